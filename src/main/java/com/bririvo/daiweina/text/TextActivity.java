@@ -1,0 +1,6 @@
+package com.bririvo.daiweina.text;
+
+import android.app.Activity;
+
+public class TextActivity extends Activity{
+}

@@ -1,0 +1,4 @@
+package com.bririvo.daiweina.util;
+
+public class HttpMap {
+}

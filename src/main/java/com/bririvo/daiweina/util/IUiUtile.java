@@ -1,0 +1,8 @@
+package com.bririvo.daiweina.util;
+
+public interface IUiUtile {
+	public void initObject();
+	
+	public void findViews();
+	public void setListener();
+}
