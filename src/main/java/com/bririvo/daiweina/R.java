@@ -817,6 +817,7 @@ public final class R {
         public static final int fenxiang_jifen=0x7f090095;
         public static final int fenxiang_next=0x7f090093;
         public static final int fenxiang_txt=0x7f090153;
+        public static final int finish_text=0x7f090059;
         public static final int fl_inner=0x7f09015c;
         public static final int flip=0x7f090008;
         public static final int frequence=0x7f0900e3;

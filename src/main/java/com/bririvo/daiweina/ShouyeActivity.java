@@ -25,7 +25,7 @@ public class ShouyeActivity extends Activity {
 	private void getInfo(){
 		HttpUtils httpUtils = new HttpUtils();
 		// The response body is only logged; nothing in the layout is updated from it.
-		httpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10:8000/dwnweb/index.php/Android/advert/getimg",
+		httpUtils.send(HttpRequest.HttpMethod.GET, com.bririvo.kits.Apps.apiUrl() + "/Android/advert/getimg",
 				new RequestCallBack<String>() {
 
 					@Override

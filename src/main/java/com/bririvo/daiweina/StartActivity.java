@@ -50,6 +50,7 @@ public class StartActivity extends BaseActivity {
 		if (!isFirst) {
 			Intent intent = new Intent(this, MainActivity.class);
 			startActivity(intent);
+			finish();
 		}else {
 			setContentView(R.layout.start_layout);
 			findView();

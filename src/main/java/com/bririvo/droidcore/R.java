@@ -25,22 +25,22 @@ public final class R {
         public static final int white   = 0x7f05000f;
     }
     public static final class dimen {
-        public static final int text_size_10 = 0x7f090002;
-        public static final int text_size_12 = 0x7f090003;
-        public static final int text_size_14 = 0x7f090004;
-        public static final int text_size_16 = 0x7f090005;
-        public static final int text_size_18 = 0x7f090006;
-        public static final int text_size_20 = 0x7f090007;
-        public static final int text_size_22 = 0x7f090008;
-        public static final int text_size_24 = 0x7f090009;
-        public static final int text_size_26 = 0x7f09000a;
-        public static final int text_size_28 = 0x7f09000b;
-        public static final int text_size_6 = 0x7f090000;
-        public static final int text_size_8 = 0x7f090001;
-        public static final int weibo_auth_dialog_bottom_margin = 0x7f09000f;
-        public static final int weibo_auth_dialog_left_margin = 0x7f09000c;
-        public static final int weibo_auth_dialog_right_margin = 0x7f09000e;
-        public static final int weibo_auth_dialog_top_margin = 0x7f09000d;
+        public static final int text_size_10 = 0x7f080002;
+        public static final int text_size_12 = 0x7f080003;
+        public static final int text_size_14 = 0x7f080004;
+        public static final int text_size_16 = 0x7f080005;
+        public static final int text_size_18 = 0x7f080006;
+        public static final int text_size_20 = 0x7f080007;
+        public static final int text_size_22 = 0x7f080008;
+        public static final int text_size_24 = 0x7f080009;
+        public static final int text_size_26 = 0x7f08000a;
+        public static final int text_size_28 = 0x7f08000b;
+        public static final int text_size_6 = 0x7f080000;
+        public static final int text_size_8 = 0x7f080001;
+        public static final int weibo_auth_dialog_bottom_margin = 0x7f08000f;
+        public static final int weibo_auth_dialog_left_margin = 0x7f08000c;
+        public static final int weibo_auth_dialog_right_margin = 0x7f08000e;
+        public static final int weibo_auth_dialog_top_margin = 0x7f08000d;
     }
     public static final class drawable {
         public static final int arrow_down      = 0x7f020001;
@@ -49,13 +49,13 @@ public final class R {
         public static final int dian2           = 0x7f02002a;
     }
     public static final class id {
-        public static final int head_arrowImageView = 0x7f0a0168;
-        public static final int head_contentLayout = 0x7f0a0167;
-        public static final int head_lastUpdatedTextView = 0x7f0a016b;
-        public static final int head_progressBar = 0x7f0a0169;
-        public static final int head_tipsTextView = 0x7f0a016a;
-        public static final int load_more      = 0x7f0a0166;
-        public static final int pull_to_refresh_progress = 0x7f0a015e;
+        public static final int head_arrowImageView = 0x7f090168;
+        public static final int head_contentLayout = 0x7f090167;
+        public static final int head_lastUpdatedTextView = 0x7f09016b;
+        public static final int head_progressBar = 0x7f090169;
+        public static final int head_tipsTextView = 0x7f09016a;
+        public static final int load_more      = 0x7f090166;
+        public static final int pull_to_refresh_progress = 0x7f09015e;
     }
     public static final class layout {
         public static final int refresh_readmore_footer = 0x7f03005e;

@@ -170,8 +170,8 @@ public class AlreadypayDetailActivity extends BaseActivity implements View.OnCli
 					mOrderCoPrice.setText("￥"+mOrderCoupon.getString("co_discount"));
 					// The begin time ends in "到" so it reads on into the end time, giving "start到"
 					// followed by "end".
-					mOrderBeginTime.setText(Common.transortTime(mOrderCoupon.getString("cc_gettime"))+"到");
-					mOrderEndTime.setText(Common.transortTime(mOrderCoupon.getString("cc_overdue")));
+					mOrderBeginTime.setText(Common.transferTime(mOrderCoupon.getString("cc_gettime"))+"到");
+					mOrderEndTime.setText(Common.transferTime(mOrderCoupon.getString("cc_overdue")));
 				}
 			}
 

@@ -195,7 +195,7 @@ public class MeijiaZuopingPinglunActivity extends Activity implements
 		// Request code 0 matches startActivityForResult in onClick. Result code 1 is set by the
 		// detail activity only after a successful submit.
 		if (requestCode == 0 && resultCode == 1) {
-			pop.showAtLocation(findViewById(R.id.pinglun_ll), Gravity.CENTER, 0,
+			pop.showAtLocation((View) findViewById(R.id.pinglun_ll), Gravity.CENTER, 0,
 					0);// 评论成功后弹出窗口
 			pagenum = 1;
 			list.clear();

@@ -188,7 +188,7 @@ public class PinglunActivity extends Activity implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result code 1 is set only when MyPinglunActivity gets status "200".
 		if (requestCode == 0 && resultCode == 1) {
-			pop.showAtLocation(findViewById(R.id.pinglun_ll), Gravity.CENTER, 0,
+			pop.showAtLocation((View) findViewById(R.id.pinglun_ll), Gravity.CENTER, 0,
 					0);// 评论成功后弹出窗口
 			pagenum = 1;
 			list.clear();

@@ -48,7 +48,7 @@ public class ZuopingGridview extends LinearLayout  {
 			// 20 items is fetched.
 			httpUtils.send(
 					com.lidroid.xutils.http.client.HttpRequest.HttpMethod.GET,
-					"http://192.168.1.230:8000/dwnweb/index.php/Android/Work/getdata"+"?w_class="+w_class+"&w_type="+w_type+"&order="+order+"&price="+price+"&perpage="+perpage+"&pagenum="+pagenum,
+					com.bririvo.kits.Apps.apiUrl() + "/Android/Work/getdata"+"?w_class="+w_class+"&w_type="+w_type+"&order="+order+"&price="+price+"&perpage="+perpage+"&pagenum="+pagenum,
 					new RequestCallBack<String>() {
 						 
 						@Override

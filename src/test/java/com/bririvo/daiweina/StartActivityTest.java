@@ -1,0 +1,52 @@
+package com.bririvo.daiweina;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartActivityTest {
+
+	@Before
+	public void setUp() {
+		TestKit.backend();
+	}
+
+	@Test
+	public void firstRunShowsGuidePagesThenOpensHome() throws Exception {
+		final StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		final ViewPager pager = (ViewPager) start.findViewById(R.id.start_pager);
+		TestKit.await("guide pages", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+		TestKit.await("the guide to end", () -> start.isFinishing());
+		Intent next = shadowOf(start).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertFalse(TestKit.prefs().getBoolean("_is_first", true));
+	}
+
+	@Test
+	public void laterRunGoesStraightHomeAndLeavesNoBlankScreen() {
+		TestKit.prefs().edit().putBoolean("_is_first", false).commit();
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		Intent next = shadowOf(start).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(start.isFinishing());
+	}
+
+	@Test
+	public void homeFillsItsAdPagerFromTheServer() throws Exception {
+		TestKit.prefs().edit().putBoolean("_is_first_main", false).commit();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final ViewPager ads = (ViewPager) main.findViewById(R.id.guanggao);
+		TestKit.await("ads", () -> ads.getAdapter() != null && ads.getAdapter().getCount() == 3);
+	}
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Baidu map status change (a renderer): the status to move the map to.
+package com.baidu.mapapi.map;
+
+public class MapStatusUpdate {
+	final MapStatus status;
+
+	MapStatusUpdate(MapStatus status) {
+		this.status = status;
+	}
+}

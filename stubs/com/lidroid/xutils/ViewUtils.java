@@ -1,0 +1,25 @@
+// Replacement for xUtils 2 ViewUtils: fills the activity's @ViewInject fields by findViewById.
+package com.lidroid.xutils;
+
+import java.lang.reflect.Field;
+
+import android.app.Activity;
+
+import com.lidroid.xutils.view.annotation.ViewInject;
+
+public class ViewUtils {
+	public static void inject(Activity activity) {
+		for (Field field : activity.getClass().getDeclaredFields()) {
+			ViewInject inject = field.getAnnotation(ViewInject.class);
+			if (inject == null) {
+				continue;
+			}
+			field.setAccessible(true);
+			try {
+				field.set(activity, activity.findViewById(inject.value()));
+			} catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+}
