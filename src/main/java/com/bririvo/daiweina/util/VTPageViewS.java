@@ -16,7 +16,7 @@ public class VTPageViewS {
 	private List<View> pages;
 	private Context context;
 	private ImageView[] points;
-	private int selectedImg, normalImg;
+	private int normalImg, selectedImg;
 
 	public VTPageViewS(ViewPager viewPager, ViewGroup group, List<View> pages,
 			Context context) {
@@ -26,10 +26,10 @@ public class VTPageViewS {
 		this.context = context;
 	}
 
-	/** 指示点图片：选中、未选中 */
-	public void changePointSelectedImg(int selectedImg, int normalImg) {
-		this.selectedImg = selectedImg;
+	/** 指示点图片：未选中(ggl)、选中(ggl_1) */
+	public void changePointSelectedImg(int normalImg, int selectedImg) {
 		this.normalImg = normalImg;
+		this.selectedImg = selectedImg;
 	}
 
 	public void initViewPager() {
