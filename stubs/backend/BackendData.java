@@ -21,6 +21,13 @@ class BackendData {
 		}
 	}
 
+	/** Unknown member/id or a call that can't apply: HTTP 400 with the message. */
+	static class Invalid extends RuntimeException {
+		Invalid(String message) {
+			super(message);
+		}
+	}
+
 	// collect/default/rating/comment codes: 1 master, 2 work, 3 shop
 	private static final String[] TABLE = {null, "masters", "works", "shops"};
 	private static final String[] ID = {null, "ma_id", "w_id", "s_id"};
@@ -77,7 +84,7 @@ class BackendData {
 		case "Coupon/getdata": {
 			List<JSONObject> l = rows("member_coupons", "c_id", p.get("cid"), "co_id", p.get("coid"));
 			if (l.isEmpty()) {
-				throw new Refused("优惠券不存在");
+				throw new Invalid("优惠券不存在");
 			}
 			return coupon(l.get(0));
 		}
@@ -174,7 +181,7 @@ class BackendData {
 			int code = num(p.get("type"), 0);
 			JSONArray favs = member().getJSONObject("collect").optJSONArray(String.valueOf(code));
 			if (favs == null || !remove(favs, p.get("id"))) {
-				throw new Refused("未收藏");
+				throw new Invalid("未收藏");
 			}
 			return "取消收藏成功";
 		}
@@ -233,7 +240,7 @@ class BackendData {
 	private JSONObject item(int code, String id) {
 		JSONObject r = find(TABLE[code], ID[code], id);
 		if (r == null) {
-			throw new Refused("不存在");
+			throw new Invalid("不存在");
 		}
 		return r;
 	}
@@ -241,7 +248,7 @@ class BackendData {
 	private JSONObject member() {
 		JSONObject m = find("members", "c_id", p.get("cid"));
 		if (m == null) {
-			throw new Refused("请先登录");
+			throw new Invalid("请先登录");
 		}
 		return m;
 	}
@@ -389,7 +396,7 @@ class BackendData {
 			l.add(copy(cm).put("c_nickname", m == null ? "" : m.optString("c_nickname"))
 					.put("c_photo", m == null ? "" : m.optString("c_photo")));
 		}
-		sort(l, "cm_time", true);
+		sort(l, "time", true);
 		return page("comments", l);
 	}
 
@@ -400,7 +407,7 @@ class BackendData {
 			throw new Refused("评论内容不能为空");
 		}
 		add("comments", new JSONObject().put("cm_id", nextId("comments", "cm_id")).put("type", String.valueOf(code))
-				.put("id", id).put("c_id", m.getString("c_id")).put("cm_content", p.get("content")).put("cm_time", now()));
+				.put("id", id).put("c_id", m.getString("c_id")).put("content", p.get("content")).put("time", now()));
 		return award(m, "comment");
 	}
 
@@ -472,7 +479,8 @@ class BackendData {
 	}
 
 	private JSONObject reserve() throws Exception {
-		JSONObject def = member().getJSONObject("default");
+		JSONObject m = find("members", "c_id", p.get("cid"));
+		JSONObject def = m == null ? new JSONObject() : m.getJSONObject("default");
 		String buy = p.get("o_buy"), id = p.get("obid");
 		return parts(new JSONObject(), "1".equals(buy) ? id : def.optString("2"), "2".equals(buy) ? id : def.optString("1"),
 				"3".equals(buy) ? id : "2".equals(buy) ? "" : def.optString("3"));
@@ -513,7 +521,7 @@ class BackendData {
 	private JSONObject ownOrder() {
 		JSONObject o = find("orders", "o_id", p.get("oid"));
 		if (o == null || !o.optString("c_id").equals(member().optString("c_id"))) {
-			throw new Refused("订单不存在");
+			throw new Invalid("订单不存在");
 		}
 		return o;
 	}
@@ -551,7 +559,7 @@ class BackendData {
 	private String pay() throws Exception {
 		JSONObject m = member(), o = ownOrder();
 		if (!"2".equals(o.optString("o_order_status"))) {
-			throw new Refused("订单已支付");
+			throw new Invalid("订单已支付");
 		}
 		JSONObject cc = find("member_coupons", "cc_id", p.get("ccid"));
 		if (cc != null && cc.optString("c_id").equals(m.getString("c_id")) && valid(cc)) {
@@ -622,7 +630,7 @@ class BackendData {
 	private JSONObject address() {
 		JSONObject a = find("addresses", "a_id", p.get("aid"));
 		if (a == null || !a.optString("c_id").equals(member().optString("c_id"))) {
-			throw new Refused("地址不存在");
+			throw new Invalid("地址不存在");
 		}
 		return a;
 	}
@@ -672,7 +680,7 @@ class BackendData {
 		JSONObject m = member(), co = find("coupons", "co_id", p.get("coid"));
 		int score = co == null ? 0 : num(co.optString("co_exchange_score"), 0), have = num(m.optString("c_integral"), 0);
 		if (score <= 0) {
-			throw new Refused("优惠券不存在");
+			throw new Invalid("优惠券不存在");
 		}
 		if (have < score) {
 			throw new Refused("积分不足");

@@ -43,7 +43,7 @@ public class BackendServer {
 		}
 		reset();
 		try {
-			HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 0);
+			final HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 0);
 			s.createContext("/", new HttpHandler() {
 				@Override
 				public void handle(HttpExchange ex) throws IOException {
@@ -58,10 +58,21 @@ public class BackendServer {
 					return t;
 				}
 			}));
-			s.start();
+			// started from a daemon thread, so the dispatcher thread is a daemon too (tests can end)
+			Thread t = new Thread() {
+				@Override
+				public void run() {
+					s.start();
+				}
+			};
+			t.setDaemon(true);
+			t.start();
+			t.join();
 			server = s;
 		} catch (IOException e) {
 			// the port is taken by another server: that one answers
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -113,6 +124,8 @@ public class BackendServer {
 				}
 			}
 			send(ex, 404, "text/plain", "not found".getBytes("UTF-8"));
+		} catch (BackendData.Invalid e) {
+			send(ex, 400, "text/plain; charset=utf-8", e.getMessage().getBytes("UTF-8"));
 		} catch (Exception e) {
 			send(ex, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
 		}
