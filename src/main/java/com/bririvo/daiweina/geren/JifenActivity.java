@@ -345,6 +345,10 @@ public class JifenActivity extends BaseActivity implements View.OnClickListener,
 			
 			@Override
 			public void success(PathMap result) {
+				if (!"200".equals(result.getString("status"))) {
+					fail(null);
+					return;
+				}
 				showToastMessage("兑换成功");
 				jifens.setText("积分："+result.getString("show_data"));
 			}
