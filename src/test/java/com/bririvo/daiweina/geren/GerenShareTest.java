@@ -3,6 +3,7 @@ package com.bririvo.daiweina.geren;
 import static com.bririvo.daiweina.geren.GerenCenterTest.rows;
 import static com.bririvo.daiweina.geren.GerenCenterTest.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayInputStream;
@@ -89,7 +90,7 @@ public class GerenShareTest {
 		final ListView meiti = (ListView) a.findViewById(R.id.yhq_meiti_wsy_list);
 		TestKit.await("beauty coupons", () -> rows(meiti, R.id.youhuiquan_name).equals("新人美容券|分享美容券|美容立减券"));
 		pager.setCurrentItem(0);
-		assertEquals(true, ((RadioButton) a.findViewById(R.id.youhuijuan_rb_meijia)).isChecked());
+		assertTrue(((RadioButton) a.findViewById(R.id.youhuijuan_rb_meijia)).isChecked());
 
 		a.findViewById(R.id.youhuijuan_rb_meijia_yishixiao).performClick();
 		final ListView expired = (ListView) a.findViewById(R.id.yhq_meijia_ysy_list);
