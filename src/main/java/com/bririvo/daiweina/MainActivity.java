@@ -672,7 +672,7 @@ public class MainActivity extends BaseActivity implements MyPop.zhuceCallBack,
 									if (area.equals(are)) {
 										zai = true;
 										ar_name = are;
-										check = 0;
+										check = i;
 									}
 								}
 								if (!zai) {
@@ -681,8 +681,8 @@ public class MainActivity extends BaseActivity implements MyPop.zhuceCallBack,
 								} else {
 									rg.check(check);
 									diqu.setText(ar_name);
-									share.edit().putString("_diqu_checked", ar_name)
-											.commit();
+									share.edit().putString("_diqu_checked",
+											show_data.get(check).getString("ar_id")).commit();
 									share.edit().putInt("_diqu_checked_id", check)
 											.commit();
 								}
@@ -738,6 +738,7 @@ public class MainActivity extends BaseActivity implements MyPop.zhuceCallBack,
 	@Override
 	public void zhuce() {
 		zhucepop.dismiss();
+		isLogin = share.getBoolean("_logon_status", false);
 		Log.v("in----ok", inId + "进入....");
 		// "mess" holds the result text saved by MyPop. Any text other than "登录成功" is shown in a
 		// dialog.
