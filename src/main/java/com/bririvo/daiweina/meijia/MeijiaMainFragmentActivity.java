@@ -318,6 +318,7 @@ public class MeijiaMainFragmentActivity extends FragmentActivity implements OnCl
 			diqu.setText(list.get(checkedId).getString("ar_name"));
 			share.edit().putInt("_diqu_checked_id", checkedId).commit();
 			share.edit().putString("_diqu_checked", list.get(checkedId).getString("ar_id")).commit();
+			callBackShouye.diquDianpuChange(checkedId);
 		}
 	};
 	/**
