@@ -92,12 +92,12 @@ public class RefreshAndReadMoreListView extends ListView {
 		}
 	}
 
-	/** nowpage < totalpages 时显示"加载更多" */
+	/** nowpage：本次收到的行数，totalpages：每页行数；收满一页时显示"加载更多" */
 	public void showOrHideMore(Map<String, Object> map) {
 		int nowpage = Integer.parseInt(String.valueOf(map.get("nowpage")));
 		int totalpages = Integer.parseInt(String.valueOf(map.get("totalpages")));
 		footProgressBar.setVisibility(View.GONE);
-		loadMoreTextView.setVisibility(nowpage < totalpages ? View.VISIBLE : View.GONE);
+		loadMoreTextView.setVisibility(nowpage >= totalpages ? View.VISIBLE : View.GONE);
 	}
 
 	@Override

@@ -79,7 +79,6 @@ public class DindanActivity extends BaseActivity implements View.OnClickListener
 				mOrderList.clear();
 				mPage = 1;
 				getInfor(mStatus);
-				mListView.onRefreshComplete();
 			}
 		});
 		mListView.setOnLoadListener(new RefreshAndReadMoreListView.OnLoadListener() {
@@ -89,7 +88,6 @@ public class DindanActivity extends BaseActivity implements View.OnClickListener
 				// The page is advanced before the request. The fail handler steps it back.
 				mPage++;
 				getInfor(mStatus);
-				mListView.onLoadComplete();
 			}
 		});
 		/**
@@ -140,6 +138,7 @@ public class DindanActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void success(PathMap pathMaps) {
+				mListView.onRefreshComplete();
 				PathMap show_data = pathMaps.getPathMap("show_data");
 				Log.i("getinfo", "订单列表" + show_data.toString());
 				if (show_data.containsKey("order")) {
@@ -156,6 +155,10 @@ public class DindanActivity extends BaseActivity implements View.OnClickListener
 					mListView.showOrHideMore(pageMap);
 					mAdapter.notifyDataSetChanged();
 				} else {
+					Map<String, Object> pageMap = new HashMap<String, Object>();
+					pageMap.put("nowpage", 0);
+					pageMap.put("totalpages", 20);
+					mListView.showOrHideMore(pageMap);
 					showToastMessage("暂无数据");
 				}
 				pop_shouquan = MyPop.shouquan(DindanActivity.this);
@@ -169,6 +172,8 @@ public class DindanActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void fail(HttpError httpError) {
+				mListView.onRefreshComplete();
+				mListView.onLoadComplete();
 				showToastMessage(httpError.getMessage());
 				// Failure undoes the page advance so the next load asks for the same page again.
 				// The page never drops below 1.
