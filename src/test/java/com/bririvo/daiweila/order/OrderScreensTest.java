@@ -1,0 +1,231 @@
+package com.bririvo.daiweila.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import com.bririvo.daiweina.R;
+import com.bririvo.daiweina.TestKit;
+import com.bririvo.daiweina.meijia.MeijiaYuyueActivity;
+import com.bririvo.daiweina.meijia.QuerenActivity;
+import com.bririvo.daiweina.util.Common;
+import com.bririvo.kits.Apps;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderScreensTest {
+
+	@Before
+	public void setUp() {
+		TestKit.backend();
+		TestKit.login("1");
+	}
+
+	/** A call to the backend replacement as another screen of the app would make it. */
+	private static String call(String path) throws Exception {
+		InputStream in = new URL(Apps.apiUrl() + path).openStream();
+		try {
+			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		} finally {
+			in.close();
+		}
+	}
+
+	private static void book(String cid, int times) throws Exception {
+		for (int i = 0; i < times; i++) {
+			call("/Android/Reserve/order?cid=" + cid + "&o_buy=1&o_type=2&o_work=1&o_maketime=2031-01-0" + (i % 9 + 1) + "%2010:00");
+		}
+	}
+
+	private static int rows(ListView lv) {
+		return lv.getAdapter().getCount() - 2;
+	}
+
+	private static String row(ListView lv, int i, int id) {
+		return ((TextView) lv.getAdapter().getView(i + 1, null, lv).findViewById(id)).getText().toString();
+	}
+
+	private static View footer(ListView lv) {
+		return lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+	}
+
+	private static boolean more(ListView lv) {
+		return footer(lv).findViewById(com.bririvo.droidcore.R.id.load_more).getVisibility() == View.VISIBLE;
+	}
+
+	private static void pullDown(ListView lv) {
+		long t = SystemClock.uptimeMillis();
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 3000, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 3000, 0));
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void orderListPagesOnRefreshesSwitchesTabsAndOpensAnOrder() throws Exception {
+		book("1", 9);
+		// a touched phone screen is in touch mode: the list has no selection, the pull-down header is row 0
+		new Instrumentation().setInTouchMode(true);
+		DindanActivity a = Robolectric.buildActivity(DindanActivity.class).setup().get();
+		final ListView lv = (ListView) a.findViewById(R.id.listview);
+		TestKit.await("first page", () -> rows(lv) == 20);
+		assertEquals("DWN202406010012", row(lv, 9, R.id.order_number));
+		assertEquals("美甲师：王芳", row(lv, 11, R.id.order_nail_name));
+		assertEquals("实付：128元", row(lv, 11, R.id.order_price));
+		assertTrue(more(lv));
+		footer(lv).performClick();
+		assertEquals(View.VISIBLE, footer(lv).findViewById(com.bririvo.droidcore.R.id.pull_to_refresh_progress).getVisibility());
+		TestKit.await("second page", () -> rows(lv) == 21);
+		assertEquals("DWN202406010001", row(lv, 20, R.id.order_number));
+		assertFalse(more(lv));
+
+		pullDown(lv);
+		assertEquals("正在刷新...", ((TextView) lv.getAdapter().getView(0, null, lv)
+				.findViewById(com.bririvo.droidcore.R.id.head_tipsTextView)).getText().toString());
+		TestKit.await("refreshed first page", () -> rows(lv) == 20 && more(lv));
+
+		a.findViewById(R.id.finish_text).performClick();
+		TestKit.await("completed orders", () -> rows(lv) == 3);
+		assertFalse(more(lv));
+		assertEquals("DWN202406010016", row(lv, 2, R.id.order_number));
+		lv.performItemClick(null, 3, 0);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(AlreadyCompleteDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("16", next.getStringExtra("oid"));
+		assertEquals("2", next.getStringExtra("o_type"));
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void unpaidOrderShowsWorkTechnicianAndGoesToPayment() throws Exception {
+		final NopayDetailActivity a = Robolectric.buildActivity(NopayDetailActivity.class,
+				new Intent().putExtra("oid", "1").putExtra("o_type", "2")).setup().get();
+		TestKit.await("order", () -> text(a, R.id.order_number).equals("DWN202406010001"));
+		assertEquals(Common.transferTime("1717200000"), text(a, R.id.order_time));
+		assertEquals("法式白边", text(a, R.id.work_name));
+		assertEquals("北京市朝阳区建国门外大街1号", text(a, R.id.work_place));
+		assertEquals("128元", text(a, R.id.work_price));
+		assertEquals("李娜", text(a, R.id.order_technician_name));
+		assertEquals(5, ((LinearLayout) a.findViewById(R.id.order_linear_comment)).getChildCount());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.master_ly).getVisibility());
+		TestKit.await("images", () -> ((ImageView) a.findViewById(R.id.work_headimg)).getDrawable() != null
+				&& ((ImageView) a.findViewById(R.id.master_head_img)).getDrawable() != null);
+
+		a.findViewById(R.id.pay_btn).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(QuerenActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("1", next.getStringExtra("identity"));
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void paidOrderShowsTheCouponUsedAndBooksAgain() throws Exception {
+		call("/Android/Payment/upstatus?cid=1&oid=1&ccid=1&money=108&pay_type=1");
+		final AlreadypayDetailActivity a = Robolectric.buildActivity(AlreadypayDetailActivity.class,
+				new Intent().putExtra("oid", "1").putExtra("o_type", "2")).setup().get();
+		TestKit.await("coupon", () -> a.findViewById(R.id.youhui_ly).getVisibility() == View.VISIBLE);
+		assertEquals("DWN202406010001", text(a, R.id.order_number));
+		assertEquals("注册券（美甲）", text(a, R.id.order_co_type));
+		assertEquals("新人美甲券", text(a, R.id.order_co_name));
+		assertEquals("￥20", text(a, R.id.order_co_price));
+		assertEquals(Common.transferTime("1700000000") + "到", text(a, R.id.order_begin_time));
+		assertEquals(Common.transferTime("2114380800"), text(a, R.id.order_end_time));
+
+		a.findViewById(R.id.pay_btn).performClick();
+		TestKit.await("booking form", () -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(MeijiaYuyueActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("yuyue_again", next.getStringExtra("yuyue"));
+		assertEquals("1", next.getStringExtra("_o_buy"));
+		assertEquals("1", next.getStringExtra("_duixiang_id"));
+		assertEquals("1", next.getStringExtra("w_class"));
+		assertEquals("5", next.getStringExtra("distance"));
+		assertEquals("法式白边", next.getStringExtra("w_name"));
+		assertEquals("128", next.getStringExtra("w_price"));
+		assertEquals("1", next.getStringExtra("s_id"));
+		assertEquals("1", next.getStringExtra("s_area"));
+		assertEquals("1", next.getStringExtra("ma_id"));
+	}
+
+	@Test
+	public void completedOrderShowsWhatWasPaidAndBooksAgain() throws Exception {
+		final AlreadyCompleteDetailActivity a = Robolectric.buildActivity(AlreadyCompleteDetailActivity.class,
+				new Intent().putExtra("oid", "16").putExtra("o_type", "2")).setup().get();
+		TestKit.await("order", () -> text(a, R.id.order_number).equals("DWN202406010016"));
+		assertEquals("实付：", text(a, R.id.pay_typetext));
+		assertEquals("388元", text(a, R.id.work_price));
+		assertEquals("奢华贴钻", text(a, R.id.work_name));
+		assertEquals("王芳", text(a, R.id.order_technician_name));
+		assertEquals(4, ((LinearLayout) a.findViewById(R.id.order_linear_comment)).getChildCount());
+
+		a.findViewById(R.id.pay_btn).performClick();
+		TestKit.await("booking form", () -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(MeijiaYuyueActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("yuyue_again", next.getStringExtra("yuyue"));
+		assertEquals("8", next.getStringExtra("_duixiang_id"));
+		assertEquals("奢华贴钻", next.getStringExtra("w_name"));
+		assertNull(next.getStringExtra("s_area"));
+	}
+
+	@Test
+	public void exactlyFullPageThenNothingMoreAndEmptyTabSayNoData() throws Exception {
+		TestKit.login("2");
+		book("2", 19);
+		DindanActivity a = Robolectric.buildActivity(DindanActivity.class).setup().get();
+		final ListView lv = (ListView) a.findViewById(R.id.listview);
+		TestKit.await("full page", () -> rows(lv) == 20 && more(lv));
+		footer(lv).performClick();
+		TestKit.await("empty second page", () -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(more(lv));
+		assertEquals(20, rows(lv));
+
+		ShadowToast.reset();
+		a.findViewById(R.id.pay_text).performClick();
+		TestKit.await("empty tab", () -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, rows(lv));
+		assertFalse(more(lv));
+	}
+
+	@Test
+	public void technicianBookingHasNoWorkRowsAndRebooksTheTechnician() throws Exception {
+		final AlreadypayDetailActivity a = Robolectric.buildActivity(AlreadypayDetailActivity.class,
+				new Intent().putExtra("oid", "15").putExtra("o_type", "2")).setup().get();
+		TestKit.await("order", () -> text(a, R.id.order_number).equals("DWN202406010015"));
+		assertEquals(View.GONE, a.findViewById(R.id.work_ly).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.youhui_ly).getVisibility());
+		assertEquals("北京市朝阳区三里屯路19号", text(a, R.id.work_place));
+		a.findViewById(R.id.pay_btn).performClick();
+		TestKit.await("booking form", () -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals("2", next.getStringExtra("_o_buy"));
+		assertEquals("7", next.getStringExtra("_duixiang_id"));
+		assertEquals("孙悦", next.getStringExtra("name"));
+	}
+}
