@@ -106,6 +106,10 @@ public class MeijiaJishiDetailActivity extends BaseActivity implements
 		MeijiaJishiDetailFragment frag = new MeijiaJishiDetailFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("maid", maid);
+		bundle.putString("name", intent.getStringExtra("name"));
+		bundle.putString("ma_photo", intent.getStringExtra("ma_photo"));
+		bundle.putString("s_id", intent.getStringExtra("s_id"));
+		bundle.putString("s_name", intent.getStringExtra("s_name"));
 		frag.setArguments(bundle);
 		transaction.add(R.id.meijia_jishi_detail_fragment, frag, "detail");
 		transaction.commit();
@@ -170,6 +174,7 @@ public class MeijiaJishiDetailActivity extends BaseActivity implements
 		case R.id.include_sc_yy_yuyue:
 			if (share.getBoolean("_logon_status", false)) {
 				Intent intent = new Intent(this, TimeActivity.class);
+				intent.putExtras(getIntent());
 				intent.putExtra("maid", maid);
 				intent.putExtra("time_yuyue", "time_yuyue");
 				startActivity(intent);
