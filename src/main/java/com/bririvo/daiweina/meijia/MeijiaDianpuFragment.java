@@ -113,6 +113,7 @@ public class MeijiaDianpuFragment extends Fragment {
 			
 			@Override
 			public void diquDianpuChange(String ar_id, int checkID) {
+				MeijiaDianpuFragment.this.ar_id = ar_id;
 				list.clear();
 				for (int i = 0; i < list1.size(); i++) {
 					if(list1.get(i).getString("s_area").equals(ar_id)){
