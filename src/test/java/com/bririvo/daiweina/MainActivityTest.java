@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -21,7 +20,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -137,11 +135,6 @@ public class MainActivityTest {
 
 	@Test
 	public void areaPickedOnTheBrowseScreenReachesHome() throws Exception {
-		try {
-			RuntimeEnvironment.getApplication().getResources().getLayout(R.layout.meijia_main_fragment_layout);
-		} catch (Resources.NotFoundException e) {
-			Assume.assumeNoException("the browse screen's layouts come with the browse issue", e);
-		}
 		home();
 		main.findViewById(R.id.shouye_meijia).performClick();
 		MeijiaMainFragmentActivity browse = Robolectric.buildActivity(MeijiaMainFragmentActivity.class,
