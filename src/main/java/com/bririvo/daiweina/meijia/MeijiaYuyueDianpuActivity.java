@@ -250,7 +250,7 @@ public class MeijiaYuyueDianpuActivity extends Activity implements View.OnClickL
 			pop_diqu.dismiss();
 			diqu.setText(list_diqu.get(checkedId).getString("ar_name"));
 			share.edit().putInt("_diqu_checked_id", checkedId).commit();
-			share.edit().putString("_diqu_checked", list_diqu.get(checkedId).getString("ar_name")).commit();
+			share.edit().putString("_diqu_checked", list_diqu.get(checkedId).getString("ar_id")).commit();
 			
 			list.clear();
 			for(int i = 0; i<list1.size(); i++)
