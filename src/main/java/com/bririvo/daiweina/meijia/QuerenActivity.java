@@ -229,9 +229,6 @@ public class QuerenActivity extends Activity implements View.OnClickListener,
 							MyToast.show(QuerenActivity.this, "支付成功");
 							Payment(adapter_fangshi.getSelectPosition() == 0 ? 2 : 1,
 									QuerenActivity.this.cc_id);
-							Intent intent = new Intent(QuerenActivity.this,
-									DindanActivity.class);
-							startActivity(intent);
 						}
 
 						@Override
