@@ -139,8 +139,9 @@ public class BookingTest {
 
 		click(f, R.id.yuyue_shijian);
 		TimeActivity t = open(TimeActivity.class, next(f, TimeActivity.class));
-		click(t, R.id.time_rb_mingtian);
 		AdapterView<?> gv = (AdapterView<?>) t.findViewById(R.id.time_gv);
+		awaitCount(gv, 10); // today's slots first, as a user sees them before picking another day
+		click(t, R.id.time_rb_mingtian);
 		awaitCount(gv, 10);
 		gv.performItemClick(null, 3, 3);
 		c.newIntent(next(t, MeijiaYuyueActivity.class));
