@@ -28,6 +28,12 @@ public class LocationClient {
 		}
 	}
 
+	/** A fresh device (for tests): no fix, and no client of an earlier run started. */
+	public static synchronized void reset() {
+		fix = null;
+		STARTED.clear();
+	}
+
 	public void registerLocationListener(BDLocationListener listener) {
 		listeners.add(listener);
 	}

@@ -19,7 +19,6 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,11 +42,6 @@ public class MainActivityTest {
 	@Before
 	public void setUp() {
 		TestKit.backend();
-	}
-
-	@After
-	public void tearDown() {
-		LocationClient.setFix(null);
 	}
 
 	/** Home after the first run, once the areas are in. */

@@ -12,6 +12,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
+import com.baidu.location.LocationClient;
+
 import com.bririvo.daiweina.util.Common;
 
 /** Test helpers: the backend replacement with fresh data, the app's preferences, waiting for replies. */
@@ -20,10 +22,11 @@ public final class TestKit {
 	private TestKit() {
 	}
 
-	/** Starts the backend replacement (once) and reloads its data file. */
+	/** Starts the backend replacement (once) and reloads its data file; the location device starts afresh. */
 	public static void backend() {
 		BackendServer.start();
 		BackendServer.reset();
+		LocationClient.reset();
 	}
 
 	public static SharedPreferences prefs() {

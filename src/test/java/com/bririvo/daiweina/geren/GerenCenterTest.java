@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,11 +39,6 @@ public class GerenCenterTest {
 	public void setUp() {
 		TestKit.backend();
 		TestKit.login("1");
-	}
-
-	@After
-	public void tearDown() {
-		LocationClient.setFix(null);
 	}
 
 	static <T extends Activity> T start(Class<T> c) {
