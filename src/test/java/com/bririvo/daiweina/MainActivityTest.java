@@ -1,5 +1,6 @@
 package com.bririvo.daiweina;
 
+import static com.bririvo.daiweina.TestKit.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.baidu.android.pushservice.PushManager;
@@ -54,10 +54,6 @@ public class MainActivityTest {
 
 	private Button button(int id) {
 		return (Button) main.findViewById(id);
-	}
-
-	private PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	private String started() {

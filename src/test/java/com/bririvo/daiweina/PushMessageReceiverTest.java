@@ -1,12 +1,12 @@
 package com.bririvo.daiweina;
 
+import static com.bririvo.daiweina.TestKit.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.widget.TextView;
 
 import java.net.URLEncoder;
 
@@ -38,10 +38,6 @@ public class PushMessageReceiverTest {
 		TestKit.await("the screen", () -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		assertEquals(identity, opened[0].getStringExtra("identity"));
 		return opened[0];
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

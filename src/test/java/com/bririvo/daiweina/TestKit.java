@@ -3,10 +3,18 @@ package com.bririvo.daiweina;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -15,8 +23,10 @@ import backend.BackendServer;
 import com.baidu.location.LocationClient;
 
 import com.bririvo.daiweina.util.Common;
+import com.bririvo.kits.Apps;
+import com.bririvo.util.PathMap;
 
-/** Test helpers: the backend replacement with fresh data, the app's preferences, waiting for replies. */
+/** Test helpers: the backend replacement with fresh data, the app's preferences, waiting for replies, views. */
 public final class TestKit {
 
 	private TestKit() {
@@ -49,5 +59,29 @@ public final class TestKit {
 			Thread.sleep(20);
 		}
 		fail("timed out waiting for " + what);
+	}
+
+	/** What the backend now holds: its whole reply to a GET sent straight to it. */
+	public static PathMap api(String pathAndQuery) throws Exception {
+		try (Scanner in = new Scanner(new URL(Apps.apiUrl() + "/Android/" + pathAndQuery).openStream(), "UTF-8")) {
+			return new PathMap(in.useDelimiter("\\A").next());
+		}
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	public static Intent next(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** The bound row of a list, as the user sees it. */
+	public static View row(AdapterView<?> v, int position) {
+		return v.getAdapter().getView(position, null, v);
 	}
 }

@@ -1,5 +1,6 @@
 package com.bririvo.daiweila.eyelash;
 
+import static com.bririvo.daiweina.TestKit.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,12 +27,8 @@ public class EyelashTest {
 		return (GridView) ((LinearLayout) a.findViewById(container)).getChildAt(0);
 	}
 
-	private static View item(GridView grid, int i) {
-		return grid.getAdapter().getView(i, null, grid);
-	}
-
 	private static String name(GridView grid, int i, int id) {
-		return ((TextView) item(grid, i).findViewById(id)).getText().toString();
+		return ((TextView) row(grid, i).findViewById(id)).getText().toString();
 	}
 
 	private static int count(EyelashMain_Activity a) {
@@ -54,7 +51,7 @@ public class EyelashTest {
 		main.findViewById(R.id.rbt_zp_jg_1).performClick();
 		works = grid(main, R.id.lay_gridview);
 		assertEquals(9, works.getAdapter().getCount());
-		works.performItemClick(item(works, 4), 4, 4);
+		works.performItemClick(row(works, 4), 4, 4);
 		assertEquals(Eyelash_ZuopingDetalActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
@@ -63,9 +60,9 @@ public class EyelashTest {
 		assertEquals("地区", ((TextView) main.findViewById(R.id.top_fenlei)).getText().toString());
 		GridView masters = grid(main, R.id.lay_gridview_js);
 		assertEquals("已接单:103单", name(masters, 2, R.id.txt_js_jiedan_item));
-		assertEquals(3, ((LinearLayout) item(masters, 2).findViewById(R.id.lay_gridview_js_xx)).getChildCount());
-		assertEquals(1, ((LinearLayout) item(masters, 5).findViewById(R.id.lay_gridview_js_xx)).getChildCount());
-		masters.performItemClick(item(masters, 5), 5, 5);
+		assertEquals(3, ((LinearLayout) row(masters, 2).findViewById(R.id.lay_gridview_js_xx)).getChildCount());
+		assertEquals(1, ((LinearLayout) row(masters, 5).findViewById(R.id.lay_gridview_js_xx)).getChildCount());
+		masters.performItemClick(row(masters, 5), 5, 5);
 		assertEquals("点击了的作品1", ShadowToast.getTextOfLatestToast());
 		main.findViewById(R.id.rbt_dianpu).performClick();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.lay_dp).getVisibility());

@@ -1,16 +1,13 @@
 package com.bririvo.daiweila.order;
 
+import static com.bririvo.daiweina.TestKit.api;
+import static com.bririvo.daiweina.TestKit.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
-
-import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -33,7 +30,6 @@ import com.bririvo.daiweina.TestKit;
 import com.bririvo.daiweina.meijia.MeijiaYuyueActivity;
 import com.bririvo.daiweina.meijia.QuerenActivity;
 import com.bririvo.daiweina.util.Common;
-import com.bririvo.kits.Apps;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderScreensTest {
@@ -44,19 +40,9 @@ public class OrderScreensTest {
 		TestKit.login("1");
 	}
 
-	/** A call to the backend replacement as another screen of the app would make it. */
-	private static String call(String path) throws Exception {
-		InputStream in = new URL(Apps.apiUrl() + path).openStream();
-		try {
-			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		} finally {
-			in.close();
-		}
-	}
-
 	private static void book(String cid, int times) throws Exception {
 		for (int i = 0; i < times; i++) {
-			call("/Android/Reserve/order?cid=" + cid + "&o_buy=1&o_type=2&o_work=1&o_maketime=2031-01-0" + (i % 9 + 1) + "%2010:00");
+			api("Reserve/order?cid=" + cid + "&o_buy=1&o_type=2&o_work=1&o_maketime=2031-01-0" + (i % 9 + 1) + "%2010:00");
 		}
 	}
 
@@ -81,10 +67,6 @@ public class OrderScreensTest {
 		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
 		lv.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 3000, 0));
 		lv.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 3000, 0));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -146,7 +128,7 @@ public class OrderScreensTest {
 
 	@Test
 	public void paidOrderShowsTheCouponUsedAndBooksAgain() throws Exception {
-		call("/Android/Payment/upstatus?cid=1&oid=1&ccid=1&money=108&pay_type=1");
+		api("Payment/upstatus?cid=1&oid=1&ccid=1&money=108&pay_type=1");
 		final AlreadypayDetailActivity a = Robolectric.buildActivity(AlreadypayDetailActivity.class,
 				new Intent().putExtra("oid", "1").putExtra("o_type", "2")).setup().get();
 		TestKit.await("coupon", () -> a.findViewById(R.id.youhui_ly).getVisibility() == View.VISIBLE);

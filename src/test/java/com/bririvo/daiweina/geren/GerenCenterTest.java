@@ -1,5 +1,6 @@
 package com.bririvo.daiweina.geren;
 
+import static com.bririvo.daiweina.TestKit.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,10 +56,6 @@ public class GerenCenterTest {
 			}
 		}
 		return sb.toString();
-	}
-
-	static Intent next(Activity a) {
-		return shadowOf(a).getNextStartedActivity();
 	}
 
 	@Test

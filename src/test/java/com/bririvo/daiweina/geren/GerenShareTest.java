@@ -2,6 +2,7 @@ package com.bririvo.daiweina.geren;
 
 import static com.bririvo.daiweina.geren.GerenCenterTest.rows;
 import static com.bririvo.daiweina.geren.GerenCenterTest.start;
+import static com.bririvo.daiweina.TestKit.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,6 @@ import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import android.view.View;
@@ -30,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -59,12 +58,8 @@ public class GerenShareTest {
 		return jifen.getText().toString();
 	}
 
-	private static PopupWindow latestPopup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
 	private static void awaitPointsPopup(final TextView text) throws Exception {
-		TestKit.await("points popup", () -> latestPopup() != null && latestPopup().isShowing());
+		TestKit.await("points popup", () -> popup() != null && popup().isShowing());
 		assertEquals("获得积分：20分", text.getText().toString());
 	}
 
@@ -166,9 +161,9 @@ public class GerenShareTest {
 
 		((EditText) a.findViewById(R.id.fenxiang_txt)).setText("新做的指甲");
 		a.findViewById(R.id.top_fenxiang).performClick();
-		TestKit.await("points popup", () -> latestPopup() != null && latestPopup().isShowing());
+		TestKit.await("points popup", () -> popup() != null && popup().isShowing());
 		assertEquals("获得积分：20分",
-				((TextView) latestPopup().getContentView().findViewById(R.id.fenxiang_jifen)).getText().toString());
+				((TextView) popup().getContentView().findViewById(R.id.fenxiang_jifen)).getText().toString());
 		assertEquals("140", points());
 	}
 
@@ -216,7 +211,7 @@ public class GerenShareTest {
 		row.getChildAt(0).performClick();
 		assertEquals("最多只能上传1张图片!", ShadowToast.getTextOfLatestToast());
 		a.findViewById(R.id.top_fenxiang).performClick();
-		TestKit.await("points popup", () -> latestPopup() != null && latestPopup().isShowing());
+		TestKit.await("points popup", () -> popup() != null && popup().isShowing());
 		assertEquals("140", points());
 	}
 }

@@ -1,16 +1,17 @@
 package com.bririvo.daiweina.meijia;
 
+import static com.bririvo.daiweina.TestKit.api;
+import static com.bririvo.daiweina.TestKit.popup;
+import static com.bririvo.daiweina.TestKit.row;
+import static com.bririvo.daiweina.TestKit.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.Scanner;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,9 +19,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import com.bririvo.daiweina.CitiesActivity;
 import com.bririvo.daiweina.R;
 import com.bririvo.daiweina.TestKit;
-import com.bririvo.kits.Apps;
 import com.bririvo.util.PathMap;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -55,22 +53,10 @@ public class BookingTest {
 				.putInt("_diqu_checked_id", 0).putString("_diqu_checked", "1").commit();
 	}
 
-	/** What the backend now holds: its answer to a GET sent straight to it. */
-	static PathMap api(String pathAndQuery) throws Exception {
-		try (InputStream in = new URL(Apps.apiUrl() + "/Android/" + pathAndQuery).openStream();
-				Scanner s = new Scanner(in, "UTF-8")) {
-			return new PathMap(s.useDelimiter("\\A").next());
-		}
-	}
-
 	static String day(int offset) {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_YEAR, offset);
 		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static void click(Activity a, int id) {
@@ -78,7 +64,7 @@ public class BookingTest {
 	}
 
 	static Intent next(Activity a, Class<?> expected) {
-		Intent i = shadowOf(a).getNextStartedActivity();
+		Intent i = TestKit.next(a);
 		assertEquals(expected.getName(), i.getComponent().getClassName());
 		return i;
 	}
@@ -111,16 +97,6 @@ public class BookingTest {
 			v.dispatchTouchEvent(e);
 			e.recycle();
 		}
-	}
-
-	static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	/** The bound row of a list, as the user sees it. */
-	static View row(AdapterView<?> v, int position) {
-		ListAdapter a = (ListAdapter) v.getAdapter();
-		return a.getView(position, null, v);
 	}
 
 	@Test

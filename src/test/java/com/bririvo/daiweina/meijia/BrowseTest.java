@@ -1,8 +1,8 @@
 package com.bririvo.daiweina.meijia;
 
-import static com.bririvo.daiweina.meijia.MeijiaKit.next;
-import static com.bririvo.daiweina.meijia.MeijiaKit.pop;
-import static com.bririvo.daiweina.meijia.MeijiaKit.text;
+import static com.bririvo.daiweina.TestKit.next;
+import static com.bririvo.daiweina.TestKit.popup;
+import static com.bririvo.daiweina.TestKit.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +49,7 @@ public class BrowseTest {
 		TestKit.await("works and categories", () -> works.getAdapter() != null && works.getAdapter().getCount() == 8
 				&& MeijiaMainFragmentActivity.getPathMap().size() == 4);
 		main.findViewById(R.id.top_fenlei).performClick();
-		ListView kinds = (ListView) pop().getContentView().findViewById(R.id.fenlei_lv);
+		ListView kinds = (ListView) popup().getContentView().findViewById(R.id.fenlei_lv);
 		for (int i = 0; i < kinds.getCount(); i++) {
 			if ("2".equals(kinds.getAdapter().getItem(i))) {
 				MeijiaKit.clickRow(kinds, i);
@@ -67,14 +67,14 @@ public class BrowseTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.top_diqu).getVisibility());
 		assertEquals("朝阳区", text(main, R.id.top_diqu));
 		main.findViewById(R.id.top_diqu).performClick();
-		pop().getContentView().findViewById(1).performClick();
+		popup().getContentView().findViewById(1).performClick();
 		assertEquals("海淀区", text(main, R.id.top_diqu));
 		assertEquals("2", TestKit.prefs().getString("_diqu_checked", ""));
 		TestKit.await("海淀区 technicians", () -> "张敏".equals(name(masters, 0, "name")));
 		assertEquals("黛薇娜中关村店", ((PathMap) MeijiaKit.rows(shops).getItem(0)).getString("s_name"));
 
 		main.findViewById(R.id.meijia_main_btn_yuyue).performClick();
-		assertNotNull(pop().getContentView().findViewById(R.id.zhuce_pop_et));
+		assertNotNull(popup().getContentView().findViewById(R.id.zhuce_pop_et));
 		TestKit.login("1");
 		main.findViewById(R.id.meijia_main_btn_yuyue).performClick();
 		Intent book = next(main);
@@ -117,7 +117,7 @@ public class BrowseTest {
 		main.findViewById(R.id.meijia_jishi_fragment_shengxu).performClick();
 		assertEquals("孙悦", name(masters, 0, "name"));
 		main.findViewById(R.id.meijia_jishi_fragment_dianpu).performClick();
-		ListView shops = (ListView) pop().getContentView().findViewById(R.id.dianpu_pop_lv);
+		ListView shops = (ListView) popup().getContentView().findViewById(R.id.dianpu_pop_lv);
 		assertEquals(2, shops.getCount());
 		MeijiaKit.clickRow(shops, 0);
 		assertEquals("黛薇娜国贸店", text(main, R.id.meijia_jishi_fragment_dianpu));
@@ -144,7 +144,7 @@ public class BrowseTest {
 		TestKit.login("1");
 		row.findViewById(R.id.dianpu_item_moren).performClick();
 		TestKit.await("default set", () -> "设置默认成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("1", MeijiaKit.api("Shop/info?sid=2&cid=1").getString("default"));
+		assertEquals("1", TestKit.api("Shop/info?sid=2&cid=1").getPathMap("show_data").getString("default"));
 		ListView list = shops.getRefreshableView();
 		list.performItemClick(row, 2, 2);
 		Intent open = next(main);
@@ -159,7 +159,7 @@ public class BrowseTest {
 		final PullToRefreshListView shops = (PullToRefreshListView) main.findViewById(R.id.meijia_dianpu_fragment_lv);
 		TestKit.await("朝阳区 shops", () -> MeijiaKit.rows(shops) != null && MeijiaKit.rows(shops).getCount() == 2);
 		main.findViewById(R.id.top_diqu).performClick();
-		pop().getContentView().findViewById(1).performClick();
+		popup().getContentView().findViewById(1).performClick();
 		assertEquals("黛薇娜中关村店", ((PathMap) MeijiaKit.rows(shops).getItem(0)).getString("s_name"));
 		MeijiaKit.pull(shops, false);
 		TestKit.await("海淀区 shops again", () -> MeijiaKit.rows(shops).getCount() == 2

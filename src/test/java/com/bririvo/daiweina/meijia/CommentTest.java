@@ -1,9 +1,9 @@
 package com.bririvo.daiweina.meijia;
 
-import static com.bririvo.daiweina.meijia.MeijiaKit.api;
+import static com.bririvo.daiweina.TestKit.api;
+import static com.bririvo.daiweina.TestKit.popup;
 import static com.bririvo.daiweina.meijia.MeijiaKit.assertStarts;
 import static com.bririvo.daiweina.meijia.MeijiaKit.open;
-import static com.bririvo.daiweina.meijia.MeijiaKit.pop;
 import static com.bririvo.daiweina.meijia.MeijiaKit.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,10 +66,10 @@ public class CommentTest {
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, shadowOf(my).getResultCode());
 		shadowOf(list).receiveResult(mine, 1, shadowOf(my).getResultIntent());
-		assertTrue(pop().isShowing());
-		assertEquals("获得积分10分", ((TextView) pop().getContentView().findViewById(R.id.pinglun_pop_tv_jifen)).getText());
+		assertTrue(popup().isShowing());
+		assertEquals("获得积分10分", ((TextView) popup().getContentView().findViewById(R.id.pinglun_pop_tv_jifen)).getText());
 		awaitComments(list, 4, "颜色很正");
-		assertEquals("130", api("Archives/show?cid=1").getString("c_integral"));
+		assertEquals("130", api("Archives/show?cid=1").getPathMap("show_data").getString("c_integral"));
 	}
 
 	@Test
@@ -83,6 +83,6 @@ public class CommentTest {
 		assertNull(ShadowToast.getTextOfLatestToast());
 		TestKit.await("the server's answer", () -> "评论内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(my.isFinishing());
-		assertEquals("2", api("Master/getcomments?maid=1").getString("count"));
+		assertEquals("2", api("Master/getcomments?maid=1").getPathMap("show_data").getString("count"));
 	}
 }

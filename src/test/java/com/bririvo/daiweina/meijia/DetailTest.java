@@ -1,11 +1,11 @@
 package com.bririvo.daiweina.meijia;
 
-import static com.bririvo.daiweina.meijia.MeijiaKit.api;
+import static com.bririvo.daiweina.TestKit.api;
+import static com.bririvo.daiweina.TestKit.next;
+import static com.bririvo.daiweina.TestKit.popup;
+import static com.bririvo.daiweina.TestKit.text;
 import static com.bririvo.daiweina.meijia.MeijiaKit.assertStarts;
-import static com.bririvo.daiweina.meijia.MeijiaKit.next;
 import static com.bririvo.daiweina.meijia.MeijiaKit.open;
-import static com.bririvo.daiweina.meijia.MeijiaKit.pop;
-import static com.bririvo.daiweina.meijia.MeijiaKit.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -56,7 +56,7 @@ public class DetailTest {
 	/** Opens the rating popup, gives the stars and confirms. */
 	private static void rate(Activity a, int button, int stars, String toast) throws Exception {
 		a.findViewById(button).performClick();
-		PopupWindow rating = pop();
+		PopupWindow rating = popup();
 		assertTrue(rating.isShowing());
 		((RatingBar) rating.getContentView().findViewById(R.id.xingjipingjia_pop_ratingbar)).setRating(stars);
 		rating.getContentView().findViewById(R.id.xingjipingjia_pop_btn_sure).performClick();
@@ -79,10 +79,10 @@ public class DetailTest {
 		rate(a, R.id.btn_zuoping_pingjia, 4, "评价成功，你获取了5积分");
 		a.findViewById(R.id.include_fx_sc_yy_fenxiang).performClick();
 		TestKit.await("share points", () -> "获得:20积分".equals(MyPop.jifen.getText().toString()));
-		assertEquals("1", api("Work/info?wid=3&cid=1").getString("coll"));
-		assertEquals("1", api("Work/info?wid=3&cid=1").getString("default"));
-		assertEquals("4", api("Work/info?wid=3&cid=1").getString("star"));
-		assertEquals("145", api("Archives/show?cid=1").getString("c_integral"));
+		assertEquals("1", api("Work/info?wid=3&cid=1").getPathMap("show_data").getString("coll"));
+		assertEquals("1", api("Work/info?wid=3&cid=1").getPathMap("show_data").getString("default"));
+		assertEquals("4", api("Work/info?wid=3&cid=1").getPathMap("show_data").getString("star"));
+		assertEquals("145", api("Archives/show?cid=1").getPathMap("show_data").getString("c_integral"));
 		a.findViewById(R.id.btn_zuoping_pinglun).performClick();
 		assertStarts(a, PinglunActivity.class, "id", "3", "key", "wid", "url", "/Android/Work/getcomments");
 		a.findViewById(R.id.include_fx_sc_yy_yuyue).performClick();
@@ -103,8 +103,8 @@ public class DetailTest {
 		assertEquals(R.drawable.mx, res(a.findViewById(R.id.top_moren), true));
 		rate(a, R.id.btn_jishi_pingjia, 5, "评价成功，你获取了5积分");
 		TestKit.await("the new rating", () -> ((RatingBar) a.findViewById(R.id.meijia_jishi_detail_ratingbar_pinglun)).getRating() == 5);
-		assertEquals("1", api("Master/info?maid=7&cid=1").getString("coll"));
-		assertEquals("1", api("Master/info?maid=7&cid=1").getString("default"));
+		assertEquals("1", api("Master/info?maid=7&cid=1").getPathMap("show_data").getString("coll"));
+		assertEquals("1", api("Master/info?maid=7&cid=1").getPathMap("show_data").getString("default"));
 		a.findViewById(R.id.btn_jishi_pinglun).performClick();
 		assertStarts(a, PinglunActivity.class, "id", "7", "key", "maid", "url", "/Android/Master/getcomments");
 		a.findViewById(R.id.btn_jishi_yuyue).performClick();
@@ -131,7 +131,7 @@ public class DetailTest {
 		click(a, R.id.shoucang, "收藏成功");
 		click(a, R.id.top_moren, "设置默认成功");
 		assertEquals(R.drawable.mx, res(a.findViewById(R.id.top_moren), true));
-		assertEquals("1", api("Shop/info?sid=2&cid=1").getString("coll"));
+		assertEquals("1", api("Shop/info?sid=2&cid=1").getPathMap("show_data").getString("coll"));
 		a.findViewById(R.id.include_mr_sc_yy_yuyue).performClick();
 		assertStarts(a, MeijiaYuyueActivity.class, "_duixiang_id", "2", "_o_buy", "3", "s_name", "黛薇娜三里屯店", "dianpu", "dianpu");
 
@@ -152,14 +152,14 @@ public class DetailTest {
 		TestKit.await("the work", () -> "樱花彩绘".equals(text(a, R.id.meijia_zuoping_detail_tv_title)));
 		a.findViewById(R.id.include_fx_sc_yy_yuyue).performClick();
 		assertNull(next(a));
-		PopupWindow login = pop();
+		PopupWindow login = popup();
 		assertTrue(login.isShowing());
 		((EditText) login.getContentView().findViewById(R.id.zhuce_pop_et)).setText("13800000001");
 		login.getContentView().findViewById(R.id.zhuce_pop_btn_sure).performClick();
 		TestKit.await("login", () -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1", TestKit.prefs().getString("_user_id", ""));
 		rate(a, R.id.btn_zuoping_pingjia, 3, "您已经评价过了");
-		assertEquals("4", api("Work/info?wid=2&cid=1").getString("star"));
+		assertEquals("4", api("Work/info?wid=2&cid=1").getPathMap("show_data").getString("star"));
 	}
 
 	@Test

@@ -1,29 +1,23 @@
 package com.bririvo.daiweina.meijia;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.util.Scanner;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.bririvo.daiweina.TestKit;
-import com.bririvo.util.PathMap;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-/** Helpers for the browse/detail tests: cached region list, pulls, popups, row clicks. */
+/** Helpers for the browse/detail tests: cached region list, pulls, row clicks. */
 final class MeijiaKit {
 
 	private MeijiaKit() {
@@ -50,34 +44,14 @@ final class MeijiaKit {
 		}
 	}
 
-	static PopupWindow pop() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
 	static void clickRow(AdapterView<?> list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
-	static Intent next(Activity a) {
-		return shadowOf(a).getNextStartedActivity();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The shop/comment list's own adapter (the pull-to-refresh list wraps it with its header). */
 	static ListAdapter rows(PullToRefreshListView v) {
 		ListAdapter a = v.getRefreshableView().getAdapter();
 		return a == null ? null : ((HeaderViewListAdapter) a).getWrappedAdapter();
-	}
-
-	/** Asks the backend replacement directly (to see what it now holds). */
-	static PathMap api(String pathAndQuery) throws Exception {
-		URL url = new URL("http://127.0.0.1:8000/dwnweb/index.php/Android/" + pathAndQuery);
-		try (Scanner in = new Scanner(url.openStream(), "UTF-8")) {
-			return new PathMap(in.useDelimiter("\\A").next()).getPathMap("show_data");
-		}
 	}
 
 	static <T extends Activity> T open(Class<T> c, String... extras) {
@@ -89,7 +63,7 @@ final class MeijiaKit {
 	}
 
 	static Intent assertStarts(Activity from, Class<?> to, String... extras) {
-		Intent in = next(from);
+		Intent in = TestKit.next(from);
 		assertEquals(to.getName(), in.getComponent().getClassName());
 		for (int i = 0; i < extras.length; i += 2) {
 			assertEquals(extras[i], extras[i + 1], in.getStringExtra(extras[i]));

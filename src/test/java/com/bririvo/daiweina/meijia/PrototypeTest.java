@@ -1,9 +1,9 @@
 package com.bririvo.daiweina.meijia;
 
+import static com.bririvo.daiweina.TestKit.popup;
+import static com.bririvo.daiweina.TestKit.text;
 import static com.bririvo.daiweina.meijia.MeijiaKit.assertStarts;
 import static com.bririvo.daiweina.meijia.MeijiaKit.open;
-import static com.bririvo.daiweina.meijia.MeijiaKit.pop;
-import static com.bririvo.daiweina.meijia.MeijiaKit.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -52,7 +52,7 @@ public class PrototypeTest {
 
 		MeijiaActivity works = open(MeijiaActivity.class);
 		works.findViewById(R.id.top_fenlei).performClick();
-		assertTrue(pop().isShowing());
+		assertTrue(popup().isShowing());
 		works.findViewById(R.id.zuoping_to_detail).performClick();
 		assertStarts(works, MeijiaDetailActivity.class);
 		MeijiaDetailActivity detail = open(MeijiaDetailActivity.class);
@@ -61,7 +61,7 @@ public class PrototypeTest {
 		assertTrue(detail.isFinishing());
 		MeijiaDianpuActivity shops = open(MeijiaDianpuActivity.class);
 		shops.findViewById(R.id.top_diqu).performClick();
-		assertTrue(pop().isShowing());
+		assertTrue(popup().isShowing());
 		shops.findViewById(R.id.meijia_dianpu_btn_next).performClick();
 		assertStarts(shops, MeijiaDianpuDetailActivity.class);
 		assertNotNull(open(MeijiaJishiDetailPinglunActivity.class).findViewById(R.id.pinglun_refresh_lv));
@@ -80,7 +80,7 @@ public class PrototypeTest {
 		TestKit.await("sent", () -> my.isFinishing());
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 		shadowOf(list).receiveResult(mine, 1, null);
-		assertTrue(pop().isShowing());
+		assertTrue(popup().isShowing());
 		CommentTest.awaitComments(list, 4, "很喜欢");
 	}
 }

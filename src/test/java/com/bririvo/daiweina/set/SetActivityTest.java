@@ -1,5 +1,7 @@
 package com.bririvo.daiweina.set;
 
+import static com.bririvo.daiweina.TestKit.popup;
+import static com.bririvo.daiweina.TestKit.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +14,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,10 +46,6 @@ public class SetActivityTest {
 		Intent next = shadowOf(set).getNextStartedActivity();
 		assertEquals(page.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(page.asSubclass(Activity.class), next).setup().get();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -118,9 +114,5 @@ public class SetActivityTest {
 		assertFalse(TestKit.prefs().getBoolean("_is_tuisong", true));
 		assertFalse(PushManager.isPushEnabled(set));
 		assertTrue(told[0] && told[1] && !told[2]);
-	}
-
-	private static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 }
