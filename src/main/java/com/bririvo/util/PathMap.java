@@ -78,7 +78,11 @@ public class PathMap extends LinkedHashMap<String, Object> {
 	}
 
 	public PathMap getPathMap(String key) {
-		return (PathMap) get(key);
+		Object value = get(key);
+		if (value instanceof PathMap) {
+			return (PathMap) value;
+		}
+		throw new IllegalArgumentException("no object under " + key);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -493,7 +493,7 @@ public class MeijiaYuyueActivity extends BaseActivity implements View.OnClickLis
 							o_work = intent.getStringExtra("_duixiang_id");
 							
 						}
-					} catch (NullPointerException e) {
+					} catch (IllegalArgumentException e) {
 						Log.v("作品列表为空", "作品列表为空");
 					}
 
@@ -505,7 +505,7 @@ public class MeijiaYuyueActivity extends BaseActivity implements View.OnClickLis
 						s_name = shop.getString("s_name");
 						tv_dianpu.setText(s_name);
 						o_shop = shop.getString("s_id");
-					} catch (NullPointerException e) {
+					} catch (IllegalArgumentException e) {
 						Log.v("店铺列表为空", "店铺列表为空");
 					}
 					
@@ -522,7 +522,7 @@ public class MeijiaYuyueActivity extends BaseActivity implements View.OnClickLis
 						bitmapUtils.configDefaultLoadFailedImage(R.drawable.zhaopianzhanweifu);			//设置图片加载失败时默认的图片 
 						bitmapUtils.display(img_jishi, MyUtils.getImageUrl(getApplicationContext())+master.getString("ma_photo"));
 						jishi_img = master.getString("ma_photo");
-					} catch (NullPointerException e) {
+					} catch (IllegalArgumentException e) {
 						Log.v("技师列表为空", "技师列表为空");
 					}
 				} catch (IllegalArgumentException e1) {
