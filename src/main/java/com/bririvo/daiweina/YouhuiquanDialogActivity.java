@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.bririvo.daiweina.util.Common;
 import com.bririvo.daiweina.util.MyUtils;
-import com.bririvo.daiweina.util.TimeFormat;
 import com.bririvo.util.PathMap;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -75,8 +74,8 @@ public class YouhuiquanDialogActivity extends Activity{
 							tv_name.setText(result.getString("co_name"));
 							// The start time ends with "到" so that it reads as a range together
 							// with the end time.
-							tv_start.setText(TimeFormat.getStrTime(result.getString("cc_gettime"))+"到");
-							tv_end.setText(TimeFormat.getStrTime(result.getString("cc_overdue")));
+							tv_start.setText(MyUtils.getStrTime(result.getString("cc_gettime"))+"到");
+							tv_end.setText(MyUtils.getStrTime(result.getString("cc_overdue")));
 						} catch (Exception e) {
 							// 数据解析失败时忽略
 						}

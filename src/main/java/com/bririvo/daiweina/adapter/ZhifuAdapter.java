@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.bririvo.daiweina.R;
 import com.bririvo.daiweina.util.MyToast;
-import com.bririvo.daiweina.util.TimeFormat;
+import com.bririvo.daiweina.util.MyUtils;
 import com.bririvo.util.PathMap;
 
 import java.util.HashMap;
@@ -108,9 +108,9 @@ public class ZhifuAdapter extends BaseAdapter {
 		final int price = Integer.parseInt(list.get(position).getString(
 				"co_discount"));
 		holder.name.setText(list.get(position).getString("co_name"));
-		holder.start_time.setText(TimeFormat
+		holder.start_time.setText(MyUtils
 				.getStrTime(list.get(position).getString("cc_gettime")) + "到");
-		holder.end_time.setText(TimeFormat.getStrTime(list.get(position)
+		holder.end_time.setText(MyUtils.getStrTime(list.get(position)
 				.getString("cc_overdue")));
 
 		final RadioButton radio = (RadioButton) convertView
