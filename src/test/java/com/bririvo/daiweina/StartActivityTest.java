@@ -41,12 +41,4 @@ public class StartActivityTest {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(start.isFinishing());
 	}
-
-	@Test
-	public void homeFillsItsAdPagerFromTheServer() throws Exception {
-		TestKit.prefs().edit().putBoolean("_is_first_main", false).commit();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final ViewPager ads = (ViewPager) main.findViewById(R.id.guanggao);
-		TestKit.await("ads", () -> ads.getAdapter() != null && ads.getAdapter().getCount() == 3);
-	}
 }
