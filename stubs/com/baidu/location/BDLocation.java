@@ -4,13 +4,10 @@ package com.baidu.location;
 public class BDLocation {
 	private double latitude;
 	private double longitude;
-	private float radius;
-	private String addrStr;
 	private String province;
 	private String city;
 	private String district;
 	private String street;
-	private String poi;
 
 	public double getLatitude() {
 		return latitude;
@@ -29,19 +26,11 @@ public class BDLocation {
 	}
 
 	public float getRadius() {
-		return radius;
-	}
-
-	public void setRadius(float radius) {
-		this.radius = radius;
+		return 0;
 	}
 
 	public String getAddrStr() {
-		return addrStr;
-	}
-
-	public void setAddrStr(String addrStr) {
-		this.addrStr = addrStr;
+		return null;
 	}
 
 	public String getProvince() {
@@ -77,10 +66,6 @@ public class BDLocation {
 	}
 
 	public String getPoi() {
-		return poi;
-	}
-
-	public void setPoi(String poi) {
-		this.poi = poi;
+		return null;
 	}
 }
