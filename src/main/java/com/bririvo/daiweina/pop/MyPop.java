@@ -13,9 +13,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.baidu.android.pushservice.PushManager;
 import com.bririvo.daiweina.R;
-import com.bririvo.daiweina.Utils;
 import com.bririvo.daiweina.util.Common;
 import com.bririvo.daiweina.util.MyToast;
 import com.bririvo.kits.http.HttpError;
@@ -145,7 +143,7 @@ public class MyPop {
 		return pop;
 	}
 
-	/** 定位、推送授权弹框：确定时保存选择，开关推送，再回调 shouquanCallBack */
+	/** 定位、推送授权弹框：确定时保存选择，再回调 shouquanCallBack */
 	public static PopupWindow shouquan(final Activity activity) {
 		View view = LayoutInflater.from(activity).inflate(R.layout.shouquan_item, null);
 		final PopupWindow pop = newPop(view,
@@ -163,14 +161,8 @@ public class MyPop {
 				Context context = activity.getApplicationContext();
 				SharedPreferences share = Common.getSharedPreferences(context);
 				share.edit().putBoolean("_is_dingwei", cb_dw.isChecked())
-						.putBoolean("_is_tuisong", cb_ts.isChecked())
-						.putBoolean("_is_first_main", false).commit();
-				if (cb_ts.isChecked()) {
-					PushManager.startWork(context, 0, Utils.getMetaValue(context, "api_key"));
-				} else {
-					PushManager.stopWork(context);
-				}
-				// 只有首页注册了这个回调
+						.putBoolean("_is_tuisong", cb_ts.isChecked()).commit();
+				// 只有首页注册了这个回调，由它开关推送
 				if (callBackShouquan != null) {
 					callBackShouquan.shouquan(cb_dw.isChecked(), cb_ts.isChecked());
 				}

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -20,14 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.baidu.android.pushservice.PushManager;
 import com.bririvo.daiweina.MainActivity;
 import com.bririvo.daiweina.R;
 import com.bririvo.daiweina.TestKit;
-import com.bririvo.daiweina.pop.MyPop;
 import com.bririvo.daiweina.shezhi.FuwufanweiActivity;
 import com.bririvo.daiweina.shezhi.GuanyuwomenActivity;
 import com.bririvo.daiweina.shezhi.LianxiwomenActivity;
@@ -93,18 +92,17 @@ public class SetActivityTest {
 	}
 
 	@Test
-	public void consentPopupSavesTheChoiceStopsPushAndCallsBack() throws Exception {
-		final boolean[] told = new boolean[3];
-		MyPop.getShouquanCallBack(new MyPop.shouquanCallBack() {
-			@Override
-			public void shouquan(boolean isDingwei, boolean isTuisong) {
-				told[0] = true;
-				told[1] = isDingwei;
-				told[2] = isTuisong;
-			}
-		});
-		PushManager.startWork(RuntimeEnvironment.getApplication(), 0, "k");
-		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+	public void consentPopupFromHomeSavesTheChoiceAndHomeStopsPush() throws Exception {
+		// after the first run, with push on and location still refused: home starts push, settings asks again
+		TestKit.prefs().edit().putBoolean("_is_first_main", false).putBoolean("_is_tuisong", true)
+				.putBoolean("_is_dingwei", false).commit();
+		final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final ViewPager ads = (ViewPager) home.findViewById(R.id.guanggao);
+		TestKit.await("home", () -> "朝阳区".equals(text(home, R.id.shouye_diqu))
+				&& ads.getAdapter() != null && ads.getAdapter().getCount() == 3);
+		assertTrue(PushManager.isPushEnabled(home));
+		home.findViewById(R.id.shouye_shezhi).performClick();
+		SetActivity set = Robolectric.buildActivity(SetActivity.class, TestKit.next(home)).setup().get();
 		TestKit.await("the consent popup", () -> popup() != null && popup().isShowing());
 		View view = popup().getContentView();
 		((CheckBox) view.findViewById(R.id.tuisong)).setChecked(false);
@@ -113,6 +111,5 @@ public class SetActivityTest {
 		assertTrue(TestKit.prefs().getBoolean("_is_dingwei", false));
 		assertFalse(TestKit.prefs().getBoolean("_is_tuisong", true));
 		assertFalse(PushManager.isPushEnabled(set));
-		assertTrue(told[0] && told[1] && !told[2]);
 	}
 }
