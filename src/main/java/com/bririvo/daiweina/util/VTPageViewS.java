@@ -3,11 +3,12 @@ package com.bririvo.daiweina.util;
 import java.util.List;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+
+import com.bririvo.daiweina.adapter.YouhuiquanAdapter;
 
 /** 轮播图：ViewPager + 指示点 */
 public class VTPageViewS {
@@ -44,29 +45,7 @@ public class VTPageViewS {
 			group.addView(points[i]);
 		}
 		showPoint(0);
-		viewPager.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return pages.size();
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				container.addView(pages.get(position));
-				return pages.get(position);
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position,
-					Object object) {
-				container.removeView((View) object);
-			}
-		});
+		viewPager.setAdapter(new YouhuiquanAdapter(pages));
 		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
