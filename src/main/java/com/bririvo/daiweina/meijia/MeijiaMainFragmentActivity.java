@@ -310,9 +310,9 @@ public class MeijiaMainFragmentActivity extends FragmentActivity implements OnCl
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			pop_diqu.dismiss();
-			// Both region callbacks are static and must be registered before the user picks a
-			// region. The index and the region id are both saved, so the next launch restores the
-			// same choice.
+			// The three region callbacks (technicians, shops, home) are static and must be registered
+			// before the user picks a region. The index and the region id are both saved, so the next
+			// launch restores the same choice.
 			callBackDiqu.diquChange(list.get(checkedId).getString("ar_id"));  //参数，选中的地区ID
 			callBackDianquDianpu.diquDianpuChange(list.get(checkedId).getString("ar_id"),checkedId);
 			diqu.setText(list.get(checkedId).getString("ar_name"));
