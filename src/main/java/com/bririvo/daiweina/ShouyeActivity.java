@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.bririvo.kits.Apps;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -25,7 +26,7 @@ public class ShouyeActivity extends Activity {
 	private void getInfo(){
 		HttpUtils httpUtils = new HttpUtils();
 		// The response body is only logged; nothing in the layout is updated from it.
-		httpUtils.send(HttpRequest.HttpMethod.GET, com.bririvo.kits.Apps.apiUrl() + "/Android/advert/getimg",
+		httpUtils.send(HttpRequest.HttpMethod.GET, Apps.apiUrl() + "/Android/advert/getimg",
 				new RequestCallBack<String>() {
 
 					@Override

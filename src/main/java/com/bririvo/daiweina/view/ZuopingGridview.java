@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.bririvo.daiweina.R;
 import com.bririvo.daiweina.adapter.MeijiaZuopingAdapter;
+import com.bririvo.kits.Apps;
 import com.bririvo.util.PathMap;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -48,7 +49,7 @@ public class ZuopingGridview extends LinearLayout  {
 			// 20 items is fetched.
 			httpUtils.send(
 					com.lidroid.xutils.http.client.HttpRequest.HttpMethod.GET,
-					com.bririvo.kits.Apps.apiUrl() + "/Android/Work/getdata"+"?w_class="+w_class+"&w_type="+w_type+"&order="+order+"&price="+price+"&perpage="+perpage+"&pagenum="+pagenum,
+					Apps.apiUrl() + "/Android/Work/getdata"+"?w_class="+w_class+"&w_type="+w_type+"&order="+order+"&price="+price+"&perpage="+perpage+"&pagenum="+pagenum,
 					new RequestCallBack<String>() {
 						 
 						@Override
