@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.TimeZone;
+
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -18,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,15 +32,24 @@ import com.bririvo.daiweina.R;
 import com.bririvo.daiweina.TestKit;
 import com.bririvo.daiweina.meijia.MeijiaYuyueActivity;
 import com.bririvo.daiweina.meijia.QuerenActivity;
-import com.bririvo.daiweina.util.Common;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderScreensTest {
+
+	private TimeZone zone;
 
 	@Before
 	public void setUp() {
 		TestKit.backend();
 		TestKit.login("1");
+		// a phone in Beijing, where the salon's times are set
+		zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+	}
+
+	@After
+	public void tearDown() {
+		TimeZone.setDefault(zone);
 	}
 
 	private static void book(String cid, int times) throws Exception {
@@ -109,7 +121,7 @@ public class OrderScreensTest {
 		final NopayDetailActivity a = Robolectric.buildActivity(NopayDetailActivity.class,
 				new Intent().putExtra("oid", "1").putExtra("o_type", "2")).setup().get();
 		TestKit.await("order", () -> text(a, R.id.order_number).equals("DWN202406010001"));
-		assertEquals(Common.transferTime("1717200000"), text(a, R.id.order_time));
+		assertEquals("2024-06-01 08:00", text(a, R.id.order_time)); // o_time 1717200000
 		assertEquals("法式白边", text(a, R.id.work_name));
 		assertEquals("北京市朝阳区建国门外大街1号", text(a, R.id.work_place));
 		assertEquals("128元", text(a, R.id.work_price));
@@ -136,8 +148,8 @@ public class OrderScreensTest {
 		assertEquals("注册券（美甲）", text(a, R.id.order_co_type));
 		assertEquals("新人美甲券", text(a, R.id.order_co_name));
 		assertEquals("￥20", text(a, R.id.order_co_price));
-		assertEquals(Common.transferTime("1700000000") + "到", text(a, R.id.order_begin_time));
-		assertEquals(Common.transferTime("2114380800"), text(a, R.id.order_end_time));
+		assertEquals("2023-11-15 06:13到", text(a, R.id.order_begin_time)); // cc_gettime 1700000000
+		assertEquals("2037-01-01 08:00", text(a, R.id.order_end_time)); // cc_overdue 2114380800
 
 		a.findViewById(R.id.pay_btn).performClick();
 		TestKit.await("booking form", () -> shadowOf(a).peekNextStartedActivity() != null);
