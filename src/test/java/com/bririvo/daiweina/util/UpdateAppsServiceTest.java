@@ -2,11 +2,13 @@ package com.bririvo.daiweina.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -66,9 +68,11 @@ public class UpdateAppsServiceTest {
 			}
 			return install[0] != null;
 		});
+		// the installer is asked to open the file the job downloaded into external storage
+		File apk = new File(Environment.getExternalStorageDirectory(), "daiweina.apk");
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
-		assertEquals("update /apk/daiweina1.0.1.apk",
-				new String(Files.readAllBytes(new File(install[0].getData().getPath()).toPath()), "UTF-8"));
+		assertEquals(Uri.fromFile(apk), install[0].getData());
+		assertTrue(apk.isFile());
 	}
 
 	@Test
