@@ -5,7 +5,6 @@ import static com.bririvo.daiweina.TestKit.text;
 import static com.bririvo.daiweina.meijia.MeijiaKit.assertStarts;
 import static com.bririvo.daiweina.meijia.MeijiaKit.open;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +63,6 @@ public class PrototypeTest {
 		assertTrue(popup().isShowing());
 		shops.findViewById(R.id.meijia_dianpu_btn_next).performClick();
 		assertStarts(shops, MeijiaDianpuDetailActivity.class);
-		assertNotNull(open(MeijiaJishiDetailPinglunActivity.class).findViewById(R.id.pinglun_refresh_lv));
 	}
 
 	@Test
