@@ -1,12 +1,15 @@
 package com.bririvo.daiweina.geren;
 
 import static com.bririvo.daiweina.TestKit.next;
+import static com.bririvo.daiweina.TestKit.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -19,8 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -61,8 +62,7 @@ public class GerenCenterTest {
 	@Test
 	public void menuOpensEachScreenAndAsksConsentUntilBothAreGiven() throws Exception {
 		GerenCenterActivty menu = start(GerenCenterActivty.class);
-		final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-		TestKit.await("consent popup", () -> app.getLatestPopupWindow() != null && app.getLatestPopupWindow().isShowing());
+		TestKit.await("consent popup", () -> popup() != null && popup().isShowing());
 		int[] ids = {R.id.huiyuan_btn, R.id.address_btn, R.id.youhuiquan_btn, R.id.jifen_btn, R.id.shoucang_btn,
 				R.id.moren_btn, R.id.paizhaofenxiang_btn};
 		Class<?>[] screens = {HuiyuanDanganActivity.class, ChangyongdizhiActivity.class, YouhuijuanActivity.class,
@@ -72,10 +72,15 @@ public class GerenCenterTest {
 			assertEquals(screens[i].getName(), next(menu).getComponent().getClassName());
 		}
 
-		TestKit.prefs().edit().putBoolean("_is_dingwei", true).putBoolean("_is_tuisong", true).commit();
-		final GerenCenterActivty again = start(GerenCenterActivty.class);
-		TestKit.await("the reply", () -> ReflectionHelpers.getField(again, "pop_shouquan") != null);
-		assertFalse(((PopupWindow) ReflectionHelpers.getField(again, "pop_shouquan")).isShowing());
+		// both given (the popup's boxes start checked): the next visit shows no popup once its reply is in
+		PopupWindow asked = popup();
+		asked.getContentView().findViewById(R.id.btn_sure).performClick();
+		assertFalse(asked.isShowing());
+		start(GerenCenterActivty.class);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(asked, popup());
+		assertFalse(popup().isShowing());
 	}
 
 	@Test
