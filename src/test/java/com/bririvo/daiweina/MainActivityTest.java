@@ -1,6 +1,7 @@
 package com.bririvo.daiweina;
 
 import static com.bririvo.daiweina.TestKit.popup;
+import static com.bririvo.daiweina.TestKit.pullDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -97,15 +96,6 @@ public class MainActivityTest {
 			assertEquals(3, ads.getAdapter().getCount());
 			assertEquals(3, ((LinearLayout) main.findViewById(R.id.mNumLayout)).getChildCount());
 		}
-	}
-
-	private static void pullDown(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		for (int y = 20; y <= 600; y += 10) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 10, y, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 10, 600, 0));
 	}
 
 	@Test

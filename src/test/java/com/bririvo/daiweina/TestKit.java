@@ -1,9 +1,11 @@
 package com.bririvo.daiweina;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.net.URL;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -11,11 +13,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
@@ -41,6 +45,15 @@ public final class TestKit {
 
 	public static SharedPreferences prefs() {
 		return Common.getSharedPreferences(RuntimeEnvironment.getApplication());
+	}
+
+	/** As home leaves them once 美甲 is tapped: class 1, both consents, the cached area list (the backend's four areas), 朝阳区 chosen. */
+	public static void areas() {
+		prefs().edit().putInt("_w_class", 1).putBoolean("_is_tuisong", true).putBoolean("_is_dingwei", true)
+				.putString("_diqu_liebiao", "{\"status\":\"200\",\"show_data\":[{\"ar_id\":\"1\",\"ar_name\":\"朝阳区\"},"
+						+ "{\"ar_id\":\"2\",\"ar_name\":\"海淀区\"},{\"ar_id\":\"3\",\"ar_name\":\"东城区\"},"
+						+ "{\"ar_id\":\"4\",\"ar_name\":\"西城区\"}]}")
+				.putInt("_diqu_checked_id", 0).putString("_diqu_checked", "1").commit();
 	}
 
 	/** Logs in as a member of the backend data, as the login popup leaves it. */
@@ -78,6 +91,42 @@ public final class TestKit {
 
 	public static Intent next(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** The screen the activity started next, which must be the given one with the given string extras (name, value, ...). */
+	public static Intent next(Activity from, Class<?> to, String... extras) {
+		Intent in = next(from);
+		assertEquals(to.getName(), in.getComponent().getClassName());
+		for (int i = 0; i < extras.length; i += 2) {
+			assertEquals(extras[i], extras[i + 1], in.getStringExtra(extras[i]));
+		}
+		return in;
+	}
+
+	/** Starts the screen from the intent, as the system does. */
+	public static <T extends Activity> T open(Class<T> c, Intent in) {
+		return Robolectric.buildActivity(c, in).setup().get();
+	}
+
+	/** Starts the screen from an explicit intent with the given string extras (name, value, ...). */
+	public static <T extends Activity> T open(Class<T> c, String... extras) {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), c);
+		for (int i = 0; i < extras.length; i += 2) {
+			in.putExtra(extras[i], extras[i + 1]);
+		}
+		return open(c, in);
+	}
+
+	/** A finger dragging the view down from its top and letting go. */
+	public static void pullDown(View v) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the next frame lays the rows out
+		float[] ys = {10, 30, 60, 900};
+		for (int k = 0; k <= ys.length; k++) {
+			int action = k == 0 ? MotionEvent.ACTION_DOWN : k == ys.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent e = MotionEvent.obtain(0, k * 20, action, 50, ys[Math.min(k, ys.length - 1)], 0);
+			v.dispatchTouchEvent(e);
+			e.recycle();
+		}
 	}
 
 	/** The bound row of a list, as the user sees it. */

@@ -1,6 +1,7 @@
 package com.bririvo.daiweila.order;
 
 import static com.bririvo.daiweina.TestKit.api;
+import static com.bririvo.daiweina.TestKit.pullDown;
 import static com.bririvo.daiweina.TestKit.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,8 +13,6 @@ import java.util.TimeZone;
 
 import android.app.Instrumentation;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -72,13 +71,6 @@ public class OrderScreensTest {
 
 	private static boolean more(ListView lv) {
 		return footer(lv).findViewById(com.bririvo.droidcore.R.id.load_more).getVisibility() == View.VISIBLE;
-	}
-
-	private static void pullDown(ListView lv) {
-		long t = SystemClock.uptimeMillis();
-		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
-		lv.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 3000, 0));
-		lv.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 3000, 0));
 	}
 
 	@Test

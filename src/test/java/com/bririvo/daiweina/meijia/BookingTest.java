@@ -1,7 +1,10 @@
 package com.bririvo.daiweina.meijia;
 
 import static com.bririvo.daiweina.TestKit.api;
+import static com.bririvo.daiweina.TestKit.next;
+import static com.bririvo.daiweina.TestKit.open;
 import static com.bririvo.daiweina.TestKit.popup;
+import static com.bririvo.daiweina.TestKit.pullDown;
 import static com.bririvo.daiweina.TestKit.row;
 import static com.bririvo.daiweina.TestKit.text;
 import static org.junit.Assert.assertEquals;
@@ -10,14 +13,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Calendar;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -41,16 +41,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
 
-	static final String AREAS = "{\"status\":\"200\",\"show_data\":[{\"ar_id\":\"1\",\"ar_name\":\"朝阳区\"},"
-			+ "{\"ar_id\":\"2\",\"ar_name\":\"海淀区\"},{\"ar_id\":\"3\",\"ar_name\":\"东城区\"}]}";
-
 	@Before
 	public void setUp() {
 		TestKit.backend();
 		TestKit.login("1");
-		// as the home screen leaves them: class 美甲, the cached area list, area 朝阳区 chosen
-		TestKit.prefs().edit().putInt("_w_class", 1).putString("_diqu_liebiao", AREAS)
-				.putInt("_diqu_checked_id", 0).putString("_diqu_checked", "1").commit();
+		TestKit.areas();
 	}
 
 	static String day(int offset) {
@@ -61,16 +56,6 @@ public class BookingTest {
 
 	static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
-	}
-
-	static Intent next(Activity a, Class<?> expected) {
-		Intent i = TestKit.next(a);
-		assertEquals(expected.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
-	static <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
 	}
 
 	static ActivityController<MeijiaYuyueActivity> form(String target, String buy) {
@@ -85,18 +70,6 @@ public class BookingTest {
 
 	static void awaitCount(final AdapterView<?> v, final int n) throws Exception {
 		TestKit.await(n + " rows", () -> v.getAdapter() != null && v.getAdapter().getCount() == n);
-	}
-
-	/** A finger dragging the view down from its top and letting go. */
-	static void pullDown(View v) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the next frame lays the rows out
-		float[] ys = {10, 30, 60, 900};
-		for (int k = 0; k <= ys.length; k++) {
-			int action = k == 0 ? MotionEvent.ACTION_DOWN : k == ys.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent e = MotionEvent.obtain(0, k * 20, action, 50, ys[Math.min(k, ys.length - 1)], 0);
-			v.dispatchTouchEvent(e);
-			e.recycle();
-		}
 	}
 
 	@Test

@@ -34,7 +34,7 @@ public class BrowseTest {
 	@Before
 	public void setUp() {
 		TestKit.backend();
-		MeijiaKit.areas();
+		TestKit.areas();
 		main = Robolectric.buildActivity(MeijiaMainFragmentActivity.class).setup().get();
 	}
 

@@ -1,9 +1,9 @@
 package com.bririvo.daiweina.meijia;
 
 import static com.bririvo.daiweina.TestKit.api;
+import static com.bririvo.daiweina.TestKit.next;
+import static com.bririvo.daiweina.TestKit.open;
 import static com.bririvo.daiweina.TestKit.popup;
-import static com.bririvo.daiweina.meijia.MeijiaKit.assertStarts;
-import static com.bririvo.daiweina.meijia.MeijiaKit.open;
 import static com.bririvo.daiweina.meijia.MeijiaKit.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,7 +59,7 @@ public class CommentTest {
 		TestKit.login("1");
 		list = open(PinglunActivity.class, extras);
 		list.findViewById(R.id.btn_pinglun).performClick();
-		Intent mine = assertStarts(list, MyPinglunActivity.class, "key", "wid", "wid", "1", "url", "/Android/Work/comments");
+		Intent mine = next(list, MyPinglunActivity.class, "key", "wid", "wid", "1", "url", "/Android/Work/comments");
 		final MyPinglunActivity my = Robolectric.buildActivity(MyPinglunActivity.class, mine).setup().get();
 		write(my, "颜色 很正");
 		TestKit.await("sent", () -> my.isFinishing());

@@ -2,10 +2,9 @@ package com.bririvo.daiweina.meijia;
 
 import static com.bririvo.daiweina.TestKit.api;
 import static com.bririvo.daiweina.TestKit.next;
+import static com.bririvo.daiweina.TestKit.open;
 import static com.bririvo.daiweina.TestKit.popup;
 import static com.bririvo.daiweina.TestKit.text;
-import static com.bririvo.daiweina.meijia.MeijiaKit.assertStarts;
-import static com.bririvo.daiweina.meijia.MeijiaKit.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -84,9 +83,9 @@ public class DetailTest {
 		assertEquals("4", api("Work/info?wid=3&cid=1").getPathMap("show_data").getString("star"));
 		assertEquals("145", api("Archives/show?cid=1").getPathMap("show_data").getString("c_integral"));
 		a.findViewById(R.id.btn_zuoping_pinglun).performClick();
-		assertStarts(a, PinglunActivity.class, "id", "3", "key", "wid", "url", "/Android/Work/getcomments");
+		next(a, PinglunActivity.class, "id", "3", "key", "wid", "url", "/Android/Work/getcomments");
 		a.findViewById(R.id.include_fx_sc_yy_yuyue).performClick();
-		assertStarts(a, MeijiaYuyueActivity.class, "_duixiang_id", "3", "_o_buy", "1", "w_price", "88", "w_name", "裸粉纯色");
+		next(a, MeijiaYuyueActivity.class, "_duixiang_id", "3", "_o_buy", "1", "w_price", "88", "w_name", "裸粉纯色");
 	}
 
 	@Test
@@ -106,18 +105,18 @@ public class DetailTest {
 		assertEquals("1", api("Master/info?maid=7&cid=1").getPathMap("show_data").getString("coll"));
 		assertEquals("1", api("Master/info?maid=7&cid=1").getPathMap("show_data").getString("default"));
 		a.findViewById(R.id.btn_jishi_pinglun).performClick();
-		assertStarts(a, PinglunActivity.class, "id", "7", "key", "maid", "url", "/Android/Master/getcomments");
+		next(a, PinglunActivity.class, "id", "7", "key", "maid", "url", "/Android/Master/getcomments");
 		a.findViewById(R.id.btn_jishi_yuyue).performClick();
-		assertStarts(a, TimeActivity.class, "maid", "7", "name", "孙悦", "ma_photo", "Uploads/master/m7.png",
+		next(a, TimeActivity.class, "maid", "7", "name", "孙悦", "ma_photo", "Uploads/master/m7.png",
 				"s_id", "2", "s_name", "黛薇娜三里屯店", "time_yuyue", "");
 		a.findViewById(R.id.include_sc_yy_yuyue).performClick();
-		assertStarts(a, TimeActivity.class, "maid", "7", "name", "孙悦", "s_id", "2", "s_name", "黛薇娜三里屯店",
+		next(a, TimeActivity.class, "maid", "7", "name", "孙悦", "s_id", "2", "s_name", "黛薇娜三里屯店",
 				"time_yuyue", "time_yuyue");
 	}
 
 	@Test
 	public void shopDetailCollectsSetsDefaultBooksAndListsItsTechnicians() throws Exception {
-		MeijiaKit.areas();
+		TestKit.areas();
 		TestKit.login("1");
 		final MeijiaMainFragmentActivity main = Robolectric.buildActivity(MeijiaMainFragmentActivity.class).setup().get();
 		main.findViewById(R.id.meijia_main_rb_dianpu).performClick();
@@ -133,7 +132,7 @@ public class DetailTest {
 		assertEquals(R.drawable.mx, res(a.findViewById(R.id.top_moren), true));
 		assertEquals("1", api("Shop/info?sid=2&cid=1").getPathMap("show_data").getString("coll"));
 		a.findViewById(R.id.include_mr_sc_yy_yuyue).performClick();
-		assertStarts(a, MeijiaYuyueActivity.class, "_duixiang_id", "2", "_o_buy", "3", "s_name", "黛薇娜三里屯店", "dianpu", "dianpu");
+		next(a, MeijiaYuyueActivity.class, "_duixiang_id", "2", "_o_buy", "3", "s_name", "黛薇娜三里屯店", "dianpu", "dianpu");
 
 		a.findViewById(R.id.meijia_dianpu_detail_fragment_jishi).performClick();
 		assertTrue(a.isFinishing());
@@ -164,13 +163,13 @@ public class DetailTest {
 
 	@Test
 	public void aShopOpenedFromFavouritesOpensTheBrowseScreenOnItsTechnicians() throws Exception {
-		MeijiaKit.areas();
+		TestKit.areas();
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), MeijiaDianpuDetailActivity.class)
 				.putExtra("s_id", "3").putExtra("s_name", "黛薇娜中关村店").putExtra("_tiaozhuanma", 1);
 		MeijiaDianpuDetailActivity a = Robolectric.buildActivity(MeijiaDianpuDetailActivity.class, in).setup().get();
 		a.findViewById(R.id.meijia_dianpu_detail_fragment_jishi).performClick();
 		assertTrue(a.isFinishing());
-		Intent browse = assertStarts(a, MeijiaMainFragmentActivity.class, "s_id", "3", "s_name", "黛薇娜中关村店");
+		Intent browse = next(a, MeijiaMainFragmentActivity.class, "s_id", "3", "s_name", "黛薇娜中关村店");
 		final MeijiaMainFragmentActivity main = Robolectric.buildActivity(MeijiaMainFragmentActivity.class, browse).setup().get();
 		final GridView masters = (GridView) main.findViewById(R.id.meijia_jishi_fragment_gv);
 		TestKit.await("the shop's technicians", () -> masters != null && masters.getAdapter() != null

@@ -1,9 +1,9 @@
 package com.bririvo.daiweina.meijia;
 
+import static com.bririvo.daiweina.TestKit.next;
+import static com.bririvo.daiweina.TestKit.open;
 import static com.bririvo.daiweina.TestKit.popup;
 import static com.bririvo.daiweina.TestKit.text;
-import static com.bririvo.daiweina.meijia.MeijiaKit.assertStarts;
-import static com.bririvo.daiweina.meijia.MeijiaKit.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,21 +39,21 @@ public class PrototypeTest {
 		assertEquals(View.GONE, m.findViewById(R.id.lay_zp).getVisibility());
 		assertEquals("地区", text(m, R.id.top_fenlei));
 		m.findViewById(R.id.linshi_jishi).performClick();
-		assertStarts(m, MeijiaJishiDetailActivity.class);
+		next(m, MeijiaJishiDetailActivity.class);
 		m.findViewById(R.id.rbt_dianpu).performClick();
 		assertEquals("区域", text(m, R.id.top_fenlei));
 		m.findViewById(R.id.lay_dp).performClick();
-		assertStarts(m, MeijiaDianpuDetailActivity.class);
+		next(m, MeijiaDianpuDetailActivity.class);
 		m.findViewById(R.id.rbt_zp_jg_5).performClick();
 		assertEquals("5", ShadowToast.getTextOfLatestToast());
 		m.findViewById(R.id.rbt_yuyue).performClick();
-		assertStarts(m, MeijiaYuyueActivity.class);
+		next(m, MeijiaYuyueActivity.class);
 
 		MeijiaActivity works = open(MeijiaActivity.class);
 		works.findViewById(R.id.top_fenlei).performClick();
 		assertTrue(popup().isShowing());
 		works.findViewById(R.id.zuoping_to_detail).performClick();
-		assertStarts(works, MeijiaDetailActivity.class);
+		next(works, MeijiaDetailActivity.class);
 		MeijiaDetailActivity detail = open(MeijiaDetailActivity.class);
 		assertEquals("作品详情", text(detail, R.id.top_title));
 		detail.findViewById(R.id.top_back).performClick();
@@ -62,7 +62,7 @@ public class PrototypeTest {
 		shops.findViewById(R.id.top_diqu).performClick();
 		assertTrue(popup().isShowing());
 		shops.findViewById(R.id.meijia_dianpu_btn_next).performClick();
-		assertStarts(shops, MeijiaDianpuDetailActivity.class);
+		next(shops, MeijiaDianpuDetailActivity.class);
 	}
 
 	@Test
@@ -71,7 +71,7 @@ public class PrototypeTest {
 		MeijiaZuopingPinglunActivity list = open(MeijiaZuopingPinglunActivity.class, "wid", "1");
 		CommentTest.awaitComments(list, 3, "技师很耐心");
 		list.findViewById(R.id.btn_pinglun).performClick();
-		Intent mine = assertStarts(list, MeijiaZuopingPinglunDetailActivity.class, "wid", "1");
+		Intent mine = next(list, MeijiaZuopingPinglunDetailActivity.class, "wid", "1");
 		final MeijiaZuopingPinglunDetailActivity my = Robolectric.buildActivity(MeijiaZuopingPinglunDetailActivity.class, mine)
 				.setup().get();
 		CommentTest.write(my, "很喜欢");

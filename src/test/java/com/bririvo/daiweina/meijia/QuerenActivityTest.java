@@ -1,10 +1,10 @@
 package com.bririvo.daiweina.meijia;
 
 import static com.bririvo.daiweina.TestKit.api;
+import static com.bririvo.daiweina.TestKit.next;
 import static com.bririvo.daiweina.TestKit.row;
 import static com.bririvo.daiweina.TestKit.text;
 import static com.bririvo.daiweina.meijia.BookingTest.click;
-import static com.bririvo.daiweina.meijia.BookingTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
