@@ -109,6 +109,7 @@ public class MainActivity extends BaseActivity implements MyPop.zhuceCallBack,
 	private LocationClient mClient;
 	private int inId;
 	private RadioGroup rg;
+	private int located = -1;
 
 	private boolean isTuisong;
 	private boolean isDingwei;
@@ -122,8 +123,8 @@ public class MainActivity extends BaseActivity implements MyPop.zhuceCallBack,
 		 * 注意该方法要再setContentView方法之前实现
 		 */
 		SDKInitializer.initialize(getApplicationContext());
-		// Location starts before the views and preferences are bound. onReceiveLocation catches
-		// every exception, so a fix that arrives before findView has run is dropped.
+		// Location starts before the views and preferences are bound; its fix comes later, on the
+		// main thread. When its area reply comes before home's own, addRadio selects that area.
 		mLocation();
 		setContentView(R.layout.shouye_layout);
 		// 百度推送服务初始化，api_key 取自 AndroidManifest.xml 的 meta-data
@@ -354,6 +355,9 @@ public class MainActivity extends BaseActivity implements MyPop.zhuceCallBack,
 			// The listener is attached after the initial check, so that check does not run
 			// onCheckedChanged and dismiss the popup.
 			rg.setOnCheckedChangeListener(this);
+			if (located != -1) {
+				rg.check(located);
+			}
 		} catch (Exception e) {
 			// The stack trace goes only to the debug log.
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -679,7 +683,10 @@ public class MainActivity extends BaseActivity implements MyPop.zhuceCallBack,
 									Toast.makeText(getApplicationContext(), "不在服务区内",
 											Toast.LENGTH_LONG).show();
 								} else {
-									rg.check(check);
+									located = check;
+									if (rg != null) {
+										rg.check(check);
+									}
 									diqu.setText(ar_name);
 									share.edit().putString("_diqu_checked",
 											show_data.get(check).getString("ar_id")).commit();

@@ -6,6 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -156,6 +165,46 @@ public class MainActivityTest {
 		RadioGroup rg = (RadioGroup) popup().getContentView().findViewById(R.id.diqu_pop_rg);
 		assertEquals(2, rg.getCheckedRadioButtonId());
 		assertEquals(39.98f, TestKit.prefs().getFloat("_lat", 0), 0.001f);
+	}
+
+	@Test
+	public void aLocatedAreaWhoseReplyComesBeforeHomesOwnIsSelected() throws Exception {
+		// home's own area request (the first) is held back until the location's area reply is in
+		final CountDownLatch homeAreas = new CountDownLatch(1);
+		final int[] held = {0};
+		ProxySelector direct = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				if (uri.getPath().endsWith("/Area/areaindex") && held[0]++ == 0) {
+					try {
+						homeAreas.await();
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+				}
+				return Collections.singletonList(Proxy.NO_PROXY);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		try {
+			TestKit.prefs().edit().putBoolean("_is_first_main", false).commit();
+			main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			LocationClient.setFix(fix("东城区"));
+			TestKit.await("the located area", () -> "3".equals(TestKit.prefs().getString("_diqu_checked", "")));
+			homeAreas.countDown();
+			TestKit.await("home's areas", () -> TestKit.prefs().contains("_diqu_liebiao"));
+		} finally {
+			homeAreas.countDown();
+			ProxySelector.setDefault(direct);
+		}
+		assertEquals("东城区", button(R.id.shouye_diqu).getText().toString());
+		assertEquals("3", TestKit.prefs().getString("_diqu_checked", ""));
+		button(R.id.shouye_diqu).performClick();
+		assertEquals(2, ((RadioGroup) popup().getContentView().findViewById(R.id.diqu_pop_rg)).getCheckedRadioButtonId());
 	}
 
 	@Test

@@ -31,6 +31,8 @@ public class StartActivityTest {
 		Intent next = shadowOf(start).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertFalse(TestKit.prefs().getBoolean("_is_first", true));
+		// the app's plain HTTP, calls, location, camera and file:// URIs run on a phone only below target 23
+		assertTrue(start.getApplicationInfo().targetSdkVersion < 23);
 	}
 
 	@Test

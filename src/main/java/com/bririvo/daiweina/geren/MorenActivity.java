@@ -96,6 +96,7 @@ public class MorenActivity extends Activity implements View.OnClickListener {
 					Intent intent2=new Intent(MorenActivity.this,MeijiaDianpuDetailActivity.class);
 					intent2.putExtra("s_id", s_id);
 					intent2.putExtra("s_name", s_name);
+					intent2.putExtra("_tiaozhuanma", 1);
 					MorenActivity.this.startActivity(intent2);
 					break;
 		

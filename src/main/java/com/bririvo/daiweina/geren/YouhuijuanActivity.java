@@ -523,17 +523,20 @@ public class YouhuijuanActivity extends BaseActivity implements
 		case R.id.youhuijuan_rb_meijia:
 			// RadioGroup.check does not notify when the button is already checked. Switching tabs
 			// therefore reloads only if this page was showing used coupons; otherwise the old list
-			// stays.
+			// stays. Either way the page shows its valid coupons, so use goes back to "true".
+			use = "true";
 			meijiaRg.check(R.id.youhuijuan_rb_meijia_weishiyong);
 			position=0;
 			mPager.setCurrentItem(0);
 			break;
 		case R.id.youhuijuan_rb_meijie:
+			use = "true";
 			meijieRg.check(R.id.youhuijuan_rb_meijie_weishiyong);
 			position=1;
 			mPager.setCurrentItem(1);
 			break;
 		case R.id.youhuijuan_rb_meiti:
+			use = "true";
 			meitiRg.check(R.id.youhuijuan_rb_meiti_weishiyong);
 			position=2;
 			mPager.setCurrentItem(2);

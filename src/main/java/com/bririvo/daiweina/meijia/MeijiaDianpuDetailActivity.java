@@ -191,6 +191,7 @@ public class MeijiaDianpuDetailActivity extends BaseActivity implements View.OnC
 	}
 	@Override
 	public void zhuce2() {
+		cid = share.getString("_user_id", "");
 		// The result message is read from the "mess" preference. Any value other than 登录成功 is
 		// shown in a dialog, anchored on the default button only to get a window.
 		if (!share.getString("mess", "").equals("登录成功")) {

@@ -188,6 +188,7 @@ public class MeijiaJishiDetailActivity extends BaseActivity implements
 
 	@Override
 	public void zhuce2() {
+		cid = share.getString("_user_id", "");
 
 		// If the stored message is not the login success text, a dialog shows that message.
 		// Otherwise a toast confirms the login.

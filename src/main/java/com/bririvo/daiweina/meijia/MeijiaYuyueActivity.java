@@ -369,10 +369,12 @@ public class MeijiaYuyueActivity extends BaseActivity implements View.OnClickLis
 				o_shop = intent.getStringExtra("s_id");
 				tv_dianpu.setText(intent.getStringExtra("s_name"));
 			}
-			o_work = intent.getStringExtra("_duixiang_id");
+			// _duixiang_id is the work only on a work's order (_o_buy 1).
+			if (o_buy.equals("1")) {
+				o_work = intent.getStringExtra("_duixiang_id");
+			}
 			String zuoping_img = intent.getStringExtra("w_default_img");
 			
-			o_work = intent.getStringExtra("_duixiang_id");
 			tv_zuoping.setText(intent.getStringExtra("w_name"));
 			BitmapUtils bitmapUtils = new BitmapUtils(getApplicationContext());
 			bitmapUtils.configDefaultLoadingImage(R.drawable.zhaopianzhanweifu);			//设置图片加载中时默认的图片 
@@ -577,7 +579,7 @@ public class MeijiaYuyueActivity extends BaseActivity implements View.OnClickLis
 		case R.id.yuyue_shijian:
 			Log.d("map", "时间选择");
 			//百度地图代码
-		    if (!"".equals(shangmen_diqu.getText().toString())&&!"".equals(shangAdreess.getText().toString())) {
+		    if (changeyuyue==1&&!"".equals(shangmen_diqu.getText().toString())&&!"".equals(shangAdreess.getText().toString())) {
 
                 String city = shangmen_diqu.getText().toString();
                 String address = shangAdreess.getText().toString();

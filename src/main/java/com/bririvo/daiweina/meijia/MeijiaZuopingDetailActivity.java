@@ -347,6 +347,7 @@ public class MeijiaZuopingDetailActivity extends BaseActivity implements
 	// 用户弹框注册的回调
 	@Override
 	public void zhuce2() {
+		user_id = share.getString("_user_id", "");
 
 		// Any value of "mess" other than exactly "登录成功", including a missing one, shows the login
 		// dialog with that stored message.
@@ -366,7 +367,7 @@ public class MeijiaZuopingDetailActivity extends BaseActivity implements
 	 * 分享之前的请求
 	 */
 	private void shareBefore(){
-		// Fetches the user's c_number ahead of sharing. user_id must already be set by findview.
+		// Fetches the user's c_number ahead of sharing.
 		PathMap map = new PathMap() ; 
 		map.put("cid", user_id) ;
 		MyUtils.httpGet(getApplicationContext(),

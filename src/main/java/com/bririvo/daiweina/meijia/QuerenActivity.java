@@ -85,6 +85,9 @@ public class QuerenActivity extends Activity implements View.OnClickListener,
 
 			@Override
 			public void zhifufangshi(int position) {
+				// a new payment method starts without a coupon: 实付 goes back to 应付
+				shifu = yingfu;
+				tv_shifu.setText("实付" + yingfu + "元");
 				adapter = new ZhifuAdapter(QuerenActivity.this, list, position,
 						yingfu);
 				lv.setAdapter(adapter);

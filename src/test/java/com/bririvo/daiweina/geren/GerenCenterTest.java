@@ -31,6 +31,7 @@ import com.bririvo.daiweina.R;
 import com.bririvo.daiweina.TestKit;
 import com.bririvo.daiweina.meijia.MeijiaDianpuDetailActivity;
 import com.bririvo.daiweina.meijia.MeijiaJishiDetailActivity;
+import com.bririvo.daiweina.meijia.MeijiaMainFragmentActivity;
 import com.bririvo.daiweina.meijia.MeijiaZuopingDetailActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -222,11 +223,16 @@ public class GerenCenterTest {
 		Class<?>[] screens = {MeijiaZuopingDetailActivity.class, MeijiaJishiDetailActivity.class,
 				MeijiaDianpuDetailActivity.class};
 		String[] idKeys = {"wid", "ma_id", "s_id"};
+		Intent open = null;
 		for (int i = 1; i <= 3; i++) {
 			list.performItemClick(list.getChildAt(i), i, i);
-			Intent open = next(a);
+			open = next(a);
 			assertEquals(screens[i - 1].getName(), open.getComponent().getClassName());
 			assertEquals("1", open.getStringExtra(idKeys[i - 1]));
 		}
+		// 技师 on the default shop opens the shop's technicians, as from the favourites
+		MeijiaDianpuDetailActivity shop = Robolectric.buildActivity(MeijiaDianpuDetailActivity.class, open).setup().get();
+		shop.findViewById(R.id.meijia_dianpu_detail_fragment_jishi).performClick();
+		assertEquals(MeijiaMainFragmentActivity.class.getName(), next(shop).getComponent().getClassName());
 	}
 }

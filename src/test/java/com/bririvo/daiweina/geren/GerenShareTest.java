@@ -13,9 +13,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -29,6 +34,7 @@ import android.view.View;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.BaseCursor;
@@ -92,7 +98,9 @@ public class GerenShareTest {
 		TestKit.await("expired nail coupons", () -> rows(expired, R.id.youhuiquan_name).equals("美甲立减券|美甲大额券"));
 		assertEquals("xx", stamps(expired));
 		assertEquals(View.GONE, meijia.getVisibility());
-		a.findViewById(R.id.youhuijuan_rb_meijia_weishiyong).performClick();
+		a.findViewById(R.id.youhuijuan_rb_meiti).performClick();
+		assertEquals(View.GONE, TestKit.row(meiti, 1).findViewById(R.id.youhuiquan_shixiao_type).getVisibility());
+		a.findViewById(R.id.youhuijuan_rb_meijia).performClick();
 		TestKit.await("valid again", () -> rows(meijia, R.id.youhuiquan_name).split("\\|").length == 3);
 
 		a.findViewById(R.id.top_fenxiang).performClick();
@@ -144,14 +152,60 @@ public class GerenShareTest {
 		ShadowDialog.getLatestDialog().findViewById(source).performClick();
 	}
 
+	/** The phone's media provider: Android has it scan the file:// camera output of an app below target 30, and hands the camera the file's content URI. */
+	public static class MediaProvider extends ContentProvider {
+		static String scanned;
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			scanned = arg;
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
 	@Test
 	public void photoTakenWithTheCameraIsSharedForPoints() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ProviderInfo media = new ProviderInfo();
+		media.authority = MediaStore.AUTHORITY;
+		Robolectric.buildContentProvider(MediaProvider.class).create(media);
 		PaizhaoFenxiangActivity a = start(PaizhaoFenxiangActivity.class);
 		choose(a, R.id.select_from_shot);
 		Intent camera = shadowOf(a).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		File photo = new File(MediaProvider.scanned); // the camera writes it through the content URI
 		FileOutputStream out = new FileOutputStream(photo);
 		out.write(png());
 		out.close();

@@ -111,9 +111,10 @@ public class BookingTest {
 		awaitText(f, R.id.shang_Adreess, "中关村大街27号");
 
 		click(f, R.id.meijia_yuyue_btn_sure);
-		assertEquals("请填写预约时间！", ShadowToast.getTextOfLatestToast());
-
 		click(f, R.id.yuyue_shijian);
+		shadowOf(Looper.getMainLooper()).idle();
+		// an in-store booking looks up no home-visit address
+		assertEquals("请填写预约时间！", ShadowToast.getTextOfLatestToast());
 		TimeActivity t = open(TimeActivity.class, next(f, TimeActivity.class));
 		AdapterView<?> gv = (AdapterView<?>) t.findViewById(R.id.time_gv);
 		awaitCount(gv, 10); // today's slots first, as a user sees them before picking another day
@@ -176,6 +177,19 @@ public class BookingTest {
 				+ text(f, R.id.meijia_yuyue_tv_dianpu) + "|" + text(f, R.id.meijia_yuyue_tv_zuoping));
 		click(f, R.id.yuyue_shijian);
 		assertEquals("7", next(f, TimeActivity.class).getStringExtra("maid"));
+	}
+
+	@Test
+	public void rebookingATechniciansOrderAsksForAWork() throws Exception {
+		TestKit.login("2");
+		Intent i = new Intent().putExtra("yuyue", "yuyue_again").putExtra("o_type", "2").putExtra("_o_buy", "2")
+				.putExtra("w_class", "1").putExtra("distance", "5").putExtra("s_id", "2").putExtra("s_name", "黛薇娜三里屯店")
+				.putExtra("name", "孙悦").putExtra("ma_id", "7").putExtra("_duixiang_id", "7")
+				.putExtra("yuyue_time", day(2) + "  12:00");
+		MeijiaYuyueActivity f = Robolectric.buildActivity(MeijiaYuyueActivity.class, i).setup().get();
+		awaitText(f, R.id.shang_Adreess, "三里屯路11号");
+		click(f, R.id.meijia_yuyue_btn_sure);
+		assertEquals("您还未选择作品，为了保证服务质量，请填写后再发布。小黛感谢您的配合", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

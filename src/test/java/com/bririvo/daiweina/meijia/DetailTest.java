@@ -146,20 +146,37 @@ public class DetailTest {
 		assertEquals("孙悦", ((PathMap) masters.getAdapter().getItem(0)).getString("name"));
 	}
 
+	/** Logs member 1 in through the login popup that a logged-out tap showed. */
+	private static void loginInPopup() throws Exception {
+		PopupWindow login = popup();
+		assertTrue(login.isShowing());
+		((EditText) login.getContentView().findViewById(R.id.zhuce_pop_et)).setText("13800000001");
+		login.getContentView().findViewById(R.id.zhuce_pop_btn_sure).performClick();
+		TestKit.await("login", () -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
 	@Test
 	public void loggedOutActionsOpenTheLoginPopupAndARepeatedRatingIsRefused() throws Exception {
 		final MeijiaZuopingDetailActivity a = open(MeijiaZuopingDetailActivity.class, "wid", "2");
 		TestKit.await("the work", () -> "樱花彩绘".equals(text(a, R.id.meijia_zuoping_detail_tv_title)));
 		a.findViewById(R.id.include_fx_sc_yy_yuyue).performClick();
 		assertNull(next(a));
-		PopupWindow login = popup();
-		assertTrue(login.isShowing());
-		((EditText) login.getContentView().findViewById(R.id.zhuce_pop_et)).setText("13800000001");
-		login.getContentView().findViewById(R.id.zhuce_pop_btn_sure).performClick();
-		TestKit.await("login", () -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
+		loginInPopup();
 		assertEquals("1", TestKit.prefs().getString("_user_id", ""));
 		rate(a, R.id.btn_zuoping_pingjia, 3, "您已经评价过了");
 		assertEquals("4", api("Work/info?wid=2&cid=1").getPathMap("show_data").getString("star"));
+	}
+
+	@Test
+	public void eachDetailScreenCollectsAsTheMemberWhoLoggedInThroughItsPopup() throws Exception {
+		for (int i = 0; i < 3; i++) {
+			TestKit.prefs().edit().putBoolean("_logon_status", false).remove("_user_id").commit();
+			Activity a = i == 0 ? open(MeijiaZuopingDetailActivity.class, "wid", "3")
+					: i == 1 ? open(MeijiaJishiDetailActivity.class, "ma_id", "7") : open(MeijiaDianpuDetailActivity.class, "s_id", "2");
+			a.findViewById(R.id.shoucang).performClick();
+			loginInPopup();
+			click(a, R.id.shoucang, "收藏成功");
+		}
 	}
 
 	@Test

@@ -92,7 +92,10 @@ public class QuerenActivityTest {
 		assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
 		pick(q, R.id.quereng_lv, 0);
 		assertEquals("您还未选择支付方式", ShadowToast.getTextOfLatestToast());
+		pick(q, R.id.quereng_lv_fangshi, 0); // 支付宝 with a coupon, then 到店支付: the discount goes
+		pick(q, R.id.quereng_lv, 0);
 		pick(q, R.id.quereng_lv_fangshi, 1);
+		assertEquals("实付98元", text(q, R.id.quereng_tv_shifu));
 		pick(q, R.id.quereng_lv, 0);
 		assertEquals("到店支付暂不支持优惠券", ShadowToast.getTextOfLatestToast());
 
