@@ -236,8 +236,8 @@ public class GerenCenterTest {
 			assertEquals("1", open.getStringExtra(idKeys[i - 1]));
 		}
 		// 技师 on the default shop opens the shop's technicians, as from the favourites
-		MeijiaDianpuDetailActivity shop = Robolectric.buildActivity(MeijiaDianpuDetailActivity.class, open).setup().get();
+		MeijiaDianpuDetailActivity shop = TestKit.open(MeijiaDianpuDetailActivity.class, open);
 		shop.findViewById(R.id.meijia_dianpu_detail_fragment_jishi).performClick();
-		assertEquals(MeijiaMainFragmentActivity.class.getName(), next(shop).getComponent().getClassName());
+		next(shop, MeijiaMainFragmentActivity.class);
 	}
 }

@@ -98,9 +98,11 @@ public class GerenShareTest {
 		TestKit.await("expired nail coupons", () -> rows(expired, R.id.youhuiquan_name).equals("美甲立减券|美甲大额券"));
 		assertEquals("xx", stamps(expired));
 		assertEquals(View.GONE, meijia.getVisibility());
+		View valid = a.findViewById(R.id.youhuijuan_rb_meijia_weishiyong); // page 0 leaves the window while 美体 shows
 		a.findViewById(R.id.youhuijuan_rb_meiti).performClick();
 		assertEquals(View.GONE, TestKit.row(meiti, 1).findViewById(R.id.youhuiquan_shixiao_type).getVisibility());
-		a.findViewById(R.id.youhuijuan_rb_meijia).performClick();
+		valid.performClick();
+		pager.setCurrentItem(0);
 		TestKit.await("valid again", () -> rows(meijia, R.id.youhuiquan_name).split("\\|").length == 3);
 
 		a.findViewById(R.id.top_fenxiang).performClick();
