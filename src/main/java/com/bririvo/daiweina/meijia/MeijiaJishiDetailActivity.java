@@ -52,8 +52,6 @@ public class MeijiaJishiDetailActivity extends BaseActivity implements
 	private FragmentManager manager;
 	private FragmentTransaction transaction;
 	private String maid = "";
-
-	private String cid;
 	private boolean login_status;
 
 	private ImageView img_shoucang;
@@ -90,7 +88,6 @@ public class MeijiaJishiDetailActivity extends BaseActivity implements
 		yuyue.setOnClickListener(this);
 		intent = getIntent();
 		maid = intent.getStringExtra("ma_id");
-		cid = share.getString("_user_id", "");
 		login_status = share.getBoolean("_logon_status", false);
 		img_shoucang = (ImageView) findViewById(R.id.img_shoucang);
 
@@ -119,7 +116,7 @@ public class MeijiaJishiDetailActivity extends BaseActivity implements
 	private void morenOrShoucang(final int type) {
 		PathMap params = new PathMap();
 		params.put("maid", maid);
-		params.put("cid", cid);
+		params.put("cid", share.getString("_user_id", ""));
 		params.put("type", type);
 
 		HttpKit.create().get(getApplicationContext(),
@@ -188,7 +185,6 @@ public class MeijiaJishiDetailActivity extends BaseActivity implements
 
 	@Override
 	public void zhuce2() {
-		cid = share.getString("_user_id", "");
 
 		// If the stored message is not the login success text, a dialog shows that message.
 		// Otherwise a toast confirms the login.

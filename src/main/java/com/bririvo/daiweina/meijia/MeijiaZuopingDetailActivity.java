@@ -163,7 +163,7 @@ public class MeijiaZuopingDetailActivity extends BaseActivity implements
 	private void morenOrShoucang(final int type) {
 		PathMap pathMap = new PathMap();
 		pathMap.put("wid", wid);
-		pathMap.put("cid", user_id);
+		pathMap.put("cid", share.getString("_user_id", ""));
 		pathMap.put("type", type);
 
 		HttpKit.create().get(this, "/Android/Work/collect", pathMap,
@@ -347,7 +347,6 @@ public class MeijiaZuopingDetailActivity extends BaseActivity implements
 	// 用户弹框注册的回调
 	@Override
 	public void zhuce2() {
-		user_id = share.getString("_user_id", "");
 
 		// Any value of "mess" other than exactly "登录成功", including a missing one, shows the login
 		// dialog with that stored message.
@@ -403,7 +402,7 @@ public class MeijiaZuopingDetailActivity extends BaseActivity implements
 	 */
 	private void shareDone(){
 		PathMap map = new PathMap() ; 
-		map.put("cid", user_id) ;
+		map.put("cid", share.getString("_user_id", "")) ;
 		MyUtils.httpGet(getApplicationContext(),
 				"/Android/Share/share", map,
 				new RequestCallBack<String>() {

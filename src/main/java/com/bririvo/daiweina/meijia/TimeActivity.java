@@ -281,6 +281,8 @@ public class TimeActivity extends BaseActivity implements View.OnClickListener,R
 
 	@Override
 	public void zhuce() {
+		cid = share.getString("_user_id", "");
+		login_status = share.getBoolean("_logon_status", false);
 		// Codes: 0 sets the default master (type 1), 1 collects (type 2), and 3 books the slot
 		// stored in position. The code is set by onClick or onItemClick before the login popup is
 		// shown.

@@ -145,13 +145,13 @@ public class DetailTest {
 		assertEquals("孙悦", ((PathMap) masters.getAdapter().getItem(0)).getString("name"));
 	}
 
-	/** Logs member 1 in through the login popup that a logged-out tap showed. */
-	private static void loginInPopup() throws Exception {
-		PopupWindow login = popup();
+	/** Logs member 1 in through the login popup that a logged-out tap showed; the screen then shows the toast, if one is given. */
+	private static void loginInPopup(String toast) throws Exception {
+		final PopupWindow login = popup();
 		assertTrue(login.isShowing());
 		((EditText) login.getContentView().findViewById(R.id.zhuce_pop_et)).setText("13800000001");
 		login.getContentView().findViewById(R.id.zhuce_pop_btn_sure).performClick();
-		TestKit.await("login", () -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
+		TestKit.await("login", () -> !login.isShowing() && (toast == null || toast.equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	@Test
@@ -160,7 +160,7 @@ public class DetailTest {
 		TestKit.await("the work", () -> "樱花彩绘".equals(text(a, R.id.meijia_zuoping_detail_tv_title)));
 		a.findViewById(R.id.include_fx_sc_yy_yuyue).performClick();
 		assertNull(next(a));
-		loginInPopup();
+		loginInPopup("登录成功");
 		assertEquals("1", TestKit.prefs().getString("_user_id", ""));
 		rate(a, R.id.btn_zuoping_pingjia, 3, "您已经评价过了");
 		assertEquals("4", api("Work/info?wid=2&cid=1").getPathMap("show_data").getString("star"));
@@ -173,9 +173,34 @@ public class DetailTest {
 			Activity a = i == 0 ? open(MeijiaZuopingDetailActivity.class, "wid", "3")
 					: i == 1 ? open(MeijiaJishiDetailActivity.class, "ma_id", "7") : open(MeijiaDianpuDetailActivity.class, "s_id", "2");
 			a.findViewById(R.id.shoucang).performClick();
-			loginInPopup();
+			loginInPopup("登录成功");
 			click(a, R.id.shoucang, "收藏成功");
 		}
+	}
+
+	@Test
+	public void theWorkAndTechnicianDetailsCollectAndShareAsTheMemberWhoLoggedInThroughTheRating() throws Exception {
+		MeijiaJishiDetailActivity j = open(MeijiaJishiDetailActivity.class, "ma_id", "7");
+		j.findViewById(R.id.btn_jishi_pingjia).performClick();
+		loginInPopup(null); // the technician's rating popup shows next
+		click(j, R.id.shoucang, "收藏成功");
+		TestKit.prefs().edit().putBoolean("_logon_status", false).remove("_user_id").commit();
+		MeijiaZuopingDetailActivity w = open(MeijiaZuopingDetailActivity.class, "wid", "3");
+		w.findViewById(R.id.btn_zuoping_pingjia).performClick();
+		loginInPopup("登录成功");
+		click(w, R.id.shoucang, "收藏成功");
+		w.findViewById(R.id.include_fx_sc_yy_fenxiang).performClick();
+		TestKit.await("share points", () -> "获得:20积分".equals(MyPop.jifen.getText().toString()));
+	}
+
+	@Test
+	public void theTimeScreenCollectsAndSetsDefaultAsTheMemberWhoLoggedInThroughItsPopup() throws Exception {
+		MeijiaJishiDetailActivity d = open(MeijiaJishiDetailActivity.class, "ma_id", "7");
+		d.findViewById(R.id.btn_jishi_yuyue).performClick();
+		TimeActivity t = open(TimeActivity.class, next(d, TimeActivity.class));
+		t.findViewById(R.id.time_btn_shoucang).performClick();
+		loginInPopup("收藏成功");
+		click(t, R.id.time_btn_moren, "设置默认成功");
 	}
 
 	@Test
