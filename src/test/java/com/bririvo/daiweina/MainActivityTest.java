@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.baidu.android.pushservice.PushManager;
@@ -40,6 +41,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.bririvo.daiweila.order.DindanActivity;
 import com.bririvo.daiweina.geren.GerenCenterActivty;
+import com.bririvo.daiweina.gonggong.DiquGonggong;
 import com.bririvo.daiweina.meijia.MeijiaMainFragmentActivity;
 import com.bririvo.daiweina.set.SetActivity;
 
@@ -134,6 +136,19 @@ public class MainActivityTest {
 		((RadioGroup) popup().getContentView().findViewById(R.id.diqu_pop_rg)).getChildAt(1).performClick();
 		assertEquals("海淀区", button(R.id.shouye_diqu).getText().toString());
 		assertEquals("2", TestKit.prefs().getString("_diqu_checked", ""));
+	}
+
+	@Test
+	public void sharedAreaPopupChecksTheStoredAreaAndOpensWithoutAList() throws Exception {
+		TestKit.areas();
+		TestKit.prefs().edit().putInt("_diqu_checked_id", 2).commit();
+		DiquGonggong diqu = new DiquGonggong(RuntimeEnvironment.getApplication());
+		RadioGroup rg = (RadioGroup) diqu.initDiquPop(diqu.getDiquList()).getContentView().findViewById(R.id.diqu_pop_rg);
+		assertEquals(4, rg.getChildCount());
+		assertEquals(2, rg.getCheckedRadioButtonId());
+		TestKit.prefs().edit().remove("_diqu_liebiao").commit();
+		rg = (RadioGroup) diqu.initDiquPop(diqu.getDiquList()).getContentView().findViewById(R.id.diqu_pop_rg);
+		assertEquals(0, rg.getChildCount());
 	}
 
 	private static BDLocation fix(String district) {

@@ -119,6 +119,7 @@ public class ChangyongdizhiActivity extends BaseActivity implements View.OnClick
 					@Override
 					public void fail(HttpError result) {
 						showToastMessage(result.getMessage());
+						mListView.onRefreshComplete();
 					}
 				});
 
@@ -147,20 +148,22 @@ public class ChangyongdizhiActivity extends BaseActivity implements View.OnClick
 	}
 
 	/**
-	 * id is a position in mList. The entry is dropped locally only after the server confirms the
-	 * delete.
+	 * id is a position in mList when the delete is tapped. The entry itself, not that position, is
+	 * dropped locally only after the server confirms the delete, since another delete or a reload
+	 * may have moved it by then.
 	 */
 	private void deleteData(final int id) {
+		final PathMap address = mList.get(id);
 		PathMap map = new PathMap();
 		map.put("cid", share.getString("_user_id", ""));
-		map.put("aid", mList.get(id).getString("a_id"));
+		map.put("aid", address.getString("a_id"));
 		HttpKit.create().get(this, "/Android/Archives/deladdress", map,
 				new HttpPathMapResp() {
 
 					@Override
 					public void success(PathMap result) {
 						showToastMessage("删除成功");
-						mList.remove(id);
+						mList.remove(address);
 						myAdapter.notifyDataSetChanged();
 					}
 

@@ -85,8 +85,8 @@ public class GerenCenterActivty extends Activity implements View.OnClickListener
 						// A new popup is built on each successful response.
 						pop_shouquan = MyPop.shouquan(GerenCenterActivty.this);
 						// The popup is shown unless both _is_tuisong and _is_dingwei are stored as
-						// true.
-						if (isDingwei && isTuisong) {
+						// true, or the screen was left before the reply came.
+						if (isDingwei && isTuisong || isFinishing()) {
 						} else {
 							// back_btn only supplies the window. Gravity.CENTER with zero offsets
 							// centres the popup in it.

@@ -181,8 +181,9 @@ public class PaizhaoFenxiangActivity extends BaseActivity implements
 				Uri originalUri = data.getData();
 				// 处理直接从相册中选择图片时的图片
 				mlistUri.add(originalUri);
-				// A failed path query is only logged. picturePath then keeps its previous value,
-				// and the thumbnail below is still added.
+				// A failed path query is only logged. With no path there is nothing to share, so
+				// the pick adds no thumbnail and the add button stays free.
+				picturePath = null;
 				try {
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
 					Cursor cursor = resolver.query(originalUri, filePathColumn,
@@ -193,6 +194,10 @@ public class PaizhaoFenxiangActivity extends BaseActivity implements
 					cursor.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
+				if (picturePath == null) {
+					showToastMessage("没有读取到图片，请重新选择");
+					break;
 				}
 				try {
 					// Gallery images are scaled to 300x300, camera images to 100x100.
@@ -206,6 +211,10 @@ public class PaizhaoFenxiangActivity extends BaseActivity implements
 			break;
 		// Request code 0 is treated as the camera result. The gallery uses 5635.
 		case 0:// 拍照后获取图片
+			// A cancelled camera leaves no picture to record.
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			// Fields are reset if the activity is recreated while the camera runs. The path is
 			// then recovered from the "file" preference.
 			if (nowFile == null) {

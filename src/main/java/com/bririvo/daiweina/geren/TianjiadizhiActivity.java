@@ -160,7 +160,7 @@ public class TianjiadizhiActivity extends BaseActivity implements
 
 					@Override
 					public void fail(HttpError result) {
-
+						showToastMessage(result.getMessage());
 					}
 
 				});

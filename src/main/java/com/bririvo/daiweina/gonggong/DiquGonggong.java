@@ -86,19 +86,22 @@ public class DiquGonggong {
 		//加载地区
 		for(int i=0;i<list.size();i++){
 			rb = (RadioButton) inflater.inflate(R.layout.diqu_radio, null);
-			// Each button's id is its list position, so the stored _diqu_checked value can be
+			// Each button's id is its list position, so the stored _diqu_checked_id value can be
 			// passed to check() and also used as a list index.
 			rb.setId(i);
 			rb.setText(list.get(i).getString("ar_name"));
 			//单选添加到单选组
 			rg_diqu.addView(rb);
 		}
-		// With no stored selection, the first region, index 0, is checked.
-		int checkedId = share.getInt("_diqu_checked", 0);
+		// With no stored selection, the first region, index 0, is checked. _diqu_checked holds the
+		// region's ar_id as a string; the index is _diqu_checked_id.
+		int checkedId = share.getInt("_diqu_checked_id", 0);
 		rg_diqu.check(checkedId);
 		// The listener is attached after check(), so the initial selection does not reach it.
 		rg_diqu.setOnCheckedChangeListener(listener);
-		return list.get(checkedId).getString("ar_name");
+		// An empty list, or an index past the end of a shorter list, checks nothing and names no
+		// region.
+		return checkedId < list.size() ? list.get(checkedId).getString("ar_name") : "";
 	}
 
 	/**

@@ -83,8 +83,9 @@ public class SetActivity extends Activity implements View.OnClickListener,MyPop.
 						// The authorization popup is built only after the classification request
 						// succeeds. If the request fails, nothing is shown.
 						pop_shouquan = MyPop.shouquan(SetActivity.this) ;
-						// The popup shows if either location or push is still off.
-						if (!isDingwei || !isTuisong) {
+						// The popup shows if either location or push is still off, unless the
+						// screen was left before the reply came.
+						if ((!isDingwei || !isTuisong) && !isFinishing()) {
 							pop_shouquan.showAtLocation(title,Gravity.CENTER,0,0);
 						}
 					}

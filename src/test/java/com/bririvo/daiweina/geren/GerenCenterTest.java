@@ -4,12 +4,15 @@ import static com.bririvo.daiweina.TestKit.next;
 import static com.bririvo.daiweina.TestKit.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -82,6 +85,14 @@ public class GerenCenterTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertSame(asked, popup());
 		assertFalse(popup().isShowing());
+	}
+
+	@Test
+	public void centerLeftBeforeItsReplyShowsNoConsentPopup() throws Exception {
+		Robolectric.buildActivity(GerenCenterActivty.class).create().get().findViewById(R.id.top_back).performClick();
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(popup());
 	}
 
 	@Test
@@ -181,6 +192,46 @@ public class GerenCenterTest {
 		t.findViewById(R.id.top_baocun).performClick();
 		assertEquals(2, ShadowToast.shownToastCount());
 		assertFalse(t.isFinishing());
+	}
+
+	@Test
+	public void addressRefusedByTheServerSaysSoAndStays() throws Exception {
+		TestKit.prefs().edit().putString("_user_id", "").commit();
+		TianjiadizhiActivity t = start(TianjiadizhiActivity.class);
+		((EditText) t.findViewById(R.id.edt_dz_sheng)).setText("广东");
+		((EditText) t.findViewById(R.id.edt_dz_shi)).setText("广州");
+		t.findViewById(R.id.top_baocun).performClick();
+		TestKit.await("the refusal", () -> ShadowToast.shownToastCount() == 1);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("HTTP 400"));
+		assertFalse(t.isFinishing());
+	}
+
+	@Test
+	public void addressesRefreshEndsWhenTheServerRefuses() throws Exception {
+		final ListView list = (ListView) start(ChangyongdizhiActivity.class).findViewById(R.id.changyongdizhi_lst);
+		TestKit.await("addresses", () -> rows(list, R.id.changyong_address).length() > 0);
+		TestKit.prefs().edit().putString("_user_id", "").commit();
+		TestKit.pullDown(list);
+		final TextView tips = (TextView) list.getAdapter().getView(0, null, list)
+				.findViewById(com.bririvo.droidcore.R.id.head_tipsTextView);
+		assertEquals("正在刷新...", tips.getText().toString());
+		TestKit.await("refresh ended", () -> !"正在刷新...".equals(tips.getText().toString()));
+	}
+
+	@Test
+	public void twoQuickDeletesRemoveTheTwoAddressesTapped() throws Exception {
+		final ListView list = (ListView) start(ChangyongdizhiActivity.class).findViewById(R.id.changyongdizhi_lst);
+		TestKit.await("addresses", () -> rows(list, R.id.changyong_address).split("\\|").length == 3);
+		View second = list.getChildAt(2).findViewById(R.id.changyongdizhi_delete);
+		View third = list.getChildAt(3).findViewById(R.id.changyongdizhi_delete);
+		second.performClick();
+		// the first reply waits on the main looper, unhandled, when the second delete is tapped
+		for (long end = System.currentTimeMillis() + 20000; shadowOf(Looper.getMainLooper()).isIdle()
+				&& System.currentTimeMillis() < end;) {
+			Thread.sleep(10);
+		}
+		third.performClick();
+		TestKit.await("both gone", () -> rows(list, R.id.changyong_address).equals("（默认）北京市海淀区中关村大街27号"));
 	}
 
 	@Test

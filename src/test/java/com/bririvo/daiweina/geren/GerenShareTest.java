@@ -197,12 +197,17 @@ public class GerenShareTest {
 		}
 	}
 
-	@Test
-	public void photoTakenWithTheCameraIsSharedForPoints() throws Exception {
+	/** A mounted card and the phone's media provider, as the camera needs them. */
+	private static void cameraReady() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ProviderInfo media = new ProviderInfo();
 		media.authority = MediaStore.AUTHORITY;
 		Robolectric.buildContentProvider(MediaProvider.class).create(media);
+	}
+
+	@Test
+	public void photoTakenWithTheCameraIsSharedForPoints() throws Exception {
+		cameraReady();
 		PaizhaoFenxiangActivity a = start(PaizhaoFenxiangActivity.class);
 		choose(a, R.id.select_from_shot);
 		Intent camera = shadowOf(a).getNextStartedActivity();
@@ -221,6 +226,35 @@ public class GerenShareTest {
 		assertEquals("获得积分：20分",
 				((TextView) popup().getContentView().findViewById(R.id.fenxiang_jifen)).getText().toString());
 		assertEquals("140", points());
+	}
+
+	@Test
+	public void cancelledCameraLeavesNothingToShare() throws Exception {
+		cameraReady();
+		PaizhaoFenxiangActivity a = start(PaizhaoFenxiangActivity.class);
+		choose(a, R.id.select_from_shot);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		a.findViewById(R.id.top_fenxiang).performClick();
+		assertEquals("您还没有添加图片", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void galleryPickWithoutAPathAddsNoPicture() throws Exception {
+		PaizhaoFenxiangActivity a = start(PaizhaoFenxiangActivity.class);
+		choose(a, R.id.select_from_gallery);
+		Uri uri = Uri.parse("content://com.android.providers.media.documents/document/image%3A8");
+		final byte[] png = png();
+		ShadowContentResolver resolver = shadowOf(a.getContentResolver());
+		resolver.registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png));
+		resolver.setCursor(uri, new BaseCursor() { // no row for the picked picture
+			@Override
+			public boolean moveToFirst() {
+				return false;
+			}
+		});
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(uri));
+		assertEquals("没有读取到图片，请重新选择", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, ((LinearLayout) ((LinearLayout) a.findViewById(R.id.linear)).getChildAt(0)).getChildCount());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static com.bririvo.daiweina.TestKit.popup;
 import static com.bririvo.daiweina.TestKit.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,14 @@ public class SetActivityTest {
 		assertEquals("", TestKit.prefs().getString("_user_id", "x"));
 		assertTrue(set.isFinishing());
 		assertEquals(MainActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void settingsLeftBeforeTheReplyShowNoConsentPopup() throws Exception {
+		Robolectric.buildActivity(SetActivity.class).create().get().findViewById(R.id.top_back).performClick();
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(popup());
 	}
 
 	@Test
