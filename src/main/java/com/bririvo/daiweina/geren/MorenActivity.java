@@ -18,6 +18,7 @@ import com.bririvo.daiweina.meijia.MeijiaDianpuDetailActivity;
 import com.bririvo.daiweina.meijia.MeijiaJishiDetailActivity;
 import com.bririvo.daiweina.meijia.MeijiaZuopingDetailActivity;
 import com.bririvo.daiweina.util.Common;
+import com.bririvo.daiweina.util.MyToast;
 import com.bririvo.kits.Apps;
 import com.bririvo.kits.http.HttpError;
 import com.bririvo.kits.http.HttpKit;
@@ -135,6 +136,7 @@ public class MorenActivity extends Activity implements View.OnClickListener {
 			
 			@Override
 			public void fail(HttpError result) {
+				MyToast.show(MorenActivity.this, result.getMessage());
 			}
 		});
 	}

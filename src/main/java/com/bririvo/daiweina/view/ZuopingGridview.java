@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.bririvo.daiweina.R;
 import com.bririvo.daiweina.adapter.MeijiaZuopingAdapter;
+import com.bririvo.daiweina.util.MyToast;
 import com.bririvo.kits.Apps;
 import com.bririvo.util.PathMap;
 import com.lidroid.xutils.HttpUtils;
@@ -68,6 +69,7 @@ public class ZuopingGridview extends LinearLayout  {
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							Log.v("作品列表获取失败",msg); 
+							MyToast.show(context, msg);
 
 						}
 					});
