@@ -39,6 +39,11 @@ public class DindanActivity extends BaseActivity implements View.OnClickListener
 	private RefreshAndReadMoreListView mListView;
 	private int mPerpage = 20, mPage = 1;
 	/**
+	 * Counts the list requests. Only the latest one's reply is used: the tab or page an earlier
+	 * one asked for is no longer shown.
+	 */
+	private int mLoad;
+	/**
 	 * The starting tab is "2", which matches text1 being highlighted in InitTextView.
 	 */
 	private String mStatus = "2";
@@ -74,9 +79,10 @@ public class DindanActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void onRefresh() {
-				// A refresh empties the list and restarts at page 1, so that page is not appended
-				// twice.
+				// A refresh empties and redraws the list and restarts at page 1, so that page is not
+				// appended twice.
 				mOrderList.clear();
+				mAdapter.notifyDataSetChanged();
 				mPage = 1;
 				getInfor(mStatus);
 			}
@@ -134,10 +140,14 @@ public class DindanActivity extends BaseActivity implements View.OnClickListener
 		mpathMap.put("status", status);
 		mpathMap.put("pagenum", mPage);
 		mpathMap.put("perpage", mPerpage);
+		final int load = ++mLoad;
 		HttpKit.create().get(DindanActivity.this, url, mpathMap, new HttpPathMapResp() {
 
 			@Override
 			public void success(PathMap pathMaps) {
+				if (load != mLoad) {
+					return;
+				}
 				mListView.onRefreshComplete();
 				PathMap show_data = pathMaps.getPathMap("show_data");
 				Log.i("getinfo", "订单列表" + show_data.toString());
@@ -161,9 +171,12 @@ public class DindanActivity extends BaseActivity implements View.OnClickListener
 					mListView.showOrHideMore(pageMap);
 					showToastMessage("暂无数据");
 				}
+				// A new popup is built on every successful response, in place of the one before. It
+				// is shown unless both "_is_dingwei" and "_is_tuisong" are stored as true.
+				if (pop_shouquan != null) {
+					pop_shouquan.dismiss();
+				}
 				pop_shouquan = MyPop.shouquan(DindanActivity.this);
-				// A new popup is built on every successful response. It is shown unless both
-				// "_is_dingwei" and "_is_tuisong" are stored as true.
 				if (!(isDingwei && isTuisong)) {
 					pop_shouquan.showAtLocation(title, Gravity.CENTER, 0, 0);
 				}
@@ -172,6 +185,9 @@ public class DindanActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void fail(HttpError httpError) {
+				if (load != mLoad) {
+					return;
+				}
 				mListView.onRefreshComplete();
 				mListView.onLoadComplete();
 				showToastMessage(httpError.getMessage());

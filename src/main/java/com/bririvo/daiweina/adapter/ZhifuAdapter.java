@@ -154,8 +154,11 @@ public class ZhifuAdapter extends BaseAdapter {
 							callBack.shifu(shifu);
 						}
 					} else {
+						// A coupon chosen before is cleared too, so its discount is dropped with it.
 						MyToast.show(context, "不能用此优惠券");
 						ZhifuAdapter.this.notifyDataSetChanged();
+						selectPosition = -1;
+						callBack.shifu(0);
 					}
 				} else if (select_zhifu == 1) {
 					MyToast.show(context, "到店支付暂不支持优惠券");

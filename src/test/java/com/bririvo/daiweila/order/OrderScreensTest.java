@@ -13,10 +13,12 @@ import java.util.TimeZone;
 
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -26,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
 
 import com.bririvo.daiweina.R;
 import com.bririvo.daiweina.TestKit;
@@ -81,6 +85,8 @@ public class OrderScreensTest {
 		DindanActivity a = Robolectric.buildActivity(DindanActivity.class).setup().get();
 		final ListView lv = (ListView) a.findViewById(R.id.listview);
 		TestKit.await("first page", () -> rows(lv) == 20);
+		PopupWindow asked = TestKit.popup(); // the consent popup, asked after a reply
+		assertTrue(asked.isShowing());
 		assertEquals("DWN202406010012", row(lv, 9, R.id.order_number));
 		assertEquals("美甲师：王芳", row(lv, 11, R.id.order_nail_name));
 		assertEquals("实付：128元", row(lv, 11, R.id.order_price));
@@ -90,6 +96,8 @@ public class OrderScreensTest {
 		TestKit.await("second page", () -> rows(lv) == 21);
 		assertEquals("DWN202406010001", row(lv, 20, R.id.order_number));
 		assertFalse(more(lv));
+		assertFalse(asked.isShowing()); // the next reply's popup replaces it
+		assertTrue(TestKit.popup().isShowing());
 
 		pullDown(lv);
 		assertEquals("正在刷新...", ((TextView) lv.getAdapter().getView(0, null, lv)
@@ -106,6 +114,20 @@ public class OrderScreensTest {
 		assertEquals("16", next.getStringExtra("oid"));
 		assertEquals("2", next.getStringExtra("o_type"));
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void replyForTheTabLeftIsDropped() throws Exception {
+		DindanActivity a;
+		synchronized (BackendServer.class) { // the 未付 tab's reply comes only once the screen is open
+			a = Robolectric.buildActivity(DindanActivity.class).setup().get();
+		}
+		for (int i = 0; i < 2000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(10); // until that reply waits to be handled
+		}
+		a.findViewById(R.id.finish_text).performClick();
+		final ListView lv = (ListView) a.findViewById(R.id.listview);
+		TestKit.await("completed orders alone", () -> rows(lv) == 3);
 	}
 
 	@Test

@@ -85,6 +85,18 @@ public class QuerenActivityTest {
 	}
 
 	@Test
+	public void refusedCouponLeavesNoneChosen() throws Exception {
+		api("Reserve/order?cid=1&o_buy=2&o_type=2&o_master=2&o_price=30&o_maketime=2030-07-01%2011:00"); // order 21, 30元
+		QuerenActivity q = open("1", "21");
+		pick(q, R.id.quereng_lv_fangshi, 0);
+		pick(q, R.id.quereng_lv, 0); // 新人美甲券, 20
+		assertEquals("实付:10元", text(q, R.id.quereng_tv_shifu));
+		pick(q, R.id.quereng_lv, 2); // 美甲立减券, 30: not below 30元
+		assertEquals("不能用此优惠券", ShadowToast.getTextOfLatestToast());
+		assertEquals("实付:30元", text(q, R.id.quereng_tv_shifu));
+	}
+
+	@Test
 	public void memberPaysInStoreWithoutACoupon() throws Exception {
 		api("Reserve/order?cid=2&o_buy=1&o_type=2&o_work=5&o_shop=2&o_maketime=2030-07-01%2011:00"); // order 21, 98元
 		QuerenActivity q = open("2", "21");
