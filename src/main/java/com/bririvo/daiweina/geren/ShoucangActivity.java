@@ -54,8 +54,9 @@ public class ShoucangActivity extends Activity implements View.OnClickListener,
 	private List<PathMap> dpList;
 	private ShoucangAdapter mAdapter;
 	/**
-	 * Tab code sent as "type" with a cancel request and parsed again in its success handler: "2"
-	 * works, "1" technicians, "3" shops. It must match the radio button that is checked.
+	 * Tab code sent as "type" with a cancel request, whose success handler parses the code it was
+	 * sent with: "2" works, "1" technicians, "3" shops. It must match the radio button that is
+	 * checked.
 	 */
 	private String type = "2";
 
@@ -65,9 +66,8 @@ public class ShoucangActivity extends Activity implements View.OnClickListener,
 		
 		findView();
 		
-		// Only the works loader also fills boxList, because works is the tab checked at start. The
-		// other two loaders only fill their own lists, which are copied in when their tab is
-		// chosen.
+		// Each loader fills its own list, and copies it into boxList only while its tab is the one
+		// checked. Otherwise it is copied in when its tab is chosen.
 		loadZuopin();
 		loadJishi();
 		loadDianpu();
@@ -269,9 +269,11 @@ public class ShoucangActivity extends Activity implements View.OnClickListener,
 							zpList.clear();
 							zpList.addAll(list);
 
-							boxList.clear();
-							boxList.addAll(zpList);
-							mAdapter.notifyDataSetChanged();
+							if ("2".equals(type)) {
+								boxList.clear();
+								boxList.addAll(zpList);
+								mAdapter.notifyDataSetChanged();
+							}
 							zpListView.onRefreshComplete();
 
 					}
@@ -304,6 +306,11 @@ public class ShoucangActivity extends Activity implements View.OnClickListener,
 
 							jsList.clear();
 							jsList.addAll(list);
+							if ("1".equals(type)) {
+								boxList.clear();
+								boxList.addAll(jsList);
+								mAdapter.notifyDataSetChanged();
+							}
 					}
 
 					@Override
@@ -332,6 +339,11 @@ public class ShoucangActivity extends Activity implements View.OnClickListener,
 
 					 dpList.clear();
 					 dpList.addAll(list);
+					 if ("3".equals(type)) {
+						 boxList.clear();
+						 boxList.addAll(dpList);
+						 mAdapter.notifyDataSetChanged();
+					 }
 			 }
 
 			 @Override
@@ -422,6 +434,8 @@ public class ShoucangActivity extends Activity implements View.OnClickListener,
 		 * 
 		 */
 		public void cancelShoucang(final int position, final ViewHolder holder) {
+			// The tab the entry was unchecked on; another may show by the time the reply comes.
+			final String tab = type;
 			PathMap map = new PathMap();
 			map.put("cid", share.getString("_user_id", ""));
 			// Here position is the adapter index into boxList, with no header offset.
@@ -432,27 +446,34 @@ public class ShoucangActivity extends Activity implements View.OnClickListener,
 						@Override
 						public void success(PathMap result) {
 
-							// The entry is removed by position from the source list of the current
-							// tab, and then boxList is rebuilt from that list.
-							switch (Integer.parseInt(type)) {
+							// The entry is removed by position from the source list of the tab it was
+							// unchecked on, and boxList is rebuilt from that list while that tab
+							// still shows.
+							switch (Integer.parseInt(tab)) {
 							case 1:// 技师
 								jsList.remove(position);
-								boxList.clear();
-								boxList.addAll(jsList);
-								mAdapter.notifyDataSetChanged();
+								if (tab.equals(type)) {
+									boxList.clear();
+									boxList.addAll(jsList);
+									mAdapter.notifyDataSetChanged();
+								}
 								jsListView.onRefreshComplete();
 								break;
 							case 2:// 作品
 								zpList.remove(position);
-								boxList.clear();
-								boxList.addAll(zpList);
-								mAdapter.notifyDataSetChanged();
+								if (tab.equals(type)) {
+									boxList.clear();
+									boxList.addAll(zpList);
+									mAdapter.notifyDataSetChanged();
+								}
 								break;
 							case 3:// 店铺
 								dpList.remove(position);
-								boxList.clear();
-								boxList.addAll(dpList);
-								mAdapter.notifyDataSetChanged();
+								if (tab.equals(type)) {
+									boxList.clear();
+									boxList.addAll(dpList);
+									mAdapter.notifyDataSetChanged();
+								}
 								dpListView.onRefreshComplete();
 								break;
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -17,6 +18,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import backend.BackendServer;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
@@ -34,6 +39,7 @@ import com.bririvo.daiweina.meijia.MeijiaDianpuDetailActivity;
 import com.bririvo.daiweina.meijia.MeijiaJishiDetailActivity;
 import com.bririvo.daiweina.meijia.MeijiaMainFragmentActivity;
 import com.bririvo.daiweina.meijia.MeijiaZuopingDetailActivity;
+import com.bririvo.util.PathMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class GerenCenterTest {
@@ -217,6 +223,46 @@ public class GerenCenterTest {
 
 		final ListView again = (ListView) start(ShoucangActivity.class).findViewById(R.id.shoucang_zuopin_lst);
 		TestKit.await("next load", () -> rows(again, R.id.shoucang_name).equals("樱花彩绘|正红纯色"));
+	}
+
+	/** The names of the rows the list's adapter holds now, laid out or not. */
+	static String names(ListView list) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object row = list.getAdapter().getItem(i);
+			if (row != null) {
+				sb.append(sb.length() > 0 ? "|" : "").append(((PathMap) row).getString("name"));
+			}
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void favouritesRepliesAndCancelsKeepToTheirOwnTab() throws Exception {
+		final ShoucangActivity a;
+		synchronized (BackendServer.class) { // the backend answers once the technicians' tab shows
+			a = start(ShoucangActivity.class);
+			a.findViewById(R.id.shoucang_rb_js).performClick();
+		}
+		final ListView masters = (ListView) a.findViewById(R.id.shoucang_jishi_lst);
+		final StringBuilder shown = new StringBuilder(); // the rows at each change the list is told of
+		masters.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				shown.append(names(masters)).append(';');
+			}
+		});
+		TestKit.await("all tabs", () -> ((List<?>) ReflectionHelpers.getField(a, "zpList")).size() == 3
+				&& ((List<?>) ReflectionHelpers.getField(a, "dpList")).size() == 2 && names(masters).length() > 0);
+		assertEquals("李娜|张敏;", shown.toString());
+
+		// 李娜 unchecked, then the works tab chosen before the reply
+		TestKit.row(masters, 1).findViewById(R.id.shoucang_cb).performClick();
+		a.findViewById(R.id.shoucang_rb_zp).performClick();
+		TestKit.await("cancelled", () -> ((List<?>) ReflectionHelpers.getField(a, "jsList")).size() == 1);
+		assertEquals("法式白边|樱花彩绘|正红纯色", names((ListView) a.findViewById(R.id.shoucang_zuopin_lst)));
+		a.findViewById(R.id.shoucang_rb_js).performClick();
+		assertEquals("张敏", names(masters));
 	}
 
 	@Test
