@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bririvo.daiweina.R;
+import com.bririvo.daiweina.util.Common;
 import com.bririvo.kits.Apps;
 import com.bririvo.kits.http.HttpError;
 import com.bririvo.kits.http.HttpKit;
@@ -83,10 +84,6 @@ public class ShoucangAdapter extends BaseAdapter {
 		 * 给控件赋值
 		 */
 
-		AlertDialog dialog = new AlertDialog.Builder(context).setMessage(
-				String.valueOf(list.size()) + "s").create();
-		dialog.show();
-
 		// img and name must not be null. An empty value leaves the image or name from the recycled
 		// view in place.
 		final String img = list.get(position).getString("img").trim();
@@ -130,19 +127,13 @@ public class ShoucangAdapter extends BaseAdapter {
 	 */
 	public void cancelShoucang(int type, int position) {
 		PathMap map = new PathMap();
-		map.put("cid", 8);
+		map.put("cid", Common.getSharedPreferences(context).getString("_user_id", ""));
 		map.put("id", list.get(position).getString("id").trim());
 		map.put("type", type);
-		AlertDialog dialog = new AlertDialog.Builder(context).setMessage(
-				list.get(position).getString("id").trim()).create();
-		dialog.show();
 		HttpKit.create().get("/Android/Archives/collect", map,
 				new HttpPathMapResp() {
 					@Override
 					public void success(PathMap result) {
-						AlertDialog dialog = new AlertDialog.Builder(context)
-								.setMessage("OK2").create();
-						dialog.show();
 						notifyDataSetChanged();
 						listView.onRefreshComplete();
 					}
@@ -151,7 +142,7 @@ public class ShoucangAdapter extends BaseAdapter {
 					public void fail(HttpError result) {
 						// 请求失败
 						AlertDialog dialog = new AlertDialog.Builder(context)
-								.setMessage("OK3").create();
+								.setMessage(result.getMessage()).create();
 						dialog.show();
 
 					}

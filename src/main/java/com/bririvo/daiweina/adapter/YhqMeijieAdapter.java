@@ -103,7 +103,7 @@ public class YhqMeijieAdapter extends BaseAdapter {
 		default:
 			break;
 		}
-        // Only values 1 to 3 set the type text. Other values set nothing here.
+        // Only values 1 to 3 name a type. Other values clear the text a recycled row still holds.
         switch (Integer.parseInt(list.get(position).getString("co_type").toString())) {
 		case 1:
 			holder.type.setText("注册券"+co_project);
@@ -116,6 +116,7 @@ public class YhqMeijieAdapter extends BaseAdapter {
 			break;
 
 		default:
+			holder.type.setText("");
 			break;
 		}
         

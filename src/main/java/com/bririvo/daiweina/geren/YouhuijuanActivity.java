@@ -274,7 +274,7 @@ public class YouhuijuanActivity extends BaseActivity implements
 	/**
 	 * 加载最新优惠券表
 	 */
-	private void loadMeiti(int type) {
+	private void loadMeiti(final int type) {
 		PathMap map = new PathMap();
 		map.put("cid", share.getString("_user_id", ""));
 		// A page size of 100000 with page 1 fetches the whole list in one request; no later page
@@ -296,8 +296,12 @@ public class YouhuijuanActivity extends BaseActivity implements
 						PathMap map = result.getPathMap("show_data");
 						List<PathMap> list = map.getList("coupon",
 								PathMap.class);
-						// Each success replaces the list rather than appending to it. When two
-						// loads overlap, the later response decides what is shown.
+						// Each success replaces the list rather than appending to it. A reply for
+						// the status (unused 1, used 2) the page no longer shows is dropped.
+						if (type != (meitiRg.getCheckedRadioButtonId()
+								== R.id.youhuijuan_rb_meiti_weishiyong ? 1 : 2)) {
+							return;
+						}
 						meitiList.clear();
 						meitiList.addAll(list);
 						mtAdapter.notifyDataSetChanged();
@@ -308,7 +312,7 @@ public class YouhuijuanActivity extends BaseActivity implements
 	/**
 	 * 加载最新优惠券表
 	 */
-	private void loadMeijie(int type) {
+	private void loadMeijie(final int type) {
 		PathMap map = new PathMap();
 		map.put("cid", share.getString("_user_id", ""));
 		map.put("perpage", 100000);
@@ -328,6 +332,10 @@ public class YouhuijuanActivity extends BaseActivity implements
 						PathMap map = result.getPathMap("show_data");
 						List<PathMap> list = map.getList("coupon",
 								PathMap.class);
+						if (type != (meijieRg.getCheckedRadioButtonId()
+								== R.id.youhuijuan_rb_meijie_weishiyong ? 1 : 2)) {
+							return;
+						}
 						meijieList.clear();
 						meijieList.addAll(list);
 						meAdapter.notifyDataSetChanged();
@@ -338,7 +346,7 @@ public class YouhuijuanActivity extends BaseActivity implements
 	/**
 	 * 加载最新优惠券表
 	 */
-	private void loadMeijia(int type) {
+	private void loadMeijia(final int type) {
 		PathMap map = new PathMap();
 		map.put("cid", share.getString("_user_id", ""));
 		map.put("perpage", 100000);
@@ -358,6 +366,10 @@ public class YouhuijuanActivity extends BaseActivity implements
 						PathMap map = result.getPathMap("show_data");
 						List<PathMap> list = map.getList("coupon",
 								PathMap.class);
+						if (type != (meijiaRg.getCheckedRadioButtonId()
+								== R.id.youhuijuan_rb_meijia_weishiyong ? 1 : 2)) {
+							return;
+						}
 						meijiaList.clear();
 						meijiaList.addAll(list);
 						mjAdapter.notifyDataSetChanged();
