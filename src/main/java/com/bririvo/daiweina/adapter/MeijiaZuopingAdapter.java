@@ -65,15 +65,15 @@ public class MeijiaZuopingAdapter extends BaseAdapter {
 		bitmapUtils.configDefaultLoadingImage(R.drawable.kaijizhanweitu);
 		bitmapUtils.configDefaultLoadFailedImage(R.drawable.kaijizhanweitu);
 
-		// Needs at least three "/"-separated segments, and the first must be at least 7 characters
-		// long, or an index exception is thrown. Segments after the third are dropped. For
+		// Needs at least three "/"-separated segments, or an index exception is thrown. Segments
+		// after the third are dropped, and the first keeps at most its last 7 characters. For
 		// example, "abcdefghij/x/y.jpg" becomes "defghij/x/y.jpg", which is then appended to
 		// Apps.imageUrl().
 		String[] imageurls = list.get(position).getString("w_default_img")
 				.split("/");
 
 		String substr = imageurls[0];
-		substr = substr.substring(substr.length() - 7, substr.length());
+		substr = substr.substring(Math.max(0, substr.length() - 7), substr.length());
 
 		String imageurl = substr + "/" + imageurls[1] + "/" + imageurls[2];
 		Log.i("getinfo", "图片：：：：" + Apps.imageUrl() + imageurl);

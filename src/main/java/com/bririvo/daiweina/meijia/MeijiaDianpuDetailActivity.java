@@ -53,9 +53,12 @@ public class MeijiaDianpuDetailActivity extends BaseActivity implements View.OnC
 		setContentView(R.layout.meijia_dianpu_detail_layout);
 		
 		// findView must run before addFragment. It reads sid, s_name and tiaozhuanma from the
-		// intent, and addFragment passes them on to the fragment.
+		// intent, and addFragment passes them on to the fragment. A recreated screen gets its
+		// fragment back from the saved state, so it is added only on the first creation.
 		findView();
-		addFragment();
+		if (savedInstanceState == null) {
+			addFragment();
+		}
 		// The register popup is built once and reused by every action that needs a login.
 		pop_zhuce = MyPop.initZhucePopWindow2(this);
 		MyPop.getZhuceCallBack2(this);
@@ -131,10 +134,11 @@ public class MeijiaDianpuDetailActivity extends BaseActivity implements View.OnC
 			@Override
 			public void success(PathMap result) {
 				MyToast.show(getApplicationContext(), result.getString("show_data"));
-				// The collect icon changes on any success callback, but the default button changes
-				// only when status is "200".
+				// The collect icon and the default button change only when status is "200".
 				if (type==2) {
-					img_shoucang.setImageResource(R.drawable.scxuanzhong);
+					if(result.getString("status").equals("200")){
+						img_shoucang.setImageResource(R.drawable.scxuanzhong);
+					}
 				}else if (type==1) {
 					if(result.getString("status").equals("200")){
 						moren.setBackgroundResource(R.drawable.mx);

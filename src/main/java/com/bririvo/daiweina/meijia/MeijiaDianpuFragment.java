@@ -93,6 +93,9 @@ public class MeijiaDianpuFragment extends Fragment {
 				pagenum = 1;
 				list.clear();
 				list1.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				getDianpuInfo(0);
 			}
 
@@ -120,7 +123,7 @@ public class MeijiaDianpuFragment extends Fragment {
 						list.add(list1.get(i));
 					}
 				}
-			MeijiaDianpuAdapter adapter = new MeijiaDianpuAdapter(getActivity(), list,tiaozhuanma);
+			adapter = new MeijiaDianpuAdapter(getActivity(), list,tiaozhuanma);
 			lv.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 			}

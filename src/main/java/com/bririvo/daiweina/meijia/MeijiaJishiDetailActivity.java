@@ -62,7 +62,10 @@ public class MeijiaJishiDetailActivity extends BaseActivity implements
 		setContentView(R.layout.meijia_jishi_detail_layout);
 		findView();
 
-		addFragment();
+		// A recreated screen gets its fragment back from the saved state.
+		if (savedInstanceState == null) {
+			addFragment();
+		}
 
 		// The register popup is built once and shown by any action that needs a login. Registering
 		// this activity as the callback makes zhuce2 run when the popup reports back.

@@ -189,7 +189,8 @@ public class MeijiaJishiDetailFragment extends Fragment implements
 				startActivity(intent);
 				break;
 			case R.id.btn_jishi_pingjia:
-				if (login_status) {
+				// Read at click time, so a login made through the activity's popup is seen.
+				if (share.getBoolean("_logon_status", false)) {
 					pop.showAtLocation(v, Gravity.CENTER, 0, 0);
 				} else {
 					pop_zhuce.showAtLocation(v, Gravity.CENTER, 0, 0);

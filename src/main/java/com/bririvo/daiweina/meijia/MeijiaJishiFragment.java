@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -132,8 +133,8 @@ public class MeijiaJishiFragment extends Fragment implements View.OnClickListene
 		pull.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-				// A pull-down starts again from page 1 with empty lists.
-				whichList = 0;
+				// A pull-down starts again from page 1 with empty lists. whichList keeps naming the
+				// list the grid shows until the reply replaces it.
 				pagenum = 1;
 				list.clear();
 				list_dianpu.clear();
@@ -141,7 +142,6 @@ public class MeijiaJishiFragment extends Fragment implements View.OnClickListene
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-				whichList = 0;
 				pagenum ++;
 				getJishiInfo();
 			}
@@ -153,6 +153,7 @@ public class MeijiaJishiFragment extends Fragment implements View.OnClickListene
 			public void dianpuID(Intent intent) {
 				btn_dianpu.setText(intent.getStringExtra("s_name"));
 				sid = intent.getStringExtra("s_id");
+				pagenum = 1;
 				list.clear();
 				list_dianpu.clear();
 				getJishiInfo();
@@ -160,6 +161,11 @@ public class MeijiaJishiFragment extends Fragment implements View.OnClickListene
 		});
 	}
 	private void getJishiInfo(){
+		// A caller may have just emptied the list for a new page or filter. The grid is told at
+		// once, so no tap reaches a technician that is gone before the reply refills it.
+		if (gridView.getAdapter() != null) {
+			((BaseAdapter) gridView.getAdapter()).notifyDataSetChanged();
+		}
 		PathMap map = new PathMap();
 		map.put("arid", arid);
 		map.put("yards", yards);
@@ -202,6 +208,7 @@ public class MeijiaJishiFragment extends Fragment implements View.OnClickListene
 				} else {
 					pagenum = 1;
 				}
+				pull.onRefreshComplete();
 			}
 		});
 	}
@@ -231,6 +238,7 @@ public class MeijiaJishiFragment extends Fragment implements View.OnClickListene
 				pop_dianpu.dismiss();
 				btn_dianpu.setText(list_dianpu.get(position).getString("s_name"));
 				sid = list_dianpu.get(position).getString("s_id");
+				pagenum = 1;
 				MeijiaJishiFragment.this.list.clear();
 				list_dianpu.clear();
 				getJishiInfo();
@@ -359,6 +367,7 @@ public class MeijiaJishiFragment extends Fragment implements View.OnClickListene
 		btn_dianpu.setText("");
 		arid = ar_id;
 		sid = "";
+		pagenum = 1;
 		list.clear();
 		list_dianpu.clear();
 		getJishiInfo();

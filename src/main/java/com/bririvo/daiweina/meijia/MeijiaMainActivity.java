@@ -428,7 +428,8 @@ public class MeijiaMainActivity extends Activity implements View.OnClickListener
 			}
 			break;
 		// Choosing a sort clears all six price buttons and highlights only its own row, which
-		// mirrors what onCheck does for price.
+		// mirrors what onCheck does for price. clearCheck makes each group forget its choice too,
+		// so the same price can be checked again.
 		case R.id.rbt_zuoping_px_mr:
 			lay_zuoping_paixu_moren
 					.setBackgroundResource(R.drawable.jiage_xuanzhong);
@@ -440,6 +441,8 @@ public class MeijiaMainActivity extends Activity implements View.OnClickListener
 			rbt_zp_jg_4.setChecked(false);
 			rbt_zp_jg_5.setChecked(false);
 			rbt_zp_jg_6.setChecked(false);
+			ra1.clearCheck();
+			ra2.clearCheck();
 			Toast.makeText(this, "默认排序", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.rbt_zuoping_px_xs:
@@ -449,6 +452,8 @@ public class MeijiaMainActivity extends Activity implements View.OnClickListener
 			rbt_zp_jg_4.setChecked(false);
 			rbt_zp_jg_5.setChecked(false);
 			rbt_zp_jg_6.setChecked(false);
+			ra1.clearCheck();
+			ra2.clearCheck();
 			lay_zuoping_paixu_moren.setBackgroundResource(R.drawable.jiage);
 			lay_zuoping_paixu_xiaoshou
 					.setBackgroundResource(R.drawable.jiage_xuanzhong);
@@ -468,6 +473,8 @@ public class MeijiaMainActivity extends Activity implements View.OnClickListener
 			rbt_zp_jg_4.setChecked(false);
 			rbt_zp_jg_5.setChecked(false);
 			rbt_zp_jg_6.setChecked(false);
+			ra1.clearCheck();
+			ra2.clearCheck();
 			lay_zuoping_paixu_moren.setBackgroundResource(R.drawable.jiage);
 			lay_zuoping_paixu_xiaoshou.setBackgroundResource(R.drawable.jiage);
 			lay_zuoping_paixu_shijian

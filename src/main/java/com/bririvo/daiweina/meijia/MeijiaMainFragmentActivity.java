@@ -205,7 +205,7 @@ public class MeijiaMainFragmentActivity extends FragmentActivity implements OnCl
 
 			@Override
 			public void fail(HttpError result) {
-				
+				MyToast.show(getApplicationContext(), result.getMessage());
 			}
 		});
 		
@@ -310,15 +310,18 @@ public class MeijiaMainFragmentActivity extends FragmentActivity implements OnCl
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			pop_diqu.dismiss();
-			// The three region callbacks (technicians, shops, home) are static and must be registered
-			// before the user picks a region. The index and the region id are both saved, so the next
-			// launch restores the same choice.
+			// The three region callbacks (technicians, shops, home) are static. The technician and
+			// shop pages register theirs before the region button shows; home registers its own when
+			// it is created, which a screen restored on its own has not done yet. The index and the
+			// region id are both saved, so the next launch restores the same choice.
 			callBackDiqu.diquChange(list.get(checkedId).getString("ar_id"));  //参数，选中的地区ID
 			callBackDianquDianpu.diquDianpuChange(list.get(checkedId).getString("ar_id"),checkedId);
 			diqu.setText(list.get(checkedId).getString("ar_name"));
 			share.edit().putInt("_diqu_checked_id", checkedId).commit();
 			share.edit().putString("_diqu_checked", list.get(checkedId).getString("ar_id")).commit();
-			callBackShouye.diquDianpuChange(checkedId);
+			if (callBackShouye != null) {
+				callBackShouye.diquDianpuChange(checkedId);
+			}
 		}
 	};
 	/**

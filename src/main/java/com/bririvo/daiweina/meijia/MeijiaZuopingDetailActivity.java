@@ -72,7 +72,12 @@ public class MeijiaZuopingDetailActivity extends BaseActivity implements
 		// findview must run first. It fills wid for addFragment and user_id for shareBefore.
 		findview();
 
-		addFragment();
+		// A recreated screen gets its fragment back from the saved state.
+		if (savedInstanceState == null) {
+			addFragment();
+		} else {
+			fragment = (MeijiaZuopingDetailFragment) getFragmentManager().findFragmentByTag("detail");
+		}
 
 
 		shareBefore() ;
@@ -221,8 +226,8 @@ public class MeijiaZuopingDetailActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.include_fx_sc_yy_fenxiang:
-			// Relies on fragment having been created in addFragment during onCreate. The image
-			// path is appended to the base URL from MyUtils.getImageUrl.
+			// Relies on fragment having been set in onCreate, added or restored. The image path is
+			// appended to the base URL from MyUtils.getImageUrl.
 			share_imgs = MyUtils.getImageUrl(getApplicationContext()) + fragment.getShare_imgs()  ;
 			
 			descrip = fragment.getContent() ;

@@ -207,19 +207,21 @@ public class MeijiaZuopingDetailFragment extends Fragment implements MyPop.zhuce
 			public void success(PathMap result) {
 				Log.v("作品详情信息", result + "");
 				PathMap show_data = result.getPathMap("show_data");
-				// An empty w_imgs still splits into one empty entry, and that entry fails the path
-				// parsing below.
+				// An empty w_imgs still splits into one empty entry, which the loop below skips.
 				String[] imgs = show_data.getString("w_imgs").split(",");
 				List<String> imageurl2=new ArrayList<String>();
 					for(int i=0;i<imgs.length;i++){
-						// Each entry needs at least three '/'-separated parts, or the lookups
-						// below throw. Parts after the third are dropped.
+						// An entry with fewer than three '/'-separated parts has no image and is
+						// skipped. Parts after the third are dropped.
 						String [] imageurls=imgs[i].split("/");
+						if (imageurls.length < 3) {
+							continue;
+						}
 						String substr=imageurls[0];
-						// Keeps only the last 7 characters of the first path segment. For example,
-						// "abcdefghij/a/b.jpg" becomes "defghij/a/b.jpg". A first segment shorter
-						// than 7 characters throws here.
-						substr=substr.substring(substr.length()-7,substr.length());
+						// Keeps at most the last 7 characters of the first path segment. For example,
+						// "abcdefghij/a/b.jpg" becomes "defghij/a/b.jpg". A shorter first segment
+						// is kept whole.
+						substr=substr.substring(Math.max(0, substr.length()-7),substr.length());
 						String imageurl=substr+"/"+imageurls[1]+"/"+imageurls[2];
 						imageurl2.add(imageurl);
 					}

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.GridView;
@@ -236,11 +237,12 @@ public class MeijiaZuopingFragment extends Fragment implements MeijiaMainFragmen
 			}
 
 			switch (checkedId) {
-			// The default choice resets order, type and price and reloads from scratch.
+			// The default choice resets order, type, price and page and reloads from scratch.
 			case R.id.meijia_zuoping_fragment_rb_moren:
 				order = 1;
 				w_type = 0;
 				price = 0;
+				pagenum = 1;
 				list.clear();
 				list1.clear();
 				list2.clear();
@@ -299,6 +301,11 @@ public class MeijiaZuopingFragment extends Fragment implements MeijiaMainFragmen
 
 	private void getInfoZuoping() {
 		Log.i("getinfo", "==============getInfoZuoping");
+		// A caller may have just emptied the lists for a new page or filter. The grid is told at
+		// once, so no tap reaches a work that is gone before the reply refills it.
+		if (gridView.getAdapter() != null) {
+			((BaseAdapter) gridView.getAdapter()).notifyDataSetChanged();
+		}
 		PathMap map = new PathMap();
 		map.put("w_class", w_class);
 		map.put("w_type", w_type);
@@ -349,6 +356,7 @@ public class MeijiaZuopingFragment extends Fragment implements MeijiaMainFragmen
 						}else {
 							pagenum = 1;
 						}
+						scrollPull.onRefreshComplete();
 					}
 				});
 	}
@@ -443,10 +451,11 @@ public class MeijiaZuopingFragment extends Fragment implements MeijiaMainFragmen
 			}
 			break;
 		case R.id.meijia_zuoping_fragment_rb_xiaoshou:
-			// order 2 asks for sales order, and the type and price filters are reset.
+			// order 2 asks for sales order, and the type and price filters and the page are reset.
 			order = 2;
 			w_type = 0;
 			price = 0;
+			pagenum = 1;
 			list.clear();
 			list1.clear();
 			list2.clear();
@@ -477,10 +486,11 @@ public class MeijiaZuopingFragment extends Fragment implements MeijiaMainFragmen
 			xiaoshou++;
 			break;
 		case R.id.meijia_zuoping_fragment_rb_shijian:
-			// order 3 asks for time order, and the type and price filters are reset.
+			// order 3 asks for time order, and the type and price filters and the page are reset.
 			order = 3;
 			w_type = 0;
 			price = 0;
+			pagenum = 1;
 			list.clear();
 			list1.clear();
 			list2.clear();
@@ -517,10 +527,11 @@ public class MeijiaZuopingFragment extends Fragment implements MeijiaMainFragmen
 		list1.clear();
 		list2.clear();
 		// type must be an integer string, or parseInt throws. Choosing a category resets price and
-		// sets order to 0.
+		// the page and sets order to 0.
 		w_type = Integer.parseInt(type);
 		price = 0;
 		order = 0;
+		pagenum = 1;
 		getInfoZuoping();
 	}
 }

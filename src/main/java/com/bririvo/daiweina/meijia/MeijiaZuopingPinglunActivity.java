@@ -57,6 +57,7 @@ public class MeijiaZuopingPinglunActivity extends Activity implements
 	 * back.
 	 */
 	private int pagenum = 1;// 页码
+	private PinglunAdapter pinglunAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,6 +98,9 @@ public class MeijiaZuopingPinglunActivity extends Activity implements
 				// always appended.
 				pagenum = 1;
 				list.clear();
+				if (pinglunAdapter != null) {
+					pinglunAdapter.notifyDataSetChanged();
+				}
 				getInfoPinglun();// 获取评论
 			}
 
@@ -135,9 +139,13 @@ public class MeijiaZuopingPinglunActivity extends Activity implements
 						// 40 rows.
 						list.addAll(l_pl);
 
-						PinglunAdapter pinglunAdapter = new PinglunAdapter(
-								getApplicationContext(), list);
-						lv.setAdapter(pinglunAdapter);
+						// One adapter is kept and told of each change, so a new page keeps the
+						// scroll.
+						if (pinglunAdapter == null) {
+							pinglunAdapter = new PinglunAdapter(
+									getApplicationContext(), list);
+							lv.setAdapter(pinglunAdapter);
+						}
 						pinglunAdapter.notifyDataSetChanged();
 						// Ends the pull indicator. The failure path does the same so the list does
 						// not stay in the refreshing state.
@@ -199,6 +207,9 @@ public class MeijiaZuopingPinglunActivity extends Activity implements
 					0);// 评论成功后弹出窗口
 			pagenum = 1;
 			list.clear();
+			if (pinglunAdapter != null) {
+				pinglunAdapter.notifyDataSetChanged();
+			}
 			getInfoPinglun();// 刷新评论列表
 		}
 	}

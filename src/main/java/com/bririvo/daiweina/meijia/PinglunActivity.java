@@ -96,6 +96,9 @@ public class PinglunActivity extends Activity implements View.OnClickListener {
 					PullToRefreshBase<ListView> refreshView) {
 				pagenum = 1;
 				list.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				getInfoPinglun();// 获取评论
 			}
 
@@ -124,7 +127,8 @@ public class PinglunActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void success(PathMap result) {
-				PathMap pathmap_data = result.getPathMap("show_data");
+				PathMap pathmap_data = result.get("show_data") instanceof PathMap
+						? result.getPathMap("show_data") : null;
 				// When show_data is absent, the list is left unchanged.
 				if (pathmap_data!=null) {
 					List<PathMap> l_pl = pathmap_data.getList("comments",
@@ -132,12 +136,15 @@ public class PinglunActivity extends Activity implements View.OnClickListener {
 					// Pages accumulate in one list. Callers clear it before requesting page 1.
 					list.addAll(l_pl);
 
-					adapter = new PinglunAdapter(
-							getApplicationContext(), list);
-					lv.setAdapter(adapter);
+					// One adapter is kept and told of each change, so a new page keeps the scroll.
+					if (adapter == null) {
+						adapter = new PinglunAdapter(
+								getApplicationContext(), list);
+						lv.setAdapter(adapter);
+					}
 					adapter.notifyDataSetChanged();
-					lv.onRefreshComplete();
 				}
+				lv.onRefreshComplete();
 			}
 
 			@Override
@@ -192,6 +199,9 @@ public class PinglunActivity extends Activity implements View.OnClickListener {
 					0);// 评论成功后弹出窗口
 			pagenum = 1;
 			list.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			//积分
 			tv_jifen.setText("获得积分"+data.getStringExtra("jifen")+"分");
 			getInfoPinglun();// 刷新评论列表

@@ -7,18 +7,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
 
 import com.bririvo.daiweina.R;
 import com.bririvo.daiweina.TestKit;
@@ -36,6 +43,24 @@ public class BrowseTest {
 		TestKit.backend();
 		TestKit.areas();
 		main = Robolectric.buildActivity(MeijiaMainFragmentActivity.class).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("backend.data");
+		BackendServer.reset();
+	}
+
+	/** Serves the backend's data with the replacements (old, new, ...) until the test ends. */
+	static void serve(String... edits) throws Exception {
+		String json = new String(Files.readAllBytes(new File("stubs/backend/data.json").toPath()), "UTF-8");
+		for (int i = 0; i < edits.length; i += 2) {
+			json = json.replace(edits[i], edits[i + 1]);
+		}
+		File data = new File("target/meijia-data.json");
+		Files.write(data.toPath(), json.getBytes("UTF-8"));
+		System.setProperty("backend.data", data.getPath());
+		BackendServer.reset();
 	}
 
 	private static String name(GridView g, int i, String key) {
@@ -164,5 +189,84 @@ public class BrowseTest {
 		MeijiaKit.pull(shops, false);
 		TestKit.await("海淀区 shops again", () -> MeijiaKit.rows(shops).getCount() == 2
 				&& "黛薇娜中关村店".equals(((PathMap) MeijiaKit.rows(shops).getItem(0)).getString("s_name")));
+	}
+
+	@Test
+	public void aNewFilterStartsAtTheFirstPageOfWorksAndTechnicians() throws Exception {
+		StringBuilder more = new StringBuilder("\"works\": [");
+		for (int i = 21; i <= 32; i++) { // twenty works of class 1 fill the first page
+			more.append("{\"w_id\": \"" + i + "\", \"w_class\": \"1\", \"w_name\": \"作品" + i
+					+ "\", \"w_price\": \"99\", \"w_sales\": \"0\", \"w_default_img\": \"Uploads/works/w1.png\"}, ");
+		}
+		serve("\"works\": [", more.toString());
+		main = Robolectric.buildActivity(MeijiaMainFragmentActivity.class).setup().get();
+		final GridView works = (GridView) main.findViewById(R.id.meijia_zuoping_fragment_gv);
+		TestKit.await("a full first page", () -> works.getAdapter() != null && works.getAdapter().getCount() == 20);
+		final Object firstPage = works.getAdapter();
+		MeijiaKit.pull((PullToRefreshScrollView) main.findViewById(R.id.meijia_zuoping_fragment_scorllPull), true);
+		TestKit.await("the empty second page", () -> works.getAdapter() != firstPage);
+		main.findViewById(R.id.meijia_zuoping_fragment_rb_xiaoshou).performClick();
+		TestKit.await("the first page by sales", () -> works.getAdapter().getCount() == 20);
+
+		main.findViewById(R.id.meijia_main_rb_jishi).performClick();
+		final GridView masters = (GridView) main.findViewById(R.id.meijia_jishi_fragment_gv);
+		TestKit.await("technicians", () -> masters.getAdapter() != null && masters.getAdapter().getCount() == 3);
+		final Object shown = masters.getAdapter();
+		MeijiaKit.pull((PullToRefreshScrollView) main.findViewById(R.id.meijia_jishi_fragment_scorllPull), true);
+		TestKit.await("the empty second page", () -> masters.getAdapter() != shown);
+		main.findViewById(R.id.top_diqu).performClick();
+		popup().getContentView().findViewById(1).performClick();
+		TestKit.await("海淀区 technicians", () -> "张敏".equals(name(masters, 0, "name")));
+	}
+
+	@Test
+	public void aFailedReloadEndsThePullOnWorksAndTechnicians() throws Exception {
+		final GridView works = (GridView) main.findViewById(R.id.meijia_zuoping_fragment_gv);
+		final GridView masters = (GridView) main.findViewById(R.id.meijia_jishi_fragment_gv);
+		TestKit.await("works and technicians", () -> works.getAdapter() != null && works.getAdapter().getCount() == 8
+				&& masters.getAdapter() != null && masters.getAdapter().getCount() == 3);
+		serve("\"works\": [", "\"no_works\": [", "\"masters\": [", "\"no_masters\": [");
+		for (int id : new int[] {R.id.meijia_zuoping_fragment_scorllPull, R.id.meijia_jishi_fragment_scorllPull}) {
+			final PullToRefreshScrollView pull = (PullToRefreshScrollView) main.findViewById(id);
+			TestKit.pullDown(pull);
+			assertTrue(pull.isRefreshing());
+			TestKit.await("the failed reload to end the pull", () -> !pull.isRefreshing());
+		}
+	}
+
+	@Test
+	public void aTapDuringAReloadOpensTheTechnicianShownInDistanceOrder() throws Exception {
+		TestKit.prefs().edit().putFloat("_lat", 39.9334f).putFloat("_lon", 116.4547f).commit();
+		main = Robolectric.buildActivity(MeijiaMainFragmentActivity.class).setup().get();
+		main.findViewById(R.id.meijia_main_rb_jishi).performClick();
+		final GridView masters = (GridView) main.findViewById(R.id.meijia_jishi_fragment_gv);
+		TestKit.await("technicians", () -> masters.getAdapter() != null && masters.getAdapter().getCount() == 3);
+		main.findViewById(R.id.meijia_jishi_fragment_shengxu).performClick();
+		PullToRefreshScrollView pull = (PullToRefreshScrollView) main.findViewById(R.id.meijia_jishi_fragment_scorllPull);
+		for (boolean up : new boolean[] {true, false}) {
+			MeijiaKit.pull(pull, up); // the reply has not come yet
+			MeijiaKit.clickRow(masters, 0);
+			next(main, MeijiaJishiDetailActivity.class, "name", "孙悦");
+		}
+	}
+
+	@Test
+	public void aRegionASortOrAPullTellsEachBrowseListItsRowsAreGone() throws Exception {
+		main.findViewById(R.id.meijia_main_rb_jishi).performClick();
+		final GridView works = (GridView) main.findViewById(R.id.meijia_zuoping_fragment_gv);
+		final GridView masters = (GridView) main.findViewById(R.id.meijia_jishi_fragment_gv);
+		final PullToRefreshListView shops = (PullToRefreshListView) main.findViewById(R.id.meijia_dianpu_fragment_lv);
+		TestKit.await("the three lists", () -> works.getAdapter() != null && works.getAdapter().getCount() == 8
+				&& masters.getAdapter() != null && masters.getAdapter().getCount() == 3
+				&& MeijiaKit.rows(shops) != null && MeijiaKit.rows(shops).getCount() == 2);
+		main.findViewById(R.id.top_diqu).performClick();
+		popup().getContentView().findViewById(1).performClick();
+		main.findViewById(R.id.meijia_zuoping_fragment_rb_xiaoshou).performClick();
+		MeijiaKit.pull((PullToRefreshScrollView) main.findViewById(R.id.meijia_jishi_fragment_scorllPull), false);
+		MeijiaKit.pull(shops, false);
+		// before the replies, each view counts what its adapter holds: no tap or layout reaches a row that is gone
+		for (AdapterView<?> v : new AdapterView<?>[] {works, masters, shops.getRefreshableView()}) {
+			assertEquals(v.getAdapter().getCount(), v.getCount());
+		}
 	}
 }

@@ -85,4 +85,18 @@ public class CommentTest {
 		assertFalse(my.isFinishing());
 		assertEquals("2", api("Master/getcomments?maid=1").getPathMap("show_data").getString("count"));
 	}
+
+	@Test
+	public void aPullDownTellsTheCommentListItsRowsAreGone() throws Exception {
+		Activity[] lists = {open(PinglunActivity.class, "id", "1", "url", "/Android/Work/getcomments", "key", "wid"),
+				open(MeijiaZuopingPinglunActivity.class, "wid", "1")};
+		for (Activity a : lists) {
+			awaitComments(a, 3, "技师很耐心");
+			PullToRefreshListView lv = (PullToRefreshListView) a.findViewById(R.id.pinglun_refresh_lv);
+			MeijiaKit.pull(lv, false);
+			// the list view's own count, which its next layout checks against the adapter's
+			assertEquals(lv.getRefreshableView().getAdapter().getCount(), lv.getRefreshableView().getCount());
+			awaitComments(a, 3, "技师很耐心");
+		}
+	}
 }

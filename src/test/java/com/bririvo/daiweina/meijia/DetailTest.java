@@ -15,12 +15,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
 
 import com.bririvo.daiweina.R;
 import com.bririvo.daiweina.TestKit;
@@ -41,6 +45,12 @@ public class DetailTest {
 	@Before
 	public void setUp() {
 		TestKit.backend();
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("backend.data");
+		BackendServer.reset();
 	}
 
 	private static void click(Activity a, int id, String toast) throws Exception {
@@ -220,5 +230,44 @@ public class DetailTest {
 		assertEquals(View.GONE, main.findViewById(R.id.top_fenlei).getVisibility());
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.top_diqu).getVisibility());
 		assertEquals("黛薇娜中关村店", text(main, R.id.meijia_jishi_fragment_dianpu));
+	}
+
+	@Test
+	public void eachDetailScreenShowsOneDetailAfterItIsRecreated() throws Exception {
+		Activity w = Robolectric.buildActivity(MeijiaZuopingDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				MeijiaZuopingDetailActivity.class).putExtra("wid", "3")).setup().recreate().get();
+		Activity j = Robolectric.buildActivity(MeijiaJishiDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				MeijiaJishiDetailActivity.class).putExtra("ma_id", "7")).setup().recreate().get();
+		Activity d = Robolectric.buildActivity(MeijiaDianpuDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				MeijiaDianpuDetailActivity.class).putExtra("s_id", "2")).setup().recreate().get();
+		assertEquals(1, ((ViewGroup) w.findViewById(R.id.meijia_zuoping_detail_fragment)).getChildCount());
+		assertEquals(1, ((ViewGroup) j.findViewById(R.id.meijia_jishi_detail_fragment)).getChildCount());
+		assertEquals(1, ((ViewGroup) d.findViewById(R.id.meijia_dianpu_detail_fragment)).getChildCount());
+		w.findViewById(R.id.include_fx_sc_yy_fenxiang).performClick(); // 分享 reads the restored fragment
+		assertTrue(popup().isShowing());
+	}
+
+	@Test
+	public void theTechnicianDetailRatesAfterALoginThroughItsCollectPopup() throws Exception {
+		MeijiaJishiDetailActivity a = open(MeijiaJishiDetailActivity.class, "ma_id", "7");
+		a.findViewById(R.id.shoucang).performClick();
+		loginInPopup("登录成功");
+		rate(a, R.id.btn_jishi_pingjia, 5, "评价成功，你获取了5积分");
+	}
+
+	@Test
+	public void aWorkWithoutImagesOrWithShortImagePathsIsShown() throws Exception {
+		BrowseTest.serve("Uploads/works/w3.png,Uploads/works/w3b.png", "", "Uploads/works/w5", "img/works/w5");
+		final MeijiaZuopingDetailActivity none = open(MeijiaZuopingDetailActivity.class, "wid", "3");
+		final MeijiaZuopingDetailActivity shortPaths = open(MeijiaZuopingDetailActivity.class, "wid", "5");
+		TestKit.await("both works", () -> "裸粉纯色".equals(text(none, R.id.meijia_zuoping_detail_tv_title))
+				&& "正红纯色".equals(text(shortPaths, R.id.meijia_zuoping_detail_tv_title)));
+		TestKit.areas();
+		MeijiaMainFragmentActivity main = Robolectric.buildActivity(MeijiaMainFragmentActivity.class).setup().get();
+		final GridView works = (GridView) main.findViewById(R.id.meijia_zuoping_fragment_gv);
+		TestKit.await("works", () -> works.getAdapter() != null && works.getAdapter().getCount() == 8);
+		for (int i = 0; i < 8; i++) {
+			TestKit.row(works, i);
+		}
 	}
 }

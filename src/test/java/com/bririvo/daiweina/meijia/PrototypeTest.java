@@ -5,11 +5,13 @@ import static com.bririvo.daiweina.TestKit.open;
 import static com.bririvo.daiweina.TestKit.popup;
 import static com.bririvo.daiweina.TestKit.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.RadioButton;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +65,17 @@ public class PrototypeTest {
 		assertTrue(popup().isShowing());
 		shops.findViewById(R.id.meijia_dianpu_btn_next).performClick();
 		next(shops, MeijiaDianpuDetailActivity.class);
+	}
+
+	@Test
+	public void aPriceClearedByASortCanBeCheckedAgain() {
+		MeijiaMainActivity m = open(MeijiaMainActivity.class);
+		RadioButton price = (RadioButton) m.findViewById(R.id.rbt_zp_jg_5);
+		price.performClick();
+		m.findViewById(R.id.rbt_zuoping_px_xs).performClick();
+		assertFalse(price.isChecked());
+		price.performClick();
+		assertTrue(price.isChecked());
 	}
 
 	@Test
