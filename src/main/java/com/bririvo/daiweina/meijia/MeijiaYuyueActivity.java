@@ -743,11 +743,14 @@ public class MeijiaYuyueActivity extends BaseActivity implements View.OnClickLis
 				List<PathMap> list =  path.getList("address", PathMap.class);
 				Log.d("dizhi", list.toString()+"常用地址");
 				// The first saved address is shown as the default by prefixing its display text.
-				// a_street and a_area stay unchanged for filling the form.
-				String ss = "(默认)"+list.get(0).getString("a_address");
-				list.get(0).put("a_address", ss);
-				Log.d("map", "下载常用地址");
-				Log.d("map", list.toString()+"下载常用地址"+ss);
+				// a_street and a_area stay unchanged for filling the form. A member with no saved
+				// address has no first one.
+				if (list.size() != 0) {
+					String ss = "(默认)"+list.get(0).getString("a_address");
+					list.get(0).put("a_address", ss);
+					Log.d("map", "下载常用地址");
+					Log.d("map", list.toString()+"下载常用地址"+ss);
+				}
 				mList.clear();
 				mList.addAll(list);
 				// 显示用户设置的常用地址
@@ -1169,7 +1172,8 @@ public class MeijiaYuyueActivity extends BaseActivity implements View.OnClickLis
 		int houre = date.getHours();
 		
 		// The padding spaces and the 年/月/日 markers are stripped below. HH already yields hours 0
-		// to 23, so the digits line up with the booking text.
+		// to 23 whatever the device's 12/24-hour setting, so the digits line up with the booking
+		// text.
 		SimpleDateFormat formatter = new SimpleDateFormat ("yyyy年MM月dd日    HH:mm     "); 
 		Date curDate = new Date(System.currentTimeMillis());//获取当前时间 
 		String time = formatter.format(curDate); 
@@ -1194,15 +1198,6 @@ public class MeijiaYuyueActivity extends BaseActivity implements View.OnClickLis
 		{
         	//24小时制式
         	Log.i("getinfo", "The system time is 24 hour format");
-		}
-		else if(strTimeFormat != null && strTimeFormat.equals("12"))
-		{
-			if(AmPm.equals("AM")&&houre==0){
-				allnowtime=allnowtime+1200;
-			}
-			if(AmPm.equals("PM")){
-				allnowtime = allnowtime+1200;
-			}
 		}
 		Log.i("getinfo", "***************"+allnowtime);
 		return allnowtime;

@@ -115,6 +115,9 @@ public class MeijiaYuyueDianpuActivity extends Activity implements View.OnClickL
 				pagenum = 1;
 				list.clear();
 				list1.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				ar_id = share.getString("_diqu_checked", "");
 				getDianpuInfo(0);
 			}
@@ -143,6 +146,7 @@ public class MeijiaYuyueDianpuActivity extends Activity implements View.OnClickL
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				Log.v("店铺列表信息获取失败", arg1);
+				lv.onRefreshComplete();
 				// Undoes the pull-up increment so the failed page is requested again next time,
 				// never going below 1. For example, a failed load of page 3 leaves pagenum at 2.
 				if(pagenum>1)

@@ -42,7 +42,10 @@ public class MeijiaYuyueDianpuDetailActivity extends Activity implements View.On
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.meijia_dianpu_yuyue_detail_layout);
 		findView();
-		addFragment();
+		// A recreated screen gets its fragment back from the saved state.
+		if (savedInstanceState == null) {
+			addFragment();
+		}
 	}
 	
 	private void findView() {

@@ -253,6 +253,7 @@ public class MeijiaYuyueJishiActivity extends FragmentActivity implements
                 pop_dianpu.dismiss();
                 btn_dianpu.setText(list_dianpu.get(position).getString("s_name"));
                 shop_id = list_dianpu.get(position).getString("s_id");
+                pagenum = 1;
                 MeijiaYuyueJishiActivity.this.list.clear();
                 list_dianpu.clear();
                 getJishiInfo();
@@ -328,6 +329,7 @@ public class MeijiaYuyueJishiActivity extends FragmentActivity implements
             diqu.setText(list_diqu.get(checkedId).getString("ar_name"));
             arid = list_diqu.get(checkedId).getString("ar_id");
             shop_id = "";
+            pagenum = 1;
             list.clear();
             list_dianpu.clear();
             getJishiInfo();

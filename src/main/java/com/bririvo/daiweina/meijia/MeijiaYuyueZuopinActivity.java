@@ -226,6 +226,7 @@ public class MeijiaYuyueZuopinActivity  extends BaseActivity implements View.OnC
 			public void onFailure(HttpException error, String msg) {
 				Log.v("作品列表获取失败", msg);
 				MyToast.show(getApplicationContext(), msg);
+				scrollPull.onRefreshComplete();
 				//页数退回
 				if(pagenum>1){
 					pagenum--;

@@ -55,8 +55,11 @@ public class MeijiaYuyueZuopinDetailActivity extends BaseActivity implements Vie
 
 		findView();
 		// Runs after findView because findView reads wid from the intent. Swapping the two calls
-		// would hand the fragment a null wid.
-		addFragment();
+		// would hand the fragment a null wid. A recreated screen gets its fragment back from the
+		// saved state.
+		if (savedInstanceState == null) {
+			addFragment();
+		}
 	}
 
 	private void findView() {

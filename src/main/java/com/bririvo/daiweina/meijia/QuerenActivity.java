@@ -189,9 +189,11 @@ public class QuerenActivity extends Activity implements View.OnClickListener,
 			finish();
 			break;
 		case R.id.quereng_btn_zhifu:
-			int position = adapter_fangshi.getSelectPosition();
+			// Before the order's data arrives there are no lists, which counts as nothing chosen.
+			int position = adapter_fangshi == null ? -1 : adapter_fangshi.getSelectPosition();
 			Log.i("getinfo", "position==" + position);
-			if (adapter.getSelectPosition() != -1) {
+			cc_id = null; // a coupon chosen for an earlier attempt is not sent again
+			if (adapter != null && adapter.getSelectPosition() != -1) {
 				cc_id = coupon.get(adapter.getSelectPosition()).getString(
 						"cc_id");
 				Log.i("getinfo", "cc_id" + cc_id);
@@ -204,7 +206,7 @@ public class QuerenActivity extends Activity implements View.OnClickListener,
 				MyToast.show(this, "请选择支付方式");
 			} else if (position == 0) {
 				// 支付宝支付
-				onlinePay(QuerenActivity.this, "示例商户", "000" + cc_id, shifu);
+				onlinePay(QuerenActivity.this, "示例商户", "000" + identity, shifu);
 			} else if (position == 1) {
 
 				String cc_id1 = null;

@@ -14,10 +14,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
+import java.util.concurrent.Callable;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.bririvo.daiweina.CitiesActivity;
@@ -37,6 +42,7 @@ import com.bririvo.daiweina.R;
 import com.bririvo.daiweina.TestKit;
 import com.bririvo.util.PathMap;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
@@ -298,5 +304,90 @@ public class BookingTest {
 		click(w, R.id.btn_sure);
 		shadowOf(f).receiveResult(toWheels, Activity.RESULT_OK, shadowOf(w).getResultIntent());
 		assertEquals(day(1) + "  13:00", text(f, R.id.meijia_yuyue_tv_time));
+	}
+
+	/** From now on the app's requests go to a port where nothing answers (each test starts with the manifest's). */
+	static void offline() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+				.putString("apiUrl", "http://127.0.0.1:1/dwnweb/index.php");
+	}
+
+	@Test
+	public void aMemberWithNoSavedAddressOpensTheForm() throws Exception {
+		TestKit.login("2");
+		api("Archives/deladdress?cid=2&aid=4");
+		MeijiaYuyueActivity f = form("3", "3").get();
+		TestKit.await("the addresses", () -> !ShadowLog.getLogsForTag("dizhi").isEmpty());
+		assertEquals("", text(f, R.id.shang_Adreess));
+	}
+
+	@Test
+	public void aSlotLaterTodayIsBookedOnATwelveHourDevice() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		// a zone where the clock now reads 14:xx, two in the afternoon
+		int utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", (14 - utc + 36) % 24 - 12)));
+		try {
+			Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.TIME_12_24, "12");
+			Intent i = new Intent().putExtra("_duixiang_id", "1").putExtra("_o_buy", "1").putExtra("w_price", "128")
+					.putExtra("yuyue_time", day(0) + "  20:00");
+			MeijiaYuyueActivity f = Robolectric.buildActivity(MeijiaYuyueActivity.class, i).setup().get();
+			awaitText(f, R.id.meijia_yuyue_tv_jishi, "李娜");
+			click(f, R.id.meijia_yuyue_btn_sure);
+			TestKit.await("the order", () -> "预约成功".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
+	public void refreshesThatFailStopSpinningOverAnEmptiedList() throws Exception {
+		MeijiaYuyueZuopinActivity z = open(MeijiaYuyueZuopinActivity.class);
+		AdapterView<?> gv = (AdapterView<?>) z.findViewById(R.id.meijia_zuoping_fragment_gv);
+		awaitCount(gv, 8);
+		MeijiaYuyueDianpuActivity d = open(MeijiaYuyueDianpuActivity.class);
+		PullToRefreshListView shops = (PullToRefreshListView) d.findViewById(R.id.meijia_yuyue_dianpu_lv);
+		awaitCount(shops.getRefreshableView(), 4);
+		offline();
+		PullToRefreshScrollView works = (PullToRefreshScrollView) z.findViewById(R.id.meijia_zuoping_fragment_scorllPull1);
+		pullDown(works);
+		assertTrue(works.isRefreshing());
+		pullDown(shops);
+		assertTrue(shops.isRefreshing());
+		// the shop list was told its shops are gone: it counts only its header and footer
+		assertEquals(2, shops.getRefreshableView().getCount());
+		TestKit.await("the failures", () -> !works.isRefreshing() && !shops.isRefreshing());
+	}
+
+	@Test
+	public void techniciansStartAgainFromTheFirstPageForANewShopOrArea() throws Exception {
+		MeijiaYuyueJishiActivity j = open(MeijiaYuyueJishiActivity.class, "o_shop", "1", "s_name", "黛薇娜国贸店");
+		AdapterView<?> gv = (AdapterView<?>) j.findViewById(R.id.meijia_yuyue_jishi_fragment_gv);
+		PullToRefreshScrollView pull = (PullToRefreshScrollView) j.findViewById(R.id.meijia_jishi_fragment_scorllPull);
+		// page 2 has no more technicians; its reply lists the area's shops again
+		Callable<Boolean> page2 = () -> {
+			click(j, R.id.meijia_jishi_fragment_dianpu);
+			return ((AdapterView<?>) popup().getContentView().findViewById(R.id.dianpu_pop_lv)).getCount() == 4;
+		};
+		awaitCount(gv, 2);
+		MeijiaKit.pull(pull, true);
+		TestKit.await("page 2", page2);
+		((AdapterView<?>) popup().getContentView().findViewById(R.id.dianpu_pop_lv)).performItemClick(null, 1, 1);
+		awaitCount(gv, 1); // 孙悦 of 黛薇娜三里屯店
+		MeijiaKit.pull(pull, true);
+		TestKit.await("page 2", page2);
+		click(j, R.id.top_diqu);
+		popup().getContentView().findViewById(1).performClick(); // 海淀区
+		awaitCount(gv, 3); // 海淀区: 张敏, 刘洋, 陈静
+	}
+
+	@Test
+	public void detailScreensKeepOneFragmentWhenRecreated() {
+		Intent i = new Intent().putExtra("s_id", "1").putExtra("s_name", "黛薇娜国贸店").putExtra("wid", "1");
+		Activity a = Robolectric.buildActivity(MeijiaYuyueDianpuDetailActivity.class, i).setup().recreate().get();
+		assertEquals(1, a.getFragmentManager().getFragments().size());
+		a = Robolectric.buildActivity(MeijiaYuyueZuopinDetailActivity.class, i).setup().recreate().get();
+		assertEquals(1, a.getFragmentManager().getFragments().size());
 	}
 }

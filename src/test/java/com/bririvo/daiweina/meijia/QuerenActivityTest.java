@@ -107,4 +107,29 @@ public class QuerenActivityTest {
 		assertEquals("3|98|1", o.getString("o_order_status") + "|" + o.getString("o_money") + "|" + o.getString("o_pay_type"));
 		assertTrue(o.getString("cc_id").isEmpty());
 	}
+
+	@Test
+	public void payTappedWithoutTheOrderAsksForAMethod() {
+		TestKit.login("1");
+		BookingTest.offline();
+		QuerenActivity q = Robolectric.buildActivity(QuerenActivity.class, new Intent().putExtra("identity", "1")).setup().get();
+		click(q, R.id.quereng_btn_zhifu);
+		assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aCouponDroppedAfterAFailedPaymentIsNotUsed() throws Exception {
+		QuerenActivity q = open("1", "1");
+		pick(q, R.id.quereng_lv_fangshi, 0);
+		pick(q, R.id.quereng_lv, 2);
+		click(q, R.id.quereng_btn_zhifu);
+		TestKit.await("the refusal", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		pick(q, R.id.quereng_lv, 2); // the coupon again: none
+		assertEquals("实付:128元", text(q, R.id.quereng_tv_shifu));
+		PayTask.setPaidForTesting(true);
+		click(q, R.id.quereng_btn_zhifu);
+		TestKit.await("the payment", () -> q.isFinishing());
+		PathMap o = order("1", "1");
+		assertEquals("3|128|", o.getString("o_order_status") + "|" + o.getString("o_money") + "|" + o.getString("cc_id"));
+	}
 }
