@@ -140,6 +140,10 @@ public class MainActivity extends BaseActivity implements MyPop.zhuceCallBack,
 		isFirst_main = share.getBoolean("_is_first_main", true);
 		isTuisong = share.getBoolean("_is_tuisong", true);
 		isDingwei = share.getBoolean("_is_dingwei", true);
+		// Location declined earlier: the client started above stops before any fix is saved.
+		if (!isDingwei) {
+			mClient.stop();
+		}
 		getInfoGuanggao();
 		getInfoDiqu();
 		loadData();
@@ -195,13 +199,10 @@ public class MainActivity extends BaseActivity implements MyPop.zhuceCallBack,
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Log.v("首页地区信息", responseInfo.result);
-						// The saved area is reset to "0" before addRadio reads it. addRadio then
-						// picks the area whose ar_id is "0", or the first area.
+						// addRadio selects the saved area (its ar_id), or the first area when none matches.
 						share.edit()
 								.putString("_diqu_liebiao",
 										(String) responseInfo.result).commit();
-						share.edit().putString("_diqu_checked", 0 + "")
-								.commit();
 						PathMap result = new PathMap(
 								(String) responseInfo.result);
 						Log.d("map", "result" + (String) responseInfo.result);
@@ -271,8 +272,7 @@ public class MainActivity extends BaseActivity implements MyPop.zhuceCallBack,
 
 			@Override
 			public void onClick(View v) {
-				// Declining push only saves false here. On the next launch, getInfoGuanggao stops
-				// the push service when the flag is false.
+				// Declining push stops the push service started at launch and saves false.
 				pop_shouquan.dismiss();
 				// 定位
 				if (cb_dw.isChecked()) {
@@ -292,6 +292,7 @@ public class MainActivity extends BaseActivity implements MyPop.zhuceCallBack,
 									"api_key"));
 					share.edit().putBoolean("_is_tuisong", true).commit();
 				} else {
+					PushManager.stopWork(getApplicationContext());
 					share.edit().putBoolean("_is_tuisong", false).commit();
 				}
 

@@ -83,14 +83,14 @@ public class PushMessageReceiver extends BroadcastReceiver{
 
 		if (intent.getAction().equals("com.baidu.android.pushservice.action.MESSAGE")) {
 //消息推送
-			intent.getExtras().getString("message_string");
+			intent.getStringExtra("message_string");
 
 		} else if(intent.getAction().equals("com.baidu.android.pushservice.action.RECEIVE")) {
 //路由信息推送
 			{
 				String method = "";
 				// With no "content" extra, method stays "". The JSONObject constructor then
-				// throws, so all three ids are saved as empty strings.
+				// throws, and the stored ids are kept.
 				if (intent.getByteArrayExtra("content") != null) {
 					method = new String(intent
 							.getByteArrayExtra("content"));
@@ -110,9 +110,8 @@ public class PushMessageReceiver extends BroadcastReceiver{
 				} catch (JSONException e) {
 					Log.e("PushDemoActivity", "Parse bind json infos error: "
 							+ e);
+					return;
 				}
-				// Runs even when parsing failed. Any id not parsed before the exception overwrites
-				// the stored value with "".
 				SharedPreferences sp = PreferenceManager
 						.getDefaultSharedPreferences(context);
 				SharedPreferences.Editor editor = sp.edit();
@@ -121,7 +120,8 @@ public class PushMessageReceiver extends BroadcastReceiver{
 				editor.putString("user_id", userid);
 				editor.commit();
 			}
-		} else if (intent.getAction().equals("com.baidu.android.pushservice.action.notification.CLICK")) {
+		} else if (intent.getAction().equals("com.baidu.android.pushservice.action.notification.CLICK")
+				&& intent.getStringExtra("extra_extra_custom_content") != null) {
 			try {
 				json = new JSONObject(intent.getStringExtra("extra_extra_custom_content"));
 				Log.v("json", "" + json + "");

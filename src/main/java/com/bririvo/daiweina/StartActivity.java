@@ -128,7 +128,7 @@ public class StartActivity extends BaseActivity {
 
 	/**
 	 * Sends one tick every 3000 ms per entry. With 3 images: page 1 at 3 s, page 2 at 6 s, and
-	 * MainActivity at 9 s. An empty list sends no ticks, so the guide never ends.
+	 * MainActivity at 9 s. An empty list sends no ticks; getInfo opens MainActivity itself then.
 	 */
 	private void welcomeUI(final List<PathMap> list) {
 		thread = new Thread(new Runnable() {
@@ -163,6 +163,12 @@ public class StartActivity extends BaseActivity {
 						// Entries are appended rather than replaced, so a repeated success would
 						// duplicate pages.
 						list.addAll(show_data);
+						if (list.isEmpty()) {
+							// No guide images: home opens at once, as when the request fails.
+							startActivity(new Intent(StartActivity.this, MainActivity.class));
+							finish();
+							return;
+						}
 						initView();
 						welcomeUI(list);
 
@@ -172,8 +178,22 @@ public class StartActivity extends BaseActivity {
 					@Override
 					public void fail(HttpError result) {
 						Log.i("getinfo", "result:::" + result.toString());
-
+						// Without the guide images home opens at once; the first-run flag stays, so
+						// a later launch shows the guide.
+						startActivity(new Intent(StartActivity.this, MainActivity.class));
+						finish();
 					}
 				});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A guide left before its end (back, rotation) opens no home later and keeps the
+		// first-run flag.
+		if (thread != null) {
+			thread.interrupt();
+		}
+		welHandler.removeMessages(0);
 	}
 }

@@ -123,6 +123,15 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void theAreaPickedBeforeIsKeptAtTheNextLaunch() throws Exception {
+		TestKit.prefs().edit().putBoolean("_is_first_main", false).putString("_diqu_checked", "3").commit();
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestKit.await("areas", () -> TestKit.prefs().contains("_diqu_liebiao"));
+		assertEquals("东城区", button(R.id.shouye_diqu).getText().toString());
+		assertEquals("3", TestKit.prefs().getString("_diqu_checked", ""));
+	}
+
+	@Test
 	public void areaPickedOnTheBrowseScreenReachesHome() throws Exception {
 		home();
 		main.findViewById(R.id.shouye_meijia).performClick();
@@ -204,6 +213,16 @@ public class MainActivityTest {
 		TestKit.await("the toast", () -> "不在服务区内".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("朝阳区", button(R.id.shouye_diqu).getText().toString());
 		assertEquals("1", TestKit.prefs().getString("_diqu_checked", ""));
+	}
+
+	@Test
+	public void locationDeclinedBeforeSavesNoPosition() throws Exception {
+		TestKit.prefs().edit().putBoolean("_is_dingwei", false).commit();
+		home();
+		LocationClient.setFix(fix("东城区"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(TestKit.prefs().contains("_lat"));
+		assertEquals("朝阳区", button(R.id.shouye_diqu).getText().toString());
 	}
 
 	@Test

@@ -2,10 +2,12 @@ package com.bririvo.daiweina;
 
 import static com.bririvo.daiweina.TestKit.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import java.net.URLEncoder;
@@ -55,5 +57,13 @@ public class PushMessageReceiverTest {
 		assertEquals("￥10", text(dialog, R.id.youhuiquan_dialog_price));
 		assertEquals("分享美甲券", text(dialog, R.id.youhuiquan_dialog_name));
 		assertEquals(QuerenActivity.class.getName(), click("2", "7").getComponent().getClassName());
+	}
+
+	@Test
+	public void aClickOrMessageWithoutItsContentOpensNothing() {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.baidu.android.pushservice.action.notification.CLICK"));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.baidu.android.pushservice.action.MESSAGE"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }

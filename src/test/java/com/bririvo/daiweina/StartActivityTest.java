@@ -2,17 +2,33 @@ package com.bririvo.daiweina;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
@@ -42,5 +58,56 @@ public class StartActivityTest {
 		Intent next = shadowOf(start).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(start.isFinishing());
+	}
+
+	/** A first run opens home by itself, the guide kept for a later launch. */
+	private static void firstRunOpensHome() throws Exception {
+		final StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		TestKit.await("home", () -> start.isFinishing());
+		assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(TestKit.prefs().getBoolean("_is_first", true));
+	}
+
+	@Test
+	public void firstRunOfflineOrWithNoGuideImagesOpensHome() throws Exception {
+		ProxySelector direct = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() { // offline: every connection is refused
+			@Override
+			public List<Proxy> select(URI uri) {
+				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		try {
+			firstRunOpensHome();
+		} finally {
+			ProxySelector.setDefault(direct);
+		}
+		File data = new File("target/no-guide-data.json");
+		String json = new String(Files.readAllBytes(new File("stubs/backend/data.json").toPath()), "UTF-8");
+		Files.write(data.toPath(), json.replace("\"i_type\": \"1\"", "\"i_type\": \"2\"").getBytes("UTF-8"));
+		System.setProperty("backend.data", data.getPath());
+		BackendServer.reset();
+		try {
+			firstRunOpensHome();
+		} finally {
+			System.clearProperty("backend.data");
+			BackendServer.reset();
+		}
+	}
+
+	@Test
+	public void aGuideLeftBeforeItsEndOpensNothingLater() throws Exception {
+		ActivityController<StartActivity> c = Robolectric.buildActivity(StartActivity.class).setup();
+		final ViewPager pager = (ViewPager) c.get().findViewById(R.id.start_pager);
+		TestKit.await("guide pages", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+		c.pause().stop().destroy();
+		Thread.sleep(10000); // the guide's three pages would have played
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
+		assertTrue(TestKit.prefs().getBoolean("_is_first", true));
 	}
 }

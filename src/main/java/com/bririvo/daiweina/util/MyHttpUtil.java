@@ -66,13 +66,17 @@ Handler handler = new Handler(){
 						msg.obj = str;
 						msg.what = HttpURLConnection.HTTP_OK;
 						handler.sendMessage(msg);
+					} else {
+						handler.sendMessage(handler.obtainMessage(code, "HTTP " + code));
 					}
 					
 					
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(0, e.toString()));
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(0, e.toString()));
 				}
 			}
 		}.start();

@@ -69,7 +69,7 @@ public class MyUtils {
 					+ absoluteUrl, callBack);
 			Log.v("访问的网址", getApiUrl(context) + absoluteUrl);
 		} else {
-			httpUtils.send(HttpRequest.HttpMethod.GET,
+			httpUtils.send(HttpRequest.HttpMethod.POST,
 					httpArgs(context, pathMap, absoluteUrl), callBack);
 			Log.v("访问的网址", httpArgs(context, pathMap, absoluteUrl));
 		}

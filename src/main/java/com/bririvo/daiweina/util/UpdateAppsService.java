@@ -60,7 +60,7 @@ public class UpdateAppsService extends Service {
 							+ downUrl, mpDialog);
 					if (mpDialog.getProgress() >= UpdateAppsService.length) {
 						mpDialog.dismiss();
-						if (fileDownloaded != null) {
+						if (fileDownloaded != null && isDownloading) {
 							installApk(fileDownloaded);
 						} else {
 							isDownloading = false;
@@ -233,6 +233,9 @@ public class UpdateAppsService extends Service {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							// The flag ends the read loop and skips the install; an interrupt alone does
+							// not stop a blocking read.
+							isDownloading = false;
 							thread.interrupt();
 							dialog.cancel();
 						}
@@ -254,7 +257,9 @@ public class UpdateAppsService extends Service {
 				progressDialog.setMax((conn.getContentLength() / 1024));
 				UpdateAppsService.length = conn.getContentLength() / 1024;
 				InputStream inputStream = conn.getInputStream();
-				File file = new File(Environment.getExternalStorageDirectory(),
+				// Kept in the app's own folder, where no other app can replace it before the install;
+				// it is made readable below so that the installer can open it.
+				File file = new File(AppConfig.getStaticContext().getFilesDir(),
 						"daiweina.apk");
 
 				FileOutputStream fos = new FileOutputStream(file);
@@ -270,6 +275,7 @@ public class UpdateAppsService extends Service {
 				fos.close();
 				bis.close();
 				inputStream.close();
+				file.setReadable(true, false);
 				return file;
 
 			} else {

@@ -16,6 +16,15 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,5 +93,31 @@ public class CommentTest {
 		TestKit.await("the server's answer", () -> "评论内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(my.isFinishing());
 		assertEquals("2", api("Master/getcomments?maid=1").getPathMap("show_data").getString("count"));
+	}
+
+	@Test
+	public void aCommentIsSentAsAPost() throws Exception {
+		final List<String> sent = new CopyOnWriteArrayList<String>();
+		ResponseCache.setDefault(new ResponseCache() { // sees each request's method, caches nothing
+			@Override
+			public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+				sent.add(method + " " + uri.getPath());
+				return null;
+			}
+
+			@Override
+			public CacheRequest put(URI uri, URLConnection conn) {
+				return null;
+			}
+		});
+		try {
+			TestKit.login("1");
+			final MyPinglunActivity my = open(MyPinglunActivity.class, "key", "maid", "maid", "1", "url", "/Android/Master/comments");
+			write(my, "手法很好");
+			TestKit.await("sent", () -> my.isFinishing());
+		} finally {
+			ResponseCache.setDefault(null);
+		}
+		assertTrue(sent.toString(), sent.contains("POST /dwnweb/index.php/Android/Master/comments"));
 	}
 }
