@@ -144,7 +144,7 @@ public class EyelashMain_Activity extends Activity implements View.OnClickListen
 			lay_jishi.setVisibility(View.VISIBLE);
 			lay_dianpu.setVisibility(View.GONE);
 			btn_fenlei.setText("地区");
-		}else if(rbt_zp.isChecked()){
+		}else if(rbt_dp.isChecked()){
 			lay_jishi.setVisibility(View.GONE);
 			lay_zuoping.setVisibility(View.GONE);
 			lay_dianpu.setVisibility(View.VISIBLE);	

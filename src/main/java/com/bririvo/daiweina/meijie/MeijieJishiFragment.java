@@ -115,7 +115,7 @@ public class MeijieJishiFragment extends Fragment implements View.OnClickListene
 		}
 		// checkedId indexes show_data of the saved area list, so it must be within that list's
 		// size.
-		int checkedId = share.getInt("_diqu_checked", 0);
+		int checkedId = share.getInt("_diqu_checked_id", 0);
 		String liebiao = share.getString("_diqu_liebiao", "");
 		if (!"".equals(liebiao)) {
 			PathMap result = new PathMap(liebiao);
@@ -209,6 +209,7 @@ public class MeijieJishiFragment extends Fragment implements View.OnClickListene
 						} else {
 							pagenum = 1;
 						}
+						pull.onRefreshComplete();
 					}
 				});
 	}
@@ -237,6 +238,7 @@ public class MeijieJishiFragment extends Fragment implements View.OnClickListene
 				btn_dianpu.setText(list_dianpu.get(position).getString(
 						"s_name"));
 				sid = list_dianpu.get(position).getString("s_id");
+				pagenum = 1;
 				MeijieJishiFragment.this.list.clear();
 				list_dianpu.clear();
 				getJishiInfo();
@@ -357,10 +359,11 @@ public class MeijieJishiFragment extends Fragment implements View.OnClickListene
 	// 地区选择回调函数
 	@Override
 	public void diquChange(String ar_id) {
-		// A new area drops any shop filter and the results already loaded, then reloads.
+		// A new area drops any shop filter and the results already loaded, then reloads from page 1.
 		btn_dianpu.setText("");
 		arid = ar_id;
 		sid = "";
+		pagenum = 1;
 		list.clear();
 		list_dianpu.clear();
 		getJishiInfo();

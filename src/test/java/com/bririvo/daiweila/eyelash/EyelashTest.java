@@ -1,15 +1,30 @@
 package com.bririvo.daiweila.eyelash;
 
 import static com.bririvo.daiweina.TestKit.row;
+import static com.bririvo.daiweina.TestKit.popup;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import com.bririvo.daiweina.R;
+import com.bririvo.daiweina.TestKit;
+import com.bririvo.daiweina.meijia.MeijiaMainFragmentActivity;
+import com.bririvo.daiweina.meijie.MeijieJishiFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 @RunWith(RobolectricTestRunner.class)
 public class EyelashTest {
@@ -78,5 +97,77 @@ public class EyelashTest {
 				shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 		detail.findViewById(R.id.top_back).performClick();
 		assertTrue(detail.isFinishing());
+	}
+
+	/** The eyelash technicians of the saved area (0 朝阳区, 1 海淀区), shown in the browse screen. */
+	private static MeijieJishiFragment technicians(int area) throws Exception {
+		TestKit.backend();
+		TestKit.areas();
+		TestKit.prefs().edit().putInt("_diqu_checked_id", area).commit();
+		MeijiaMainFragmentActivity host = Robolectric.buildActivity(MeijiaMainFragmentActivity.class).setup().get();
+		MeijieJishiFragment f = new MeijieJishiFragment();
+		f.setArguments(new Bundle());
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		TestKit.await("technicians", () -> masters(f).getAdapter() != null);
+		return f;
+	}
+
+	private static AdapterView<?> masters(MeijieJishiFragment f) {
+		return (AdapterView<?>) f.getView().findViewById(R.id.meijia_jishi_fragment_gv);
+	}
+
+	/** A finger dragging the list up and letting go: the next page is asked for. */
+	private static PullToRefreshBase<?> pullUp(MeijieJishiFragment f) throws Exception {
+		final PullToRefreshBase<?> v = (PullToRefreshBase<?>) f.getView().findViewById(R.id.meijia_jishi_fragment_scorllPull);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		float[] ys = {400, 380, 350, -500};
+		for (int k = 0; k <= ys.length; k++) {
+			int action = k == 0 ? MotionEvent.ACTION_DOWN : k == ys.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent e = MotionEvent.obtain(0, k * 20, action, 50, ys[Math.min(k, ys.length - 1)], 0);
+			v.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		assertTrue(v.isRefreshing());
+		return v;
+	}
+
+	@Test
+	public void eyelashTechniciansOfANewAreaOrShopStartFromTheFirstPage() throws Exception {
+		final MeijieJishiFragment f = technicians(0);
+		final PullToRefreshBase<?> pull = pullUp(f);
+		TestKit.await("page 2", () -> !pull.isRefreshing());
+		f.diquChange("2");
+		TestKit.await("海淀区's two", () -> masters(f).getAdapter().getCount() == 2);
+		pullUp(f);
+		TestKit.await("page 2", () -> !pull.isRefreshing());
+		f.getView().findViewById(R.id.meijia_jishi_fragment_dianpu).performClick();
+		AdapterView<?> shops = (AdapterView<?>) popup().getContentView().findViewById(R.id.dianpu_pop_lv);
+		shops.performItemClick(row(shops, 0), 0, 0);
+		assertEquals("黛薇娜中关村店", ((TextView) f.getView().findViewById(R.id.meijia_jishi_fragment_dianpu)).getText().toString());
+		TestKit.await("the shop's one", () -> masters(f).getAdapter().getCount() == 1);
+	}
+
+	@Test
+	public void aFailedPullForEyelashTechniciansEnds() throws Exception {
+		MeijieJishiFragment f = technicians(1);
+		ProxySelector direct = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() { // offline: every connection is refused
+			@Override
+			public List<Proxy> select(URI uri) {
+				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		try {
+			PullToRefreshBase<?> pull = pullUp(f);
+			TestKit.await("the failure", () -> ShadowToast.getTextOfLatestToast() != null);
+			assertFalse(pull.isRefreshing());
+		} finally {
+			ProxySelector.setDefault(direct);
+		}
 	}
 }
