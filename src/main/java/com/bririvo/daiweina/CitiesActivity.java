@@ -28,8 +28,8 @@ import kankan.wheel.widget.WheelView;
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cities_layout);
-		// The pattern ends with a space, so each stored day carries a trailing blank.
-		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd ");
+		// The day and the time are joined by one space in onClick.
+		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		Calendar c = Calendar.getInstance();
 		c = Calendar.getInstance();
 		days[0] = df.format(c.getTime());

@@ -11,15 +11,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.nio.file.Files;
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,22 +62,6 @@ public class StartActivityTest {
 
 	@Test
 	public void firstRunOfflineOrWithNoGuideImagesOpensHome() throws Exception {
-		ProxySelector direct = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() { // offline: every connection is refused
-			@Override
-			public List<Proxy> select(URI uri) {
-				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
-			}
-
-			@Override
-			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-			}
-		});
-		try {
-			firstRunOpensHome();
-		} finally {
-			ProxySelector.setDefault(direct);
-		}
 		File data = new File("target/no-guide-data.json");
 		String json = new String(Files.readAllBytes(new File("stubs/backend/data.json").toPath()), "UTF-8");
 		Files.write(data.toPath(), json.replace("\"i_type\": \"1\"", "\"i_type\": \"2\"").getBytes("UTF-8"));
@@ -97,6 +73,8 @@ public class StartActivityTest {
 			System.clearProperty("backend.data");
 			BackendServer.reset();
 		}
+		TestKit.offline();
+		firstRunOpensHome();
 	}
 
 	@Test

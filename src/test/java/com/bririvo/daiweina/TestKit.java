@@ -10,6 +10,7 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -54,6 +55,13 @@ public final class TestKit {
 						+ "{\"ar_id\":\"2\",\"ar_name\":\"海淀区\"},{\"ar_id\":\"3\",\"ar_name\":\"东城区\"},"
 						+ "{\"ar_id\":\"4\",\"ar_name\":\"西城区\"}]}")
 				.putInt("_diqu_checked_id", 0).putString("_diqu_checked", "1").commit();
+	}
+
+	/** From now on the app's requests go to a port where nothing answers (each test starts with the manifest's). */
+	public static void offline() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+				.putString("apiUrl", "http://127.0.0.1:1/dwnweb/index.php");
 	}
 
 	/** Logs in as a member of the backend data, as the login popup leaves it. */

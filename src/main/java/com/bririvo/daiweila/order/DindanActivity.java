@@ -172,12 +172,13 @@ public class DindanActivity extends BaseActivity implements View.OnClickListener
 					showToastMessage("暂无数据");
 				}
 				// A new popup is built on every successful response, in place of the one before. It
-				// is shown unless both "_is_dingwei" and "_is_tuisong" are stored as true.
+				// is shown unless both "_is_dingwei" and "_is_tuisong" are stored as true, or the
+				// screen was left before the reply came.
 				if (pop_shouquan != null) {
 					pop_shouquan.dismiss();
 				}
 				pop_shouquan = MyPop.shouquan(DindanActivity.this);
-				if (!(isDingwei && isTuisong)) {
+				if (!(isDingwei && isTuisong) && !isFinishing()) {
 					pop_shouquan.showAtLocation(title, Gravity.CENTER, 0, 0);
 				}
 

@@ -98,6 +98,8 @@ public class ZhifuAdapter extends BaseAdapter {
 			holder.type.setText("分享券");
 		} else if ("3".equals(type)) {
 			holder.type.setText("一般券");
+		} else {
+			holder.type.setText("");
 		}
 		// shifu and price both parse co_discount, so they hold the same value. A non-numeric
 		// discount throws here.

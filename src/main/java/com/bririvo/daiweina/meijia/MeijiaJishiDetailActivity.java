@@ -130,9 +130,11 @@ public class MeijiaJishiDetailActivity extends BaseActivity implements
 						MyToast.show(getApplicationContext(),
 								result.getString("show_data"));
 						if (type == 2) {
-							// The collect icon changes on any successful response. The default
-							// button changes only when status is "200".
-							img_shoucang.setImageResource(R.drawable.scxuanzhong);
+							// The collect icon and the default button change only when status is
+							// "200".
+							if (result.getString("status").equals("200")) {
+								img_shoucang.setImageResource(R.drawable.scxuanzhong);
+							}
 						} else if (type == 1) {
 							if (result.getString("status").equals("200")) {
 								moren.setBackgroundResource(R.drawable.mx);

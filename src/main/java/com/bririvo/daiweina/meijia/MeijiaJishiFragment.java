@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -161,11 +160,6 @@ public class MeijiaJishiFragment extends Fragment implements View.OnClickListene
 		});
 	}
 	private void getJishiInfo(){
-		// A caller may have just emptied the list for a new page or filter. The grid is told at
-		// once, so no tap reaches a technician that is gone before the reply refills it.
-		if (gridView.getAdapter() != null) {
-			((BaseAdapter) gridView.getAdapter()).notifyDataSetChanged();
-		}
 		PathMap map = new PathMap();
 		map.put("arid", arid);
 		map.put("yards", yards);

@@ -197,8 +197,8 @@ public class MeijiaMainFragmentActivity extends FragmentActivity implements OnCl
 				// 创建Pop授权客户端定位
 				pop_shouquan = MyPop.shouquan(MeijiaMainFragmentActivity.this);
 				// The authorization pop is shown unless both push and location are already
-				// enabled.
-				if ((is_dingwei && is_tuisong) == false) {
+				// enabled, or the screen was left before the reply came.
+				if ((is_dingwei && is_tuisong) == false && !isFinishing()) {
 					pop_shouquan.showAtLocation(back, Gravity.CENTER, 0, 0);
 				}
 			}

@@ -179,7 +179,7 @@ public class MeijiaZuopingDetailActivity extends BaseActivity implements
 						Log.v("默认或收藏成功", result + "");
 						MyToast.show(getApplicationContext(),
 								result.getString("show_data"));
-						if (type == 2) {
+						if (type == 2 && result.getString("status").equals("200")) {
 							img_shoucang
 									.setImageResource(R.drawable.scxuanzhong);
 						}

@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.GridView;
@@ -301,11 +300,6 @@ public class MeijiaZuopingFragment extends Fragment implements MeijiaMainFragmen
 
 	private void getInfoZuoping() {
 		Log.i("getinfo", "==============getInfoZuoping");
-		// A caller may have just emptied the lists for a new page or filter. The grid is told at
-		// once, so no tap reaches a work that is gone before the reply refills it.
-		if (gridView.getAdapter() != null) {
-			((BaseAdapter) gridView.getAdapter()).notifyDataSetChanged();
-		}
 		PathMap map = new PathMap();
 		map.put("w_class", w_class);
 		map.put("w_type", w_type);

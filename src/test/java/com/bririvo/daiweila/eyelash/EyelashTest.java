@@ -16,15 +16,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.time.Duration;
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -151,23 +143,9 @@ public class EyelashTest {
 	@Test
 	public void aFailedPullForEyelashTechniciansEnds() throws Exception {
 		MeijieJishiFragment f = technicians(1);
-		ProxySelector direct = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() { // offline: every connection is refused
-			@Override
-			public List<Proxy> select(URI uri) {
-				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
-			}
-
-			@Override
-			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-			}
-		});
-		try {
-			PullToRefreshBase<?> pull = pullUp(f);
-			TestKit.await("the failure", () -> ShadowToast.getTextOfLatestToast() != null);
-			assertFalse(pull.isRefreshing());
-		} finally {
-			ProxySelector.setDefault(direct);
-		}
+		TestKit.offline();
+		PullToRefreshBase<?> pull = pullUp(f);
+		TestKit.await("the failure", () -> ShadowToast.getTextOfLatestToast() != null);
+		assertFalse(pull.isRefreshing());
 	}
 }

@@ -18,7 +18,6 @@ import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -303,14 +302,7 @@ public class BookingTest {
 		CitiesActivity w = open(CitiesActivity.class, toWheels);
 		click(w, R.id.btn_sure);
 		shadowOf(f).receiveResult(toWheels, Activity.RESULT_OK, shadowOf(w).getResultIntent());
-		assertEquals(day(1) + "  13:00", text(f, R.id.meijia_yuyue_tv_time));
-	}
-
-	/** From now on the app's requests go to a port where nothing answers (each test starts with the manifest's). */
-	static void offline() {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
-				.putString("apiUrl", "http://127.0.0.1:1/dwnweb/index.php");
+		assertEquals(day(1) + " 13:00", text(f, R.id.meijia_yuyue_tv_time));
 	}
 
 	@Test
@@ -349,7 +341,7 @@ public class BookingTest {
 		MeijiaYuyueDianpuActivity d = open(MeijiaYuyueDianpuActivity.class);
 		PullToRefreshListView shops = (PullToRefreshListView) d.findViewById(R.id.meijia_yuyue_dianpu_lv);
 		awaitCount(shops.getRefreshableView(), 4);
-		offline();
+		TestKit.offline();
 		PullToRefreshScrollView works = (PullToRefreshScrollView) z.findViewById(R.id.meijia_zuoping_fragment_scorllPull1);
 		pullDown(works);
 		assertTrue(works.isRefreshing());

@@ -251,22 +251,15 @@ public class BrowseTest {
 	}
 
 	@Test
-	public void aRegionASortOrAPullTellsEachBrowseListItsRowsAreGone() throws Exception {
+	public void aRegionThenAPullTellsTheShopListItsRowsAreGone() throws Exception {
 		main.findViewById(R.id.meijia_main_rb_jishi).performClick();
-		final GridView works = (GridView) main.findViewById(R.id.meijia_zuoping_fragment_gv);
-		final GridView masters = (GridView) main.findViewById(R.id.meijia_jishi_fragment_gv);
 		final PullToRefreshListView shops = (PullToRefreshListView) main.findViewById(R.id.meijia_dianpu_fragment_lv);
-		TestKit.await("the three lists", () -> works.getAdapter() != null && works.getAdapter().getCount() == 8
-				&& masters.getAdapter() != null && masters.getAdapter().getCount() == 3
-				&& MeijiaKit.rows(shops) != null && MeijiaKit.rows(shops).getCount() == 2);
+		TestKit.await("the shops", () -> MeijiaKit.rows(shops) != null && MeijiaKit.rows(shops).getCount() == 2);
 		main.findViewById(R.id.top_diqu).performClick();
 		popup().getContentView().findViewById(1).performClick();
-		main.findViewById(R.id.meijia_zuoping_fragment_rb_xiaoshou).performClick();
-		MeijiaKit.pull((PullToRefreshScrollView) main.findViewById(R.id.meijia_jishi_fragment_scorllPull), false);
+		TestKit.await("海淀区's shops", () -> "3".equals(((PathMap) MeijiaKit.rows(shops).getItem(0)).getString("s_id")));
 		MeijiaKit.pull(shops, false);
-		// before the replies, each view counts what its adapter holds: no tap or layout reaches a row that is gone
-		for (AdapterView<?> v : new AdapterView<?>[] {works, masters, shops.getRefreshableView()}) {
-			assertEquals(v.getAdapter().getCount(), v.getCount());
-		}
+		// before the reply, the list counts what its adapter holds: its next layout finds no row that is gone
+		assertEquals(shops.getRefreshableView().getAdapter().getCount(), shops.getRefreshableView().getCount());
 	}
 }

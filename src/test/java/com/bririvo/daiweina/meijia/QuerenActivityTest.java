@@ -123,7 +123,7 @@ public class QuerenActivityTest {
 	@Test
 	public void payTappedWithoutTheOrderAsksForAMethod() {
 		TestKit.login("1");
-		BookingTest.offline();
+		TestKit.offline();
 		QuerenActivity q = Robolectric.buildActivity(QuerenActivity.class, new Intent().putExtra("identity", "1")).setup().get();
 		click(q, R.id.quereng_btn_zhifu);
 		assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
