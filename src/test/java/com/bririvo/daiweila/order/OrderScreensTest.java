@@ -100,6 +100,7 @@ public class OrderScreensTest {
 		assertTrue(TestKit.popup().isShowing());
 
 		pullDown(lv);
+		assertEquals(lv.getAdapter().getCount(), lv.getCount()); // told its orders are gone: its next layout finds none
 		assertEquals("正在刷新...", ((TextView) lv.getAdapter().getView(0, null, lv)
 				.findViewById(com.bririvo.droidcore.R.id.head_tipsTextView)).getText().toString());
 		TestKit.await("refreshed first page", () -> rows(lv) == 20 && more(lv));
