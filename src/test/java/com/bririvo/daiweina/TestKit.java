@@ -1,6 +1,7 @@
 package com.bririvo.daiweina;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +124,14 @@ public final class TestKit {
 			in.putExtra(extras[i], extras[i + 1]);
 		}
 		return open(c, in);
+	}
+
+	/** The screen is left by its back button before its first reply; once the reply is in, no popup has been shown. */
+	public static void leftBeforeTheReplyShowsNoPopup(Class<? extends Activity> c) throws Exception {
+		Robolectric.buildActivity(c).create().get().findViewById(R.id.top_back).performClick();
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(popup());
 	}
 
 	/** A finger dragging the view down from its top and letting go. */

@@ -4,7 +4,6 @@ import static com.bririvo.daiweina.TestKit.next;
 import static com.bririvo.daiweina.TestKit.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,10 +94,7 @@ public class GerenCenterTest {
 
 	@Test
 	public void centerLeftBeforeItsReplyShowsNoConsentPopup() throws Exception {
-		Robolectric.buildActivity(GerenCenterActivty.class).create().get().findViewById(R.id.top_back).performClick();
-		Thread.sleep(500);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(popup());
+		TestKit.leftBeforeTheReplyShowsNoPopup(GerenCenterActivty.class);
 	}
 
 	@Test

@@ -63,6 +63,16 @@ public class BrowseTest {
 		BackendServer.reset();
 	}
 
+	/** The technicians tab of a browse screen opened at a position beside 三里屯, once its three are shown. */
+	private GridView techniciansNearSanlitun() throws Exception {
+		TestKit.prefs().edit().putFloat("_lat", 39.9334f).putFloat("_lon", 116.4547f).commit();
+		main = Robolectric.buildActivity(MeijiaMainFragmentActivity.class).setup().get();
+		main.findViewById(R.id.meijia_main_rb_jishi).performClick();
+		final GridView masters = (GridView) main.findViewById(R.id.meijia_jishi_fragment_gv);
+		TestKit.await("technicians", () -> masters.getAdapter() != null && masters.getAdapter().getCount() == 3);
+		return masters;
+	}
+
 	private static String name(GridView g, int i, String key) {
 		return g.getAdapter().getCount() > i ? ((PathMap) g.getAdapter().getItem(i)).getString(key) : null;
 	}
@@ -133,11 +143,7 @@ public class BrowseTest {
 
 	@Test
 	public void techniciansSortByDistanceNarrowToAShopAndOpenDetail() throws Exception {
-		TestKit.prefs().edit().putFloat("_lat", 39.9334f).putFloat("_lon", 116.4547f).commit();
-		main = Robolectric.buildActivity(MeijiaMainFragmentActivity.class).setup().get();
-		main.findViewById(R.id.meijia_main_rb_jishi).performClick();
-		final GridView masters = (GridView) main.findViewById(R.id.meijia_jishi_fragment_gv);
-		TestKit.await("technicians", () -> masters.getAdapter() != null && masters.getAdapter().getCount() == 3);
+		final GridView masters = techniciansNearSanlitun();
 		assertEquals("李娜", name(masters, 0, "name"));
 		main.findViewById(R.id.meijia_jishi_fragment_shengxu).performClick();
 		assertEquals("孙悦", name(masters, 0, "name"));
@@ -187,6 +193,8 @@ public class BrowseTest {
 		popup().getContentView().findViewById(1).performClick();
 		assertEquals("黛薇娜中关村店", ((PathMap) MeijiaKit.rows(shops).getItem(0)).getString("s_name"));
 		MeijiaKit.pull(shops, false);
+		// before the reply, the list counts what its adapter holds: its next layout finds no row that is gone
+		assertEquals(shops.getRefreshableView().getAdapter().getCount(), shops.getRefreshableView().getCount());
 		TestKit.await("海淀区 shops again", () -> MeijiaKit.rows(shops).getCount() == 2
 				&& "黛薇娜中关村店".equals(((PathMap) MeijiaKit.rows(shops).getItem(0)).getString("s_name")));
 	}
@@ -236,11 +244,7 @@ public class BrowseTest {
 
 	@Test
 	public void aTapDuringAReloadOpensTheTechnicianShownInDistanceOrder() throws Exception {
-		TestKit.prefs().edit().putFloat("_lat", 39.9334f).putFloat("_lon", 116.4547f).commit();
-		main = Robolectric.buildActivity(MeijiaMainFragmentActivity.class).setup().get();
-		main.findViewById(R.id.meijia_main_rb_jishi).performClick();
-		final GridView masters = (GridView) main.findViewById(R.id.meijia_jishi_fragment_gv);
-		TestKit.await("technicians", () -> masters.getAdapter() != null && masters.getAdapter().getCount() == 3);
+		final GridView masters = techniciansNearSanlitun();
 		main.findViewById(R.id.meijia_jishi_fragment_shengxu).performClick();
 		PullToRefreshScrollView pull = (PullToRefreshScrollView) main.findViewById(R.id.meijia_jishi_fragment_scorllPull);
 		for (boolean up : new boolean[] {true, false}) {
@@ -248,18 +252,5 @@ public class BrowseTest {
 			MeijiaKit.clickRow(masters, 0);
 			next(main, MeijiaJishiDetailActivity.class, "name", "孙悦");
 		}
-	}
-
-	@Test
-	public void aRegionThenAPullTellsTheShopListItsRowsAreGone() throws Exception {
-		main.findViewById(R.id.meijia_main_rb_jishi).performClick();
-		final PullToRefreshListView shops = (PullToRefreshListView) main.findViewById(R.id.meijia_dianpu_fragment_lv);
-		TestKit.await("the shops", () -> MeijiaKit.rows(shops) != null && MeijiaKit.rows(shops).getCount() == 2);
-		main.findViewById(R.id.top_diqu).performClick();
-		popup().getContentView().findViewById(1).performClick();
-		TestKit.await("海淀区's shops", () -> "3".equals(((PathMap) MeijiaKit.rows(shops).getItem(0)).getString("s_id")));
-		MeijiaKit.pull(shops, false);
-		// before the reply, the list counts what its adapter holds: its next layout finds no row that is gone
-		assertEquals(shops.getRefreshableView().getAdapter().getCount(), shops.getRefreshableView().getCount());
 	}
 }

@@ -4,7 +4,6 @@ import static com.bririvo.daiweina.TestKit.popup;
 import static com.bririvo.daiweina.TestKit.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,10 +93,7 @@ public class SetActivityTest {
 
 	@Test
 	public void settingsLeftBeforeTheReplyShowNoConsentPopup() throws Exception {
-		Robolectric.buildActivity(SetActivity.class).create().get().findViewById(R.id.top_back).performClick();
-		Thread.sleep(500);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(popup());
+		TestKit.leftBeforeTheReplyShowsNoPopup(SetActivity.class);
 	}
 
 	@Test
