@@ -58,7 +58,7 @@ public class MeijiaJishiFragment extends Fragment implements View.OnClickListene
 	private SharedPreferences share;
 	private PopupWindow pop_dianpu;
 	private List<PathMap> list = new ArrayList<PathMap>();
-	private List<PathMap> list1 = new ArrayList<PathMap>();
+	private List<PathMap> list_juli = new ArrayList<PathMap>();
 	private List<PathMap> list_dianpu = new ArrayList<PathMap>();
 	private Button btn_diqu;
 	private Button btn_dianpu;
@@ -106,7 +106,7 @@ public class MeijiaJishiFragment extends Fragment implements View.OnClickListene
 		gridView = (MyGridView) view.findViewById(R.id.meijia_jishi_fragment_gv);
 		gridView.setFocusable(false);
 		gridView.setOnItemClickListener(this);
-		yards = MyUtils.getImieStatus(context);
+		yards = MyUtils.getImei(context);
 		//获取经纬度信息
 		share = Common.getSharedPreferences(context);
 		// Falls back to 0 when no position has been stored.
@@ -283,17 +283,17 @@ public class MeijiaJishiFragment extends Fragment implements View.OnClickListene
 			intent.putExtra("s_name", s_name);
 			break;
 		case 1://距离排序
-			intent.putExtra("ma_id", list1.get(position).getString("ma_id"));
-			intent.putExtra("name", list1.get(position).getString("name"));
-			intent.putExtra("ma_photo", list1.get(position).getString("ma_photo"));
-			sid = list1.get(position).getString("s_id");
+			intent.putExtra("ma_id", list_juli.get(position).getString("ma_id"));
+			intent.putExtra("name", list_juli.get(position).getString("name"));
+			intent.putExtra("ma_photo", list_juli.get(position).getString("ma_photo"));
+			sid = list_juli.get(position).getString("s_id");
 			s_name = "";
 			for (int i = 0; i < list_dianpu.size(); i++) {
 				if (list_dianpu.get(i).getString("s_id").equals(sid)) {
 					s_name = list_dianpu.get(i).getString("s_name");
 				}
 			}
-			intent.putExtra("s_id", list1.get(position).getString("s_id"));
+			intent.putExtra("s_id", list_juli.get(position).getString("s_id"));
 			intent.putExtra("s_name", s_name);
 			break;
 
@@ -305,7 +305,7 @@ public class MeijiaJishiFragment extends Fragment implements View.OnClickListene
 	}
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		// Both branches sort ascending first. The unchecked branch then reverses list1, giving
+		// Both branches sort ascending first. The unchecked branch then reverses list_juli, giving
 		// descending order.
 		if(isChecked){
 			//升序 0  排序
@@ -313,44 +313,44 @@ public class MeijiaJishiFragment extends Fragment implements View.OnClickListene
 		} else {
 			julipaixu();
 			//进行应有数据的翻转
-			Collections.reverse(list1);
+			Collections.reverse(list_juli);
 		}
-		// The grid now shows list1. It shows list again only after the next successful load, which
+		// The grid now shows list_juli. It shows list again only after the next successful load, which
 		// resets whichList to 0.
-		MeijiaJishiAdapter adapter = new MeijiaJishiAdapter(context, list1);
+		MeijiaJishiAdapter adapter = new MeijiaJishiAdapter(context, list_juli);
 		gridView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 	}
 	/**
-	 * 根据距离重新排序数据   list1
+	 * 根据距离重新排序数据   list_juli
 	 */
 	private void julipaixu(){
 		whichList = 1;
-		list1.clear();
-		list1.addAll(list);
+		list_juli.clear();
+		list_juli.addAll(list);
 		PathMap first = null;
 		PathMap second = null;
 		double ii;
 		double jj;
-		int size = list1.size();
+		int size = list_juli.size();
 		//升序 0  排序
 		for (int i = 0; i < size - 1; i++) {
 			for (int j = i + 1; j < size; j++) {
-				ii = Double.parseDouble(list1.get(i).getString("d_distance"));
-				jj = Double.parseDouble(list1.get(j).getString("d_distance"));
+				ii = Double.parseDouble(list_juli.get(i).getString("d_distance"));
+				jj = Double.parseDouble(list_juli.get(j).getString("d_distance"));
 				// Each swap is a remove followed by an add at the same index, so the size never
 				// changes and i and j stay valid. After the inner loop, slot i holds the smallest
 				// remaining distance.
 				if ( ii > jj) {
 					//保存现有数据
-					first = list1.get(i);
-					second = list1.get(j);
+					first = list_juli.get(i);
+					second = list_juli.get(j);
 					//修改第i位的值
-					list1.remove(i);
-					list1.add(i, second);
+					list_juli.remove(i);
+					list_juli.add(i, second);
 					//修改第j位的值
-					list1.remove(j);
-					list1.add(j, first);
+					list_juli.remove(j);
+					list_juli.add(j, first);
 				}
 			}
 		}

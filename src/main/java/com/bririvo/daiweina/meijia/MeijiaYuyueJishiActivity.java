@@ -115,7 +115,7 @@ public class MeijiaYuyueJishiActivity extends FragmentActivity implements
         shop_id = intent.getStringExtra("o_shop");
         s_name = intent.getStringExtra("s_name");
         o_maketime = intent.getStringExtra("o_maketime");
-        yards = MyUtils.getImieStatus(getApplicationContext());
+        yards = MyUtils.getImei(getApplicationContext());
         // Stored as "lat,lng". For example, "30.5,114.3" gives lat "30.5" and lng "114.3". A
         // non-empty value needs the comma, or wjd[1] is out of range.
         String weidujingdu = share.getString("_weidu_jingdu", "");
@@ -384,35 +384,35 @@ public class MeijiaYuyueJishiActivity extends FragmentActivity implements
         adapter.notifyDataSetChanged();
     }
 
-    List<PathMap> list1 = new ArrayList<PathMap>();
+    List<PathMap> list_juli = new ArrayList<PathMap>();
     List<PathMap> list2 = new ArrayList<PathMap>();
 
     /**
      * 距离排序
      */
     private void julipaixu() {
-        list1.clear();
-        list1.addAll(list);
-        int size = list1.size();
+        list_juli.clear();
+        list_juli.addAll(list);
+        int size = list_juli.size();
         double ii, jj;
         for (int i = 0; i < size - 1; i++) {
             for (int j = i + 1; j < size; j++) {
-                ii = Double.parseDouble(list1.get(i).getString("d_distance"));
-                jj = Double.parseDouble(list1.get(j).getString("d_distance"));
+                ii = Double.parseDouble(list_juli.get(i).getString("d_distance"));
+                jj = Double.parseDouble(list_juli.get(j).getString("d_distance"));
                 if (ii > jj) {
-                    PathMap mapi = list1.get(i);
-                    PathMap mapj = list1.get(j);
+                    PathMap mapi = list_juli.get(i);
+                    PathMap mapj = list_juli.get(j);
                     // j is always greater than i, so replacing slot i first leaves slot j at the
                     // same index for the second replace.
-                    list1.remove(i);
-                    list1.add(i, mapj);
-                    list1.remove(j);
-                    list1.add(j, mapi);
+                    list_juli.remove(i);
+                    list_juli.add(i, mapj);
+                    list_juli.remove(j);
+                    list_juli.add(j, mapi);
                 }
             }
         }
         list.clear();
-        list.addAll(list1);
+        list.addAll(list_juli);
     }
 
     @Override

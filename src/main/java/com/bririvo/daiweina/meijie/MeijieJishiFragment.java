@@ -42,7 +42,7 @@ import java.util.List;
 /**
  * Technician list for the selected area, optionally limited to one shop. Pages from
  * /Android/Master/getdata are appended to list. whichList says which list backs the grid: 0 is
- * list in server order, 1 is list1, the distance-sorted copy.
+ * list in server order, 1 is list_juli, the distance-sorted copy.
  */
 public class MeijieJishiFragment extends Fragment implements View.OnClickListener,
 		AdapterView.OnItemClickListener, MeijiaMainFragmentActivity.diquPopCallBack,
@@ -57,7 +57,7 @@ public class MeijieJishiFragment extends Fragment implements View.OnClickListene
 	private int pagenum = 1;
 	private int perpage = 20;
 	private List<PathMap> list = new ArrayList<PathMap>();
-	private List<PathMap> list1 = new ArrayList<PathMap>();
+	private List<PathMap> list_juli = new ArrayList<PathMap>();
 	private List<PathMap> list_dianpu = new ArrayList<PathMap>();
 	private MyGridView gridView;
 	private int tiaozhuanma = 0;
@@ -104,7 +104,7 @@ public class MeijieJishiFragment extends Fragment implements View.OnClickListene
 				.findViewById(R.id.meijia_jishi_fragment_gv);
 		gridView.setFocusable(false);
 		gridView.setOnItemClickListener(this);
-		yards = MyUtils.getImieStatus(context);
+		yards = MyUtils.getImei(context);
 		share = Common.getSharedPreferences(context);
 		String weidujingdu = share.getString("_weidu_jingdu", "");
 		// Stored as "lat,lng", for example "30.5,114.3" gives lat "30.5" and lng "114.3".
@@ -175,7 +175,7 @@ public class MeijieJishiFragment extends Fragment implements View.OnClickListene
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Log.v("技师列表信息", responseInfo.result);
 						// The grid is bound back to list below, so clicks must index list and not
-						// the sorted list1.
+						// the sorted list_juli.
 						whichList=0;
 						PathMap result = new PathMap(responseInfo.result)
 								.getPathMap("show_data");
@@ -292,17 +292,17 @@ public class MeijieJishiFragment extends Fragment implements View.OnClickListene
 			break;
 			
 		case 1:
-			intent.putExtra("ma_id", list1.get(position).getString("ma_id"));
-			intent.putExtra("name", list1.get(position).getString("name"));
-			intent.putExtra("ma_photo", list1.get(position).getString("ma_photo"));
-			sid = list1.get(position).getString("s_id");
+			intent.putExtra("ma_id", list_juli.get(position).getString("ma_id"));
+			intent.putExtra("name", list_juli.get(position).getString("name"));
+			intent.putExtra("ma_photo", list_juli.get(position).getString("ma_photo"));
+			sid = list_juli.get(position).getString("s_id");
 			s_name = "";
 			for (int i = 0; i < list_dianpu.size(); i++) {
 				if (list_dianpu.get(i).getString("s_id").equals(sid)) {
 					s_name = list_dianpu.get(i).getString("s_name");
 				}
 			}
-			intent.putExtra("s_id", list1.get(position).getString("s_id"));
+			intent.putExtra("s_id", list_juli.get(position).getString("s_id"));
 			intent.putExtra("s_name", s_name);
 			break;
 
@@ -315,42 +315,42 @@ public class MeijieJishiFragment extends Fragment implements View.OnClickListene
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Checked sorts by ascending d_distance; unchecked sorts ascending and then reverses,
-		// giving descending order. Either way the grid then shows list1.
+		// giving descending order. Either way the grid then shows list_juli.
 		if (isChecked) {
 			julipaixu();
 		} else {
 			julipaixu();
-			Collections.reverse(list1);
+			Collections.reverse(list_juli);
 		}
-		MeijiaJishiAdapter adapter = new MeijiaJishiAdapter(context, list1);
+		MeijiaJishiAdapter adapter = new MeijiaJishiAdapter(context, list_juli);
 		gridView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 	}
 
-	// 按距离升序排列到list1
+	// 按距离升序排列到list_juli
 	private void julipaixu() {
-		// The grid now shows list1, so item clicks must index list1.
+		// The grid now shows list_juli, so item clicks must index list_juli.
 		whichList=1;
-		list1.clear();
-		list1.addAll(list);
-		int size = list1.size();
+		list_juli.clear();
+		list_juli.addAll(list);
+		int size = list_juli.size();
 		// Pairwise exchange sort on d_distance parsed as double; every entry must parse, or
 		// NumberFormatException is thrown. For example, 3.2, 1.5, 2.0 becomes 1.5, 2.0, 3.2.
 		for (int i = 0; i < size - 1; i++) {
 			for (int j = i + 1; j < size; j++) {
-				double ii = Double.parseDouble(list1.get(i).getString(
+				double ii = Double.parseDouble(list_juli.get(i).getString(
 						"d_distance"));
-				double jj = Double.parseDouble(list1.get(j).getString(
+				double jj = Double.parseDouble(list_juli.get(j).getString(
 						"d_distance"));
 				if (ii > jj) {
-					PathMap mapi = list1.get(i);
-					PathMap mapj = list1.get(j);
+					PathMap mapi = list_juli.get(i);
+					PathMap mapj = list_juli.get(j);
 					// Since i < j, remove(i)/add(i) and remove(j)/add(j) swap the two entries and
 					// keep the size unchanged.
-					list1.remove(i);
-					list1.add(i, mapj);
-					list1.remove(j);
-					list1.add(j, mapi);
+					list_juli.remove(i);
+					list_juli.add(i, mapj);
+					list_juli.remove(j);
+					list_juli.add(j, mapi);
 				}
 			}
 		}

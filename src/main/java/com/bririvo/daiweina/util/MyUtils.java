@@ -20,19 +20,16 @@ import java.util.Set;
 public class MyUtils {
 
 	@SuppressLint("SimpleDateFormat")
-	public static String getStrTime(String cc_tiem) {
-		String re_StrTime = null;
+	public static String getStrTime(String cc_time) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		long lcc_time = Long.valueOf(cc_tiem);
-		re_StrTime = sdf.format(new Date(lcc_time * 1000L));
-		return re_StrTime;
+		long lcc_time = Long.valueOf(cc_time);
+		return sdf.format(new Date(lcc_time * 1000L));
 	}
 
-	public static String getImieStatus(Context context) {
+	public static String getImei(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String deviceId = tm.getDeviceId();
-		return deviceId;
+		return tm.getDeviceId();
 	}
 
 	public static String getApiUrl(Context context) {
@@ -119,9 +116,8 @@ public class MyUtils {
 				continue;
 			}
 		}
-		String requestUrl = getApiUrl(context) + absoluteUrl
+		return getApiUrl(context) + absoluteUrl
 				+ tempParams.toString();
-		return requestUrl;
 	}
 
 }
