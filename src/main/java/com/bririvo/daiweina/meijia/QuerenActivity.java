@@ -111,13 +111,13 @@ public class QuerenActivity extends Activity implements View.OnClickListener,
 						PathMap show = temp.getPathMap("show_data");
 						PathMap order = show.getPathMap("order");
 						String vip = show.getString("vip");
-						boolean b;
+						boolean isVip;
 						if ("普通会员".equals(vip)) {
-							b = false;
+							isVip = false;
 						} else {
-							b = true;
+							isVip = true;
 						}
-						addInfo(b); // 添加支付方式
+						addInfo(isVip); // 添加支付方式
 
 						tv_yingfu.setText("应付" + order.getString("o_price")
 								+ "元");
@@ -198,8 +198,7 @@ public class QuerenActivity extends Activity implements View.OnClickListener,
 						"cc_id");
 				Log.i("getinfo", "cc_id" + cc_id);
 				Log.v("Position",
-						new StringBuilder(String.valueOf(adapter
-								.getSelectPosition())).toString());
+						String.valueOf(adapter.getSelectPosition()));
 			}
 
 			if (position == -1) {
@@ -227,7 +226,7 @@ public class QuerenActivity extends Activity implements View.OnClickListener,
 		try {
 
 			UtilAlipay.payMoney(mcontext, shoper, shopdingdan, price,
-					new UtilAlipay.ApliPayCallBack() {
+					new UtilAlipay.AlipayCallBack() {
 
 						@Override
 						public void success() {

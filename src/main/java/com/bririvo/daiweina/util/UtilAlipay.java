@@ -8,14 +8,14 @@ import com.alipay.sdk.app.PayTask;
 
 /** 支付宝支付 */
 public class UtilAlipay {
-	public interface ApliPayCallBack {
+	public interface AlipayCallBack {
 		void success();
 
 		void fail(String message);
 	}
 
 	public static void payMoney(final Activity activity, String shoper,
-			String orderNo, float price, final ApliPayCallBack callBack) {
+			String orderNo, float price, final AlipayCallBack callBack) {
 		final String orderInfo = "out_trade_no=\"" + orderNo + "\"&subject=\""
 				+ shoper + "\"&body=\"" + shoper + "\"&total_fee=\""
 				+ String.format(Locale.US, "%.2f", price)
