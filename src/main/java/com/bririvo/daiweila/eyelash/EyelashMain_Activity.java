@@ -70,8 +70,7 @@ public class EyelashMain_Activity extends Activity implements View.OnClickListen
 		btn_back.setOnClickListener(this);
 		btn_fenlei = (Button) findViewById(R.id.top_fenlei);
 		btn_fenlei.setOnClickListener(this);	
-		// 0 is the value of View.VISIBLE.
-		btn_fenlei.setVisibility(0);
+		btn_fenlei.setVisibility(View.VISIBLE);
 		
 		lay_zuoping = (LinearLayout) findViewById(R.id.lay_zp);
 		lay_jishi = (LinearLayout) findViewById(R.id.lay_js);
@@ -167,7 +166,7 @@ public class EyelashMain_Activity extends Activity implements View.OnClickListen
 			sd.setImage("");
 			sd.setMoney((i*100) +"");
 			sd.setName("第" + i + "个");
-			sd.setTiem("2014-12-24 12:24:1" + i);
+			sd.setTime("2014-12-24 12:24:1" + i);
 			sd.setXiaoshou("100" + i);
 			list_zuoping.add(sd);
 		}
@@ -194,22 +193,22 @@ public class EyelashMain_Activity extends Activity implements View.OnClickListen
 			}
 			list_jishi.add(js);
 		}
-		InitData_JIshi(lay_jishi_gridview);
+		InitData_Jishi(lay_jishi_gridview);
 	}
 	
 	/**
 	 * Adds the grid without clearing the container first, unlike InitData_Zuopin.
 	 */
-	private void InitData_JIshi(ViewGroup view) {
+	private void InitData_Jishi(ViewGroup view) {
 		GridView gv = new GridView(this);
 		gv.setNumColumns(2);
 		gv.setVerticalSpacing(30);
 		gv.setOnItemClickListener(onItemClick_Jishi);
-		gv.setAdapter(new jishi());
+		gv.setAdapter(new JishiAdapter());
 		view.addView(gv);
 	}
 
-	class jishi extends BaseAdapter {
+	class JishiAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
 			return list_jishi.size() ;
@@ -296,14 +295,14 @@ public class EyelashMain_Activity extends Activity implements View.OnClickListen
 		gv.setNumColumns(2);
 		gv.setVerticalSpacing(30);
 		gv.setOnItemClickListener(onItemClick_Zuoping);
-		// zuping reads paixu on each call rather than capturing it. This field must be set before
+		// ZuopingAdapter reads paixu on each call rather than capturing it. This field must be set before
 		// the adapter is attached, and changing it also affects any grid still showing.
 		paixu= px;
-		gv.setAdapter(new zuping());
+		gv.setAdapter(new ZuopingAdapter());
 		view.addView(gv);
 	}
 	
-	class zuping extends BaseAdapter {
+	class ZuopingAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
 			return paixu==0?list_zuoping.size():list_zuoping_jspx.size();
@@ -364,7 +363,7 @@ public class EyelashMain_Activity extends Activity implements View.OnClickListen
 					eye_zp.setImage(list_zuoping.get(i).getImage());
 					eye_zp.setMoney(list_zuoping.get(i).getMoney());
 					eye_zp.setName(list_zuoping.get(i).getName());
-					eye_zp.setTiem(list_zuoping.get(i).getTiem());
+					eye_zp.setTime(list_zuoping.get(i).getTime());
 					eye_zp.setXiaoshou(list_zuoping.get(i).getXiaoshou());
 					list_zuoping_jspx.add(eye_zp);
 				}
@@ -377,7 +376,7 @@ public class EyelashMain_Activity extends Activity implements View.OnClickListen
 					eye_zp.setImage(list_zuoping.get(i).getImage());
 					eye_zp.setMoney(list_zuoping.get(i).getMoney());
 					eye_zp.setName(list_zuoping.get(i).getName());
-					eye_zp.setTiem(list_zuoping.get(i).getTiem());
+					eye_zp.setTime(list_zuoping.get(i).getTime());
 					eye_zp.setXiaoshou(list_zuoping.get(i).getXiaoshou());
 					list_zuoping_jspx.add(eye_zp);
 				}

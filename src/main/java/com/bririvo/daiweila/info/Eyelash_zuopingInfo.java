@@ -8,7 +8,7 @@ public class Eyelash_zuopingInfo {
 	public String image;
 	public String money;
 	public String name;
-	public String tiem;
+	public String time;
 	public String xiaoshou;
 
 	public String getId() {
@@ -43,12 +43,12 @@ public class Eyelash_zuopingInfo {
 		this.name = name;
 	}
 
-	public String getTiem() {
-		return tiem;
+	public String getTime() {
+		return time;
 	}
 
-	public void setTiem(String tiem) {
-		this.tiem = tiem;
+	public void setTime(String time) {
+		this.time = time;
 	}
 
 	public String getXiaoshou() {

@@ -215,12 +215,12 @@ public class MeijiaMainActivity extends Activity implements View.OnClickListener
 	 * Each call adds a new two-column GridView to v, so calling it twice on the same container
 	 * shows two grids.
 	 */
-	private void InitData_JIshi(ViewGroup v) {
+	private void InitData_Jishi(ViewGroup v) {
 		GridView gridView = new GridView(this);
 		gridView.setNumColumns(2); // 设置每行列数
 		gridView.setVerticalSpacing(30);
 		gridView.setOnItemClickListener(onItemClick_Jishi);
-		gridView.setAdapter(new jishi());
+		gridView.setAdapter(new JishiAdapter());
 		v.addView(gridView);
 	}
 
@@ -261,7 +261,7 @@ public class MeijiaMainActivity extends Activity implements View.OnClickListener
 		gridView.setNumColumns(2); // 设置每行列数
 		gridView.setVerticalSpacing(30);
 		gridView.setOnItemClickListener(onItemClick_Zuoping);
-		gridView.setAdapter(new zuping());
+		gridView.setAdapter(new ZuopingAdapter());
 		v.addView(gridView);
 	}
 
@@ -545,7 +545,7 @@ public class MeijiaMainActivity extends Activity implements View.OnClickListener
 
 	}
 
-	class zuping extends BaseAdapter {
+	class ZuopingAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
@@ -587,7 +587,7 @@ public class MeijiaMainActivity extends Activity implements View.OnClickListener
 		}
 	}
 
-	class jishi extends BaseAdapter {
+	class JishiAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
