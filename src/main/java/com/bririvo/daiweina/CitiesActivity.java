@@ -16,7 +16,7 @@ import kankan.wheel.widget.OnWheelChangedListener;
 import kankan.wheel.widget.WheelView;
 
 @SuppressLint("SimpleDateFormat") public class CitiesActivity extends Activity implements View.OnClickListener {
-	private WheelView country, city;
+	private WheelView dayWheel, timeWheel;
 	/**
 	 * Filled in onCreate with today through three days ahead, in the same order as the day labels.
 	 */
@@ -47,10 +47,10 @@ import kankan.wheel.widget.WheelView;
 		sure.setOnClickListener(this);
 		cancel = (Button) findViewById(R.id.btn_cancel);
 		cancel.setOnClickListener(this);
-		country = (WheelView) findViewById(R.id.country);
-		String[] counties = new String[] { "今天", "明天", "后天", "大后天" };
-		country.setVisibleItems(3);
-		country.setAdapter(new ArrayWheelAdapter<String>(counties));
+		dayWheel = (WheelView) findViewById(R.id.country);
+		String[] dayLabels = new String[] { "今天", "明天", "后天", "大后天" };
+		dayWheel.setVisibleItems(3);
+		dayWheel.setAdapter(new ArrayWheelAdapter<String>(dayLabels));
 
 		final String[][] cities = new String[][] { { "11:00", "12:00", "13:00", "14:00", "15:00", "16:00", "17:00", "18:00", "19:00", "20:00" }, 
 													{ "Ottawa", "Vancouver", "Toronto", "Windsor", "Montreal" }, 
@@ -58,21 +58,21 @@ import kankan.wheel.widget.WheelView;
 													{ "Paris", "Bordeaux" } 
 												 };
 
-		city = (WheelView) findViewById(R.id.city);
-		city.setVisibleItems(5);
+		timeWheel = (WheelView) findViewById(R.id.city);
+		timeWheel.setVisibleItems(5);
 
 		// The time wheel only gets its adapter here, so this listener must be registered before
 		// the setCurrentItem call below.
-		country.addChangingListener(new OnWheelChangedListener() {
+		dayWheel.addChangingListener(new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				city.setAdapter(new ArrayWheelAdapter<String>(times));
+				timeWheel.setAdapter(new ArrayWheelAdapter<String>(times));
 				// The start index is half the length of cities[newValue]. For day 1 that row has 5
 				// entries, giving index 2, which is "13:00" in times.
-				city.setCurrentItem(cities[newValue].length / 2);
+				timeWheel.setCurrentItem(cities[newValue].length / 2);
 			}
 		});
 		// Moving from the initial item 0 fires the listener above, so the default day is tomorrow.
-		country.setCurrentItem(1);
+		dayWheel.setCurrentItem(1);
 	}
 
 	@Override
@@ -80,7 +80,7 @@ import kankan.wheel.widget.WheelView;
 		switch (v.getId()) {
 		case R.id.btn_sure:
 			// Both indices come from the wheels and so stay within days (4) and times (10).
-			String time = days[country.getCurrentItem()] + " " + times[city.getCurrentItem()];
+			String time = days[dayWheel.getCurrentItem()] + " " + times[timeWheel.getCurrentItem()];
 			Intent intent = getIntent();
 			intent.putExtra("time", time);
 			setResult(RESULT_OK, intent);

@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -202,10 +203,10 @@ public class MainActivity extends BaseActivity implements MyPop.zhuceCallBack,
 						// addRadio selects the saved area (its ar_id), or the first area when none matches.
 						share.edit()
 								.putString("_diqu_liebiao",
-										(String) responseInfo.result).commit();
+										responseInfo.result).commit();
 						PathMap result = new PathMap(
-								(String) responseInfo.result);
-						Log.d("map", "result" + (String) responseInfo.result);
+								responseInfo.result);
+						Log.d("map", "result" + responseInfo.result);
 						List<PathMap> show_data = result.getList("show_data",
 								PathMap.class);
 						// list_diqu is only appended to. onCheckedChanged indexes it by radio id,
@@ -231,8 +232,8 @@ public class MainActivity extends BaseActivity implements MyPop.zhuceCallBack,
 	private void initDiquPop(Context context, List<PathMap> path) {
 		View view = LayoutInflater.from(context).inflate(R.layout.diqu_pop,
 				null);
-		// -2 is WRAP_CONTENT for both width and height.
-		pop = new PopupWindow(view, -2, -2);
+		pop = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
 		// A background drawable is needed for outside touches to dismiss the popup on older
 		// platform versions.
 		pop.setBackgroundDrawable(new BitmapDrawable());
@@ -255,7 +256,7 @@ public class MainActivity extends BaseActivity implements MyPop.zhuceCallBack,
 				R.layout.shouquan_item, null);
 		// Width is the screen width minus 50 px, e.g. 720 gives 670; height wraps its content.
 		pop_shouquan = new PopupWindow(view, getWindowManager()
-				.getDefaultDisplay().getWidth() - 50, -2);
+				.getDefaultDisplay().getWidth() - 50, ViewGroup.LayoutParams.WRAP_CONTENT);
 		pop_shouquan.setBackgroundDrawable(new BitmapDrawable());
 		pop_shouquan.setOutsideTouchable(true);
 		pop_shouquan.setAnimationStyle(android.R.style.Animation_Dialog);
@@ -489,24 +490,24 @@ public class MainActivity extends BaseActivity implements MyPop.zhuceCallBack,
 			}
 			break;
 		case R.id.shouye_meijie:
-			Intent intent1 = new Intent(this, MeijiaMainFragmentActivity.class);
+			Intent meijieIntent = new Intent(this, MeijiaMainFragmentActivity.class);
 			// _w_class and _type tell MeijiaMainFragmentActivity which category to open: 2/"i"
 			// here, 1/"j" for 美甲, 3/"t" for 美容.
 			share.edit().putInt("_w_class", 2).commit();
 			share.edit().putString("_type", "i").commit();
-			startActivity(intent1);
+			startActivity(meijieIntent);
 			break;
 		case R.id.shouye_meijia:
-			Intent intent3 = new Intent(this, MeijiaMainFragmentActivity.class);
+			Intent meijiaIntent = new Intent(this, MeijiaMainFragmentActivity.class);
 			share.edit().putInt("_w_class", 1).commit();
 			share.edit().putString("_type", "j").commit();
-			startActivity(intent3);
+			startActivity(meijiaIntent);
 			break;
 		case R.id.shouye_meirong:
-			Intent intent2 = new Intent(this, MeijiaMainFragmentActivity.class);
+			Intent meirongIntent = new Intent(this, MeijiaMainFragmentActivity.class);
 			share.edit().putInt("_w_class", 3).commit();
 			share.edit().putString("_type", "t").commit();
-			startActivity(intent2);
+			startActivity(meirongIntent);
 			break;
 		case R.id.shouye_huiyuan:
 			MyToast.show(getApplicationContext(), "敬请期待");
@@ -516,8 +517,8 @@ public class MainActivity extends BaseActivity implements MyPop.zhuceCallBack,
 			break;
 		case R.id.shouye_dingdan:
 			if (MainActivity.isLogin) {
-				Intent intent6 = new Intent(this, DindanActivity.class);
-				startActivity(intent6);
+				Intent dindanIntent = new Intent(this, DindanActivity.class);
+				startActivity(dindanIntent);
 			} else {
 				// inId records which entry opened the login popup (7 orders, 8 mine); zhuce only
 				// logs it.
@@ -527,8 +528,8 @@ public class MainActivity extends BaseActivity implements MyPop.zhuceCallBack,
 			break;
 		case R.id.shouye_wode:
 			if (MainActivity.isLogin) {
-				Intent intent5 = new Intent(this, GerenCenterActivty.class);
-				startActivity(intent5);
+				Intent gerenIntent = new Intent(this, GerenCenterActivty.class);
+				startActivity(gerenIntent);
 			} else {
 				inId = 8;
 				zhucepop.showAtLocation(v, Gravity.CENTER, 0, 0);
@@ -540,14 +541,14 @@ public class MainActivity extends BaseActivity implements MyPop.zhuceCallBack,
 			}
 			// ACTION_CALL dials at once and needs the CALL_PHONE permission. tel is empty until
 			// loadData has succeeded.
-			Intent intent4 = new Intent(Intent.ACTION_CALL,
+			Intent callIntent = new Intent(Intent.ACTION_CALL,
 					Uri.parse("tel:" + tel));
-			intent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intent4);
+			callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(callIntent);
 			break;
 		case R.id.shouye_shezhi:
-			Intent intent7 = new Intent(this, SetActivity.class);
-			startActivity(intent7);
+			Intent shezhiIntent = new Intent(this, SetActivity.class);
+			startActivity(shezhiIntent);
 			break;
 		default:
 			break;
@@ -565,7 +566,7 @@ public class MainActivity extends BaseActivity implements MyPop.zhuceCallBack,
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						PathMap result = new PathMap((String) responseInfo.result);
+						PathMap result = new PathMap(responseInfo.result);
 						List<PathMap> show_data = result.getList("show_data",
 								PathMap.class);
 						// Only the first contact entry's tel is used.
@@ -584,7 +585,7 @@ public class MainActivity extends BaseActivity implements MyPop.zhuceCallBack,
 		// checkedId is the list index from addRadio. Both the index and the area's ar_id are
 		// saved.
 		diqu.setText(list_diqu.get(checkedId).getString("ar_name"));
-		share.edit().putInt("_diqu_checked_id", Integer.valueOf(checkedId))
+		share.edit().putInt("_diqu_checked_id", checkedId)
 				.commit();
 		share.edit()
 				.putString("_diqu_checked",
@@ -663,8 +664,8 @@ public class MainActivity extends BaseActivity implements MyPop.zhuceCallBack,
 							public void onSuccess(ResponseInfo<String> responseInfo) {
 								Log.v("首页地区信息", responseInfo.result);
 								PathMap result = new PathMap(
-										(String) responseInfo.result);
-								Log.d("map", "result" + (String) responseInfo.result);
+										responseInfo.result);
+								Log.d("map", "result" + responseInfo.result);
 								List<PathMap> show_data = result.getList("show_data",
 										PathMap.class);
 								boolean zai = false;

@@ -88,20 +88,20 @@ public class PushMessageReceiver extends BroadcastReceiver{
 		} else if(intent.getAction().equals("com.baidu.android.pushservice.action.RECEIVE")) {
 //路由信息推送
 			{
-				String method = "";
-				// With no "content" extra, method stays "". The JSONObject constructor then
+				String content = "";
+				// With no "content" extra, content stays "". The JSONObject constructor then
 				// throws, and the stored ids are kept.
 				if (intent.getByteArrayExtra("content") != null) {
-					method = new String(intent
+					content = new String(intent
 							.getByteArrayExtra("content"));
 				}
-				Log.v(TAG, "onMessage: method : " + method);
+				Log.v(TAG, "onMessage: method : " + content);
 				// 解析返回结果
 				String appid = "";
 				String channelid = "";
 				String userid = "";
 				try {
-					JSONObject jsonContent = new JSONObject(method);
+					JSONObject jsonContent = new JSONObject(content);
 					JSONObject params = jsonContent
 							.getJSONObject("response_params");
 					appid = params.getString("appid");
@@ -132,8 +132,8 @@ public class PushMessageReceiver extends BroadcastReceiver{
 				String param = json.getString("param");
 				// The "param" value arrives URL-encoded and must be decoded as UTF-8 before
 				// PathMap can parse it.
-				String param2 = URLDecoder.decode(param,"utf-8");//掉之前，先解码
-				PathMap map = new PathMap(param2);
+				String decodedParam = URLDecoder.decode(param,"utf-8");//掉之前，先解码
+				PathMap map = new PathMap(decodedParam);
 				String msg = map.getString("identity");
 				String tp = map.getString("type");
 				// Only type "1" (coupon) and type "2" (confirmation) open a screen; any other type

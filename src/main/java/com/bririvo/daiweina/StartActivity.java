@@ -40,7 +40,7 @@ public class StartActivity extends BaseActivity {
 	Thread thread;
 	int otherPage = 0;
 	int lastPage = 1;
-	int ii =0;
+	int selectedPage =0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -64,8 +64,8 @@ public class StartActivity extends BaseActivity {
 			@Override
 			public void onPageSelected(int position) {
 				// This only records manual swipes; the auto-advance timing uses its own counter
-				// and ignores ii.
-				ii = position;
+				// and ignores selectedPage.
+				selectedPage = position;
 				Log.v("position", "position:"+position);
 				Log.v("position", "position:"+position);
 				Log.v("position", "position:"+position);

@@ -46,8 +46,7 @@ public class GetState {
 				});
 		// The request finishes later, on its callback. This method always returns 0, whatever the
 		// reply.
-		int isType = 0;
-		return isType;
+		return 0;
 	}
 
 }

@@ -293,10 +293,9 @@ public class UpdateAppsService extends Service {
 		}
 		private static int getVersionInt(String version) {
 			String[] versions = version.split("\\.");
-			int num = Integer.parseInt(versions[0]) * 100
+			return Integer.parseInt(versions[0]) * 100
 					+ Integer.parseInt(versions[1]) * 10
 					+ Integer.parseInt(versions[2]);
-			return num;
 		}
 
 		@Override

@@ -57,10 +57,10 @@ public class ZuopingGridview extends LinearLayout  {
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							Log.v("作品列表信息",responseInfo.result);	 
 							PathMap map=new PathMap(responseInfo.result);
-							PathMap map2=map.getPathMap("show_data");
+							PathMap show_data=map.getPathMap("show_data");
 							// The works list sits under show_data; each success replaces the
 							// grid's adapter rather than appending.
-							List<PathMap> list=map2.getList("works",PathMap.class);
+							List<PathMap> list=show_data.getList("works",PathMap.class);
 							MeijiaZuopingAdapter adapter=new MeijiaZuopingAdapter(context, list);
 							gv.setAdapter(adapter);
 
