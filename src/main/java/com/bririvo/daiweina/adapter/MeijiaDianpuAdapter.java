@@ -77,7 +77,7 @@ public class MeijiaDianpuAdapter extends BaseAdapter {
 		btnArr = new ImageView[list.size()];
 		for (int i = 0; i < list.size(); i++) {
 			btnArr[i] = new ImageView(context);
-			btnArr[i].setTag(Integer.valueOf(i));
+			btnArr[i].setTag(i);
 		}
 	}
 

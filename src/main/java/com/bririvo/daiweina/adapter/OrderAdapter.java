@@ -94,17 +94,17 @@ public class OrderAdapter extends BaseAdapter {
 		int buy = Integer.parseInt(list.get(position).getString("o_buy"));
 		switch (buy) {
 		case 1:
-			String class1 = list.get(position).getString("w_class");
+			String wClass = list.get(position).getString("w_class");
 			String img = list.get(position).getString("w_default_img");
 
 			// A missing or empty w_class or w_default_img falls back to s_name with the image
 			// hidden. Class values other than "1"–"3" set neither text nor visibility.
-			if (class1 == null || "".equals(class1) || img == null || "".equals(img)) {
+			if (wClass == null || "".equals(wClass) || img == null || "".equals(img)) {
 				holder.order_nail_img.setVisibility(View.INVISIBLE);
 				holder.order_nail_name.setText(list.get(position).getString(
 						"s_name"));
 			} else {
-				if (class1.equals("1")) {
+				if (wClass.equals("1")) {
 					holder.order_nail_name.setText("美甲");
 					holder.order_nail_img.setVisibility(View.VISIBLE);
 
@@ -114,7 +114,7 @@ public class OrderAdapter extends BaseAdapter {
 							Apps.imageUrl(list.get(position).getString(
 									"w_default_img")));
 
-				} else if (class1.equals("2")) {
+				} else if (wClass.equals("2")) {
 					holder.order_nail_name.setText("美睫");
 					holder.order_nail_img.setVisibility(View.VISIBLE);
 					// 添加图片
@@ -123,7 +123,7 @@ public class OrderAdapter extends BaseAdapter {
 							Apps.imageUrl(list.get(position).getString(
 									"w_default_img")));
 
-				} else if (class1.equals("3")) {
+				} else if (wClass.equals("3")) {
 					holder.order_nail_name.setText("美容美体");
 					holder.order_nail_img.setVisibility(View.VISIBLE);
 					// 添加图片

@@ -148,8 +148,7 @@ public class YhqMeijieAdapter extends BaseAdapter {
     	SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd");    
     	long lcc_time = Long.valueOf(time);
     	Date date = new Date(lcc_time * 1000);    
-    	String strTime = formatter.format(date);
-    	return strTime;
+    	return formatter.format(date);
 	}
     
 }

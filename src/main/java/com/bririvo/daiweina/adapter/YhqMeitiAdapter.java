@@ -32,10 +32,10 @@ public class YhqMeitiAdapter extends BaseAdapter {
      * The context is used only for the inflater and BitmapUtils and is not kept. The list is kept
      * without copying.
      */
-    public YhqMeitiAdapter(Context Context, List<PathMap> list) {
-        mInflater = LayoutInflater.from(Context);
+    public YhqMeitiAdapter(Context context, List<PathMap> list) {
+        mInflater = LayoutInflater.from(context);
         this.list = list;
-        utils = new BitmapUtils(Context);
+        utils = new BitmapUtils(context);
         
     }
     
@@ -145,8 +145,7 @@ public class YhqMeitiAdapter extends BaseAdapter {
     	SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd");    
     	long lcc_time = Long.valueOf(time);
     	Date date = new Date(lcc_time * 1000);    
-    	String strTime = formatter.format(date);
-    	return strTime;
+    	return formatter.format(date);
 	}
     
 }

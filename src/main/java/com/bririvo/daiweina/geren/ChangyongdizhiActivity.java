@@ -148,12 +148,12 @@ public class ChangyongdizhiActivity extends BaseActivity implements View.OnClick
 	}
 
 	/**
-	 * id is a position in mList when the delete is tapped. The entry itself, not that position, is
+	 * position indexes mList when the delete is tapped. The entry itself, not that position, is
 	 * dropped locally only after the server confirms the delete, since another delete or a reload
 	 * may have moved it by then.
 	 */
-	private void deleteData(final int id) {
-		final PathMap address = mList.get(id);
+	private void deleteData(final int position) {
+		final PathMap address = mList.get(position);
 		PathMap map = new PathMap();
 		map.put("cid", share.getString("_user_id", ""));
 		map.put("aid", address.getString("a_id"));

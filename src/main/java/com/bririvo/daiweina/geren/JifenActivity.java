@@ -63,7 +63,7 @@ public class JifenActivity extends BaseActivity implements View.OnClickListener,
 		OnekeyShare.getZuopingShareCallBack(this);
 		share=Common.getSharedPreferences(this);
 		findView();
-		loadDate();
+		loadData();
 	}
 
 	private void findView() {
@@ -100,7 +100,7 @@ public class JifenActivity extends BaseActivity implements View.OnClickListener,
 	/**
 	 * 获取数据
 	 */
-	private void loadDate() {
+	private void loadData() {
 		PathMap map=new PathMap();
 		map.put("cid", share.getString("_user_id","") );
 		HttpKit.create().get("/Android/Archives/integral", map, new HttpPathMapResp() {
@@ -115,11 +115,11 @@ public class JifenActivity extends BaseActivity implements View.OnClickListener,
 				String str=map.getPathMap("integral").getString("c_integral").trim();
 				jifens.setText("积分："+str);
 				//获取列表
-				List<PathMap> dates=map.getList("counpon", PathMap.class);
+				List<PathMap> coupons=map.getList("counpon", PathMap.class);
 				// The adapter reads list directly, so the contents are replaced in place and
 				// notifyDataSetChanged must follow.
 				list.clear();
-				list.addAll(dates);
+				list.addAll(coupons);
 				mAdapter.notifyDataSetChanged();
 			}
 			
@@ -319,8 +319,7 @@ public class JifenActivity extends BaseActivity implements View.OnClickListener,
 			// 秒乘以1000转换为毫秒
 			long lcc_time = Long.valueOf(time);
 			Date date = new Date(lcc_time * 1000);
-			String strTime = formatter.format(date);
-			return strTime;
+			return formatter.format(date);
 		}
 		public final class ViewHolder{
 			private LinearLayout bg;

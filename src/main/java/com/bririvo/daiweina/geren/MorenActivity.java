@@ -37,7 +37,7 @@ public class MorenActivity extends Activity implements View.OnClickListener {
 
 	private RefreshAndReadMoreListView mlistView;
 	private List<PathMap> mList;
-	private MyAdatper mAdatper;
+	private MyAdapter mAdapter;
 	private Button back;
 	private TextView title;
 	private SharedPreferences share;
@@ -57,9 +57,9 @@ public class MorenActivity extends Activity implements View.OnClickListener {
 		title=(TextView) findViewById(R.id.top_title);
 		title.setText("我的默认");
 		mList=new ArrayList<PathMap>();
-		mAdatper=new MyAdatper();
+		mAdapter=new MyAdapter();
 		mlistView=(RefreshAndReadMoreListView) findViewById(R.id.moren_lst);
-		mlistView.setAdapter(mAdatper);
+		mlistView.setAdapter(mAdapter);
 		
 		mlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -75,30 +75,30 @@ public class MorenActivity extends Activity implements View.OnClickListener {
 				case 1:
 					String wid=mList.get(position-1).getString("id");//作品id
 					String img=mList.get(position-1).getString("img");//作品图片
-					Intent intent0=new Intent(MorenActivity.this,MeijiaZuopingDetailActivity.class);
-					intent0.putExtra("wid",wid);
-					intent0.putExtra("_zuoping_img", img);
-					MorenActivity.this.startActivity(intent0);
+					Intent zuopingIntent=new Intent(MorenActivity.this,MeijiaZuopingDetailActivity.class);
+					zuopingIntent.putExtra("wid",wid);
+					zuopingIntent.putExtra("_zuoping_img", img);
+					MorenActivity.this.startActivity(zuopingIntent);
 					break;
 
 				case 2:
 					String ma_id=mList.get(position-1).getString("id");//技师id
 					String name=mList.get(position-1).getString("name");//技师名字
 					String ma_photo=mList.get(position-1).getString("img");
-					Intent intent1=new Intent(MorenActivity.this,MeijiaJishiDetailActivity.class);
-					intent1.putExtra("ma_id", ma_id);
-					intent1.putExtra("name", name);
-					intent1.putExtra("ma_photo", ma_photo);
-					MorenActivity.this.startActivity(intent1);
+					Intent jishiIntent=new Intent(MorenActivity.this,MeijiaJishiDetailActivity.class);
+					jishiIntent.putExtra("ma_id", ma_id);
+					jishiIntent.putExtra("name", name);
+					jishiIntent.putExtra("ma_photo", ma_photo);
+					MorenActivity.this.startActivity(jishiIntent);
 					break;
 				case 3:
 					String s_id=mList.get(position-1).getString("id");//店铺id
 					String s_name=mList.get(position-1).getString("name");
-					Intent intent2=new Intent(MorenActivity.this,MeijiaDianpuDetailActivity.class);
-					intent2.putExtra("s_id", s_id);
-					intent2.putExtra("s_name", s_name);
-					intent2.putExtra("_tiaozhuanma", 1);
-					MorenActivity.this.startActivity(intent2);
+					Intent dianpuIntent=new Intent(MorenActivity.this,MeijiaDianpuDetailActivity.class);
+					dianpuIntent.putExtra("s_id", s_id);
+					dianpuIntent.putExtra("s_name", s_name);
+					dianpuIntent.putExtra("_tiaozhuanma", 1);
+					MorenActivity.this.startActivity(dianpuIntent);
 					break;
 		
 				}
@@ -130,7 +130,7 @@ public class MorenActivity extends Activity implements View.OnClickListener {
 				// The results are appended without a clear, so the list is correct only because
 				// loadData runs once from onCreate.
 				mList.addAll(list);
-				mAdatper.notifyDataSetChanged();
+				mAdapter.notifyDataSetChanged();
 				mlistView.onRefreshComplete();
 			}
 			
@@ -143,13 +143,13 @@ public class MorenActivity extends Activity implements View.OnClickListener {
 
 	
 	
-	class MyAdatper extends BaseAdapter{
+	class MyAdapter extends BaseAdapter{
 		// 填充器
 		private LayoutInflater mInflater = LayoutInflater.from(getBaseContext());
 		// 图片加载器
 		private BitmapUtils bitmapUtils = new BitmapUtils(getBaseContext());
 
-		public MyAdatper() {
+		public MyAdapter() {
 		}
 		
 		@Override

@@ -34,7 +34,7 @@ public class MorendizhiActivity extends BaseActivity implements View.OnClickList
 
 	private SharedPreferences share;
 
-	private int aid;
+	private int checkedPosition;
 
 	private String mid;
 	private RefreshAndReadMoreListView mListView;
@@ -86,9 +86,9 @@ public class MorendizhiActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.top_baocun: // 保存按钮
 
-			// saveData reads mList.get(aid), which would throw on an empty list.
+			// saveData reads mList.get(checkedPosition), which would throw on an empty list.
 			if (mList.size() != 0) {// 当地址列表有数据时才能提交
-				saveData(aid);
+				saveData(checkedPosition);
 			}
 			break;
 		}
@@ -154,7 +154,7 @@ public class MorendizhiActivity extends BaseActivity implements View.OnClickList
 	private void saveData(final int id) {
 		PathMap pm = new PathMap();
 		pm.put("cid", share.getString("_user_id", ""));
-		pm.put("aid", mList.get(aid).getString("a_id").trim());
+		pm.put("aid", mList.get(checkedPosition).getString("a_id").trim());
 
 		HttpKit.create().get(this, "/Android/Archives/defaults", pm,
 				new HttpPathMapResp() {
@@ -214,10 +214,10 @@ public class MorendizhiActivity extends BaseActivity implements View.OnClickList
 			// Presence in map decides the check state, so reused convertViews do not keep a stale
 			// check.
 			holder.rdBtn.setChecked(map.get(position) != null ? true : false);// 使得一个单选
-			// aid follows the selection only through rendering. It changes when the checked row is
-			// drawn after notifyDataSetChanged.
+			// checkedPosition follows the selection only through rendering. It changes when the checked
+			// row is drawn after notifyDataSetChanged.
 			if (holder.rdBtn.isChecked()) {
-				aid = position;
+				checkedPosition = position;
 			}
 
 			holder.rdBtn.setOnClickListener(new View.OnClickListener() {

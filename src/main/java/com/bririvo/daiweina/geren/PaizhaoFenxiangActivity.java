@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -96,7 +97,7 @@ public class PaizhaoFenxiangActivity extends BaseActivity implements
 	private void init() {
 
 		LinearLayout line = new LinearLayout(this);
-		line.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		line.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		line.setBackgroundResource(R.drawable.border_edit);
 		line.setOrientation(LinearLayout.HORIZONTAL);
 		linearTemp = line;
@@ -140,7 +141,7 @@ public class PaizhaoFenxiangActivity extends BaseActivity implements
 		dialog.setCanceledOnTouchOutside(true);
 		Window window = dialog.getWindow();
 		window.setContentView(R.layout.select_image);
-		window.setLayout(-1, -2);
+		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		select_from_gallery = (Button) window
 				.findViewById(R.id.select_from_gallery);
 		select_from_shot = (Button) window.findViewById(R.id.select_from_shot);

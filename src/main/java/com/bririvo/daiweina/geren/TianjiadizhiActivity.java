@@ -67,7 +67,7 @@ public class TianjiadizhiActivity extends BaseActivity implements
 
 		findView();
 
-		mLocation();
+		startLocation();
 	}
 
 	@SuppressLint("CutPasteId")
@@ -170,7 +170,7 @@ public class TianjiadizhiActivity extends BaseActivity implements
 	 * 启动定位
 	 *
 	 */
-	private void mLocation() {
+	private void startLocation() {
 		mBaiduMap.setMyLocationConfigeration(new MyLocationConfiguration(
 				mCurrentMode, true, null));
 		mBaiduMap.setMyLocationEnabled(true);
@@ -240,15 +240,15 @@ public class TianjiadizhiActivity extends BaseActivity implements
 					
 					Log.v("精度1111111111", location.getLongitude()+"");
 					Log.v("位度1111111111",  location.getLatitude()+"");
-					String str2=location.getProvince();
+					String sheng=location.getProvince();
 					Log.v("-------ss----------","!"+location);
-					Log.v("-----------------","!"+str2);
+					Log.v("-----------------","!"+sheng);
 					
 					// The province's last character goes to txt_sheng and the rest to edt_sheng,
 					// so "ABC" becomes "AB" and "C". saveData joins them back. City and district
 					// also drop their last character. A null or empty name throws and is caught
 					// below.
-					txt_sheng.setText(str2.substring(str2.length()-1, str2.length()));
+					txt_sheng.setText(sheng.substring(sheng.length()-1, sheng.length()));
 					
 					edt_sheng.setText(location.getProvince().subSequence(0, location.getProvince().length()-1));
 					edt_shi.setText(location.getCity().substring(0, location.getCity().length()-1));

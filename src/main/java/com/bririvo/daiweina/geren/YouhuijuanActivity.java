@@ -434,21 +434,21 @@ public class YouhuijuanActivity extends BaseActivity implements
 							Log.i("getinfo", imgUrl);
 							// Stays null only if position leaves 0 to 2, which the code here never
 							// allows.
-							String zuopin = null;
+							String project = null;
 							switch (position) {
 							case 0:
-								zuopin = "美甲";
+								project = "美甲";
 								break;
 							case 1:
-								zuopin = "美睫";
+								project = "美睫";
 								break;
 							case 2:
-								zuopin = "美体";
+								project = "美体";
 								break;
 							}
 							// For example, member number 123 on the first page gives
 							// "会员编号：123(美甲)".
-							String content = "会员编号：" + show_data.getString("c_number") + "(" + zuopin + ")";
+							String content = "会员编号：" + show_data.getString("c_number") + "(" + project + ")";
 							showShare(true, null, content,imgUrl);
 						} else {
 							showToastMessage("没有优惠券");

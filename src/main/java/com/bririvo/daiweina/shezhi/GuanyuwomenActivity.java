@@ -18,7 +18,7 @@ import com.bririvo.util.PathMap;
 public class GuanyuwomenActivity extends Activity implements View.OnClickListener{
 
 	private Button back;
-	private TextView title,version,company,service,cultrue;
+	private TextView title,version,company,service,culture;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +36,7 @@ public class GuanyuwomenActivity extends Activity implements View.OnClickListene
 		version = (TextView) findViewById(R.id.version);
 		company = (TextView) findViewById(R.id.company);
 		service = (TextView) findViewById(R.id.service);
-		cultrue = (TextView) findViewById(R.id.culture);
+		culture = (TextView) findViewById(R.id.culture);
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class GuanyuwomenActivity extends Activity implements View.OnClickListene
 				version.setText(map.getString("st_version"));
 				company.setText(map.getString("st_company"));
 				service.setText(map.getString("st_concept"));
-				cultrue.setText(map.getString("st_cultural"));				
+				culture.setText(map.getString("st_cultural"));				
 			}
 			
 			@Override
