@@ -44,7 +44,7 @@ public class AlreadyCompleteDetailActivity extends BaseActivity implements
 	private View master_line;
 	private View master_ly;
 	private PathMap mOrderData;// 订单信息
-	private PathMap mOrderWorker;// 作品信息
+	private PathMap mOrderWork;// 作品信息
 	private PathMap mOrderMaster;// 技师信息
 	private PathMap mOrderShop;
 
@@ -122,12 +122,12 @@ public class AlreadyCompleteDetailActivity extends BaseActivity implements
 							mWorkPrice.setText(mOrderData.getString("o_price")+"元");
 						}
 						if (show_data.containsKey("works")) {
-							mOrderWorker = show_data.getPathMap("works");
-							mWorkName.setText(mOrderWorker.getString("w_name"));
+							mOrderWork = show_data.getPathMap("works");
+							mWorkName.setText(mOrderWork.getString("w_name"));
 							mWorkDetail.setText("作品详情："
-									+ mOrderWorker.getString("w_description"));
+									+ mOrderWork.getString("w_description"));
 							mWorkHeadimg.load(Apps.imageUrl()
-									+ mOrderWorker.getString("w_default_img"));
+									+ mOrderWork.getString("w_default_img"));
 						} else {
 							workLine.setVisibility(View.GONE);
 							workLy.setVisibility(View.GONE);
@@ -197,10 +197,10 @@ public class AlreadyCompleteDetailActivity extends BaseActivity implements
 						intent.putExtra("w_class", show_data.getString("w_class"));
 						intent.putExtra("distance", show_data.getString("distance"));
 						if (show_data.containsKey("work")) {
-							PathMap mOrderWorker = show_data.getPathMap("work");
-							intent.putExtra("w_name", mOrderWorker.getString("w_name"));
-							intent.putExtra("w_price", mOrderWorker.getString("w_price"));
-							intent.putExtra("w_default_img", mOrderWorker.getString("w_default_img"));
+							PathMap mOrderWork = show_data.getPathMap("work");
+							intent.putExtra("w_name", mOrderWork.getString("w_name"));
+							intent.putExtra("w_price", mOrderWork.getString("w_price"));
+							intent.putExtra("w_default_img", mOrderWork.getString("w_default_img"));
 						}
 						if (show_data.containsKey("shop")) {
 							PathMap mOrderShop = show_data.getPathMap("shop");

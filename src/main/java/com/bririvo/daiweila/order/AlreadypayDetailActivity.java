@@ -35,7 +35,7 @@ public class AlreadypayDetailActivity extends BaseActivity implements View.OnCli
 	private View workLine, workLy, master_line, master_ly,youhuiLy,youhuiText;
 	private NetImageView mWorkHeadimg, mMasterHeadImg,mStoreImg;
 	private LinearLayout mOrderLinearComment;
-	private PathMap mOrderData, mOrderWorker, mOrderShop, mOrderMaster,mOrderCoupon;
+	private PathMap mOrderData, mOrderWork, mOrderShop, mOrderMaster,mOrderCoupon;
 	private ImageView mOrderTechnicianComment;
 
 	@Override
@@ -127,10 +127,10 @@ public class AlreadypayDetailActivity extends BaseActivity implements View.OnCli
 				// Without a "works" block the work row and its divider are hidden rather than left
 				// empty.
 				if (show_data.containsKey("works")) {
-					mOrderWorker = show_data.getPathMap("works");
-					mWorkName.setText(mOrderWorker.getString("w_name"));
-					mWorkDetail.setText("作品详情：" + mOrderWorker.getString("w_description"));
-					mWorkHeadimg.load(Apps.imageUrl() + mOrderWorker.getString("w_default_img"));
+					mOrderWork = show_data.getPathMap("works");
+					mWorkName.setText(mOrderWork.getString("w_name"));
+					mWorkDetail.setText("作品详情：" + mOrderWork.getString("w_description"));
+					mWorkHeadimg.load(Apps.imageUrl() + mOrderWork.getString("w_default_img"));
 				} else {
 					workLine.setVisibility(View.GONE);
 					workLy.setVisibility(View.GONE);
@@ -250,10 +250,10 @@ public class AlreadypayDetailActivity extends BaseActivity implements View.OnCli
 				if(show_data.containsKey("work")){
 					// These locals shadow the fields of the same name, so the fields set by
 					// getDetail stay untouched.
-					PathMap mOrderWorker = show_data.getPathMap("work");
-					intent.putExtra("w_name",mOrderWorker.getString("w_name"));
-					intent.putExtra("w_price",mOrderWorker.getString("w_price"));
-					intent.putExtra("w_default_img",mOrderWorker.getString("w_default_img"));
+					PathMap mOrderWork = show_data.getPathMap("work");
+					intent.putExtra("w_name",mOrderWork.getString("w_name"));
+					intent.putExtra("w_price",mOrderWork.getString("w_price"));
+					intent.putExtra("w_default_img",mOrderWork.getString("w_default_img"));
 				}
 				if(show_data.containsKey("shop")){
 					PathMap mOrderShop = show_data.getPathMap("shop");

@@ -33,7 +33,7 @@ import java.util.Map;
  */
 public class DindanActivity extends BaseActivity implements View.OnClickListener {
 	private Button back;
-	private TextView title, text1, text2, text3;
+	private TextView title, text_nopay, text_pay, text_finish;
 	private List<PathMap> mOrderList;
 	private OrderAdapter mAdapter;
 	private RefreshAndReadMoreListView mListView;
@@ -44,7 +44,7 @@ public class DindanActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private int mLoad;
 	/**
-	 * The starting tab is "2", which matches text1 being highlighted in InitTextView.
+	 * The starting tab is "2", which matches text_nopay being highlighted in InitTextView.
 	 */
 	private String mStatus = "2";
 	private SharedPreferences share;
@@ -211,14 +211,14 @@ public class DindanActivity extends BaseActivity implements View.OnClickListener
 		back = (Button) findViewById(R.id.top_back);
 		back.setOnClickListener(this);
 		title = (TextView) findViewById(R.id.top_title);
-		text1 = (TextView) findViewById(R.id.nopay_text);
-		text2 = (TextView) findViewById(R.id.pay_text);
-		text3 = (TextView) findViewById(R.id.finish_text);
+		text_nopay = (TextView) findViewById(R.id.nopay_text);
+		text_pay = (TextView) findViewById(R.id.pay_text);
+		text_finish = (TextView) findViewById(R.id.finish_text);
 		title.setText("我的订单");
-		text1.setBackgroundResource(R.drawable.dindan_title_xuanzhong);
-		text1.setOnClickListener(this);
-		text2.setOnClickListener(this);
-		text3.setOnClickListener(this);
+		text_nopay.setBackgroundResource(R.drawable.dindan_title_xuanzhong);
+		text_nopay.setOnClickListener(this);
+		text_pay.setOnClickListener(this);
+		text_finish.setOnClickListener(this);
 		mListView = (RefreshAndReadMoreListView) findViewById(R.id.listview);
 		mAdapter = new OrderAdapter(this, mOrderList, mStatus);
 		mListView.setAdapter(mAdapter);
@@ -229,10 +229,10 @@ public class DindanActivity extends BaseActivity implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.nopay_text:
-			text1.setBackgroundResource(R.drawable.dindan_title_xuanzhong);
+			text_nopay.setBackgroundResource(R.drawable.dindan_title_xuanzhong);
 			// A resource id of 0 removes the highlight from the other tabs.
-			text2.setBackgroundResource(0);
-			text3.setBackgroundResource(0);
+			text_pay.setBackgroundResource(0);
+			text_finish.setBackgroundResource(0);
 			mStatus = "2";
 			// The page is reset and the list cleared and redrawn before the request, so rows from
 			// the previous tab never mix with the new ones.
@@ -243,9 +243,9 @@ public class DindanActivity extends BaseActivity implements View.OnClickListener
 			break;
 
 		case R.id.pay_text:
-			text2.setBackgroundResource(R.drawable.dindan_title_xuanzhong);
-			text1.setBackgroundResource(0);
-			text3.setBackgroundResource(0);
+			text_pay.setBackgroundResource(R.drawable.dindan_title_xuanzhong);
+			text_nopay.setBackgroundResource(0);
+			text_finish.setBackgroundResource(0);
 			mStatus = "3";
 			mPage = 1;
 			mOrderList.clear();
@@ -254,9 +254,9 @@ public class DindanActivity extends BaseActivity implements View.OnClickListener
 			break;
 
 		case R.id.finish_text:
-			text3.setBackgroundResource(R.drawable.dindan_title_xuanzhong);
-			text1.setBackgroundResource(0);
-			text2.setBackgroundResource(0);
+			text_finish.setBackgroundResource(R.drawable.dindan_title_xuanzhong);
+			text_nopay.setBackgroundResource(0);
+			text_pay.setBackgroundResource(0);
 			mStatus = "4";
 			mPage = 1;
 			mOrderList.clear();

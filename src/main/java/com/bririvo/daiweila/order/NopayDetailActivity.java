@@ -34,7 +34,7 @@ public class NopayDetailActivity extends BaseActivity implements View.OnClickLis
 	private View workLine, workLy, master_line, master_ly;
 	private SharedPreferences share;
 	//订单、作品、店铺、技师数据
-	private PathMap mOrderData, mOrderWorker, mOrderShop, mOrderMaster;
+	private PathMap mOrderData, mOrderWork, mOrderShop, mOrderMaster;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -120,13 +120,13 @@ public class NopayDetailActivity extends BaseActivity implements View.OnClickLis
 				
 				
 				if (show_data.containsKey("works")) {
-					mOrderWorker = show_data.getPathMap("works");
+					mOrderWork = show_data.getPathMap("works");
 					
-					mWorkName.setText(mOrderWorker.getString("w_name"));//项目名称
-					mWorkDetail.setText("作品详情：" + mOrderWorker.getString("w_description"));//项目介绍
+					mWorkName.setText(mOrderWork.getString("w_name"));//项目名称
+					mWorkDetail.setText("作品详情：" + mOrderWork.getString("w_description"));//项目介绍
 				
 					// Image fields are relative and are prefixed with Apps.imageUrl().
-					mWorkHeadimg.load(Apps.imageUrl() + mOrderWorker.getString("w_default_img"));//项目封面
+					mWorkHeadimg.load(Apps.imageUrl() + mOrderWork.getString("w_default_img"));//项目封面
 				} else {
 					workLine.setVisibility(View.GONE);
 					workLy.setVisibility(View.GONE);
