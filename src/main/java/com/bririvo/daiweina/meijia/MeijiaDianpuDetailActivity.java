@@ -128,7 +128,7 @@ public class MeijiaDianpuDetailActivity extends BaseActivity implements View.OnC
 		PathMap pm=new PathMap();
 		pm.put("sid", sid);
 		pm.put("cid", cid);
-		pm.put("type", Integer.valueOf(type));
+		pm.put("type", type);
 		HttpKit.create().get(getApplicationContext(), "/Android/Shop/collect", pm, new HttpPathMapResp() {
 			
 			@Override

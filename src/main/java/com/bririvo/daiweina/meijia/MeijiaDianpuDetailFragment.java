@@ -173,7 +173,7 @@ import java.util.List;
 		PathMap pm = new PathMap();
 		pm.put("sid", s_id);
 		pm.put("cid", cid);
-		pm.put("col_type", Integer.valueOf(3));//店铺收藏
+		pm.put("col_type", 3);//店铺收藏
 		HttpKit.create().get(context, "/Android/Shop/info", pm,
 				new HttpPathMapResp() {
 

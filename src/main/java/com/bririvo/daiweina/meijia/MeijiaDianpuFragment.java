@@ -38,7 +38,7 @@ public class MeijiaDianpuFragment extends Fragment {
 	private int pagenum = 1;
 	private int perpage = 20;
 	private List<PathMap> list = new ArrayList<PathMap>();
-	private List<PathMap> list1 = new ArrayList<PathMap>();
+	private List<PathMap> list_all = new ArrayList<PathMap>();
 	private MeijiaDianpuAdapter adapter;
 	private SharedPreferences share;
 	private int tiaozhuanma = 0;
@@ -60,9 +60,9 @@ public class MeijiaDianpuFragment extends Fragment {
 		findView(view);
 
 		// Both lists are emptied before the first load, so a recreated view never shows shops kept
-		// from an earlier view. list1 holds every shop fetched so far and list holds only the ones
+		// from an earlier view. list_all holds every shop fetched so far and list holds only the ones
 		// shown for the selected area.
-		list1.clear();
+		list_all.clear();
 		list.clear();
 
 		getDianpuInfo(0);
@@ -89,10 +89,10 @@ public class MeijiaDianpuFragment extends Fragment {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// A pull-down starts again from page 1 and drops all fetched shops, so page 1 is
-				// not added twice to list1.
+				// not added twice to list_all.
 				pagenum = 1;
 				list.clear();
-				list1.clear();
+				list_all.clear();
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
@@ -118,9 +118,9 @@ public class MeijiaDianpuFragment extends Fragment {
 			public void diquDianpuChange(String ar_id, int checkID) {
 				MeijiaDianpuFragment.this.ar_id = ar_id;
 				list.clear();
-				for (int i = 0; i < list1.size(); i++) {
-					if(list1.get(i).getString("s_area").equals(ar_id)){
-						list.add(list1.get(i));
+				for (int i = 0; i < list_all.size(); i++) {
+					if(list_all.get(i).getString("s_area").equals(ar_id)){
+						list.add(list_all.get(i));
 					}
 				}
 			adapter = new MeijiaDianpuAdapter(getActivity(), list,tiaozhuanma);
@@ -162,13 +162,13 @@ public class MeijiaDianpuFragment extends Fragment {
 								.getPathMap("show_data");
 						List<PathMap> pathList = pathMap.getList("shop",
 								PathMap.class);
-						// Each page is appended to list1. The visible list is then rebuilt from
+						// Each page is appended to list_all. The visible list is then rebuilt from
 						// all pages fetched so far, filtered by the stored area id.
-						list1.addAll(pathList);
+						list_all.addAll(pathList);
 						list.clear();
-						for (int i = 0; i < list1.size(); i++) {
-							if(list1.get(i).getString("s_area").equals(ar_id)){
-								list.add(list1.get(i));
+						for (int i = 0; i < list_all.size(); i++) {
+							if(list_all.get(i).getString("s_area").equals(ar_id)){
+								list.add(list_all.get(i));
 							}
 						}
 						

@@ -296,7 +296,7 @@ public class MeijiaJishiDetailFragment extends Fragment implements
 		map.put("maid", maid);
 		map.put("cid", cid);
 		// Fractional ratings are truncated, e.g. 3.5 is sent as 3.
-		map.put("star", Integer.valueOf((int) bar_pop.getRating()));
+		map.put("star", (int) bar_pop.getRating());
 		MyUtils.httpGet(context, "/Android/Master/star", map,
 				new RequestCallBack<String>() {
 

@@ -76,7 +76,7 @@ public class MeijiaMainFragmentActivity extends FragmentActivity implements OnCl
 	static PathMap pathMap = new PathMap();
 	static fenleiPopCallBack callBack;  
 	static diquPopCallBack callBackDiqu; //地区
-	static diquDianpuPopCallBack callBackDianquDianpu; //地区店铺
+	static diquDianpuPopCallBack callBackDiquDianpu; //地区店铺
 	static shouyeDiquPopCallBack callBackShouye; 
 	public interface diquDianpuPopCallBack{
 		public void diquDianpuChange(String diqu_id,int position);
@@ -315,7 +315,7 @@ public class MeijiaMainFragmentActivity extends FragmentActivity implements OnCl
 			// it is created, which a screen restored on its own has not done yet. The index and the
 			// region id are both saved, so the next launch restores the same choice.
 			callBackDiqu.diquChange(list.get(checkedId).getString("ar_id"));  //参数，选中的地区ID
-			callBackDianquDianpu.diquDianpuChange(list.get(checkedId).getString("ar_id"),checkedId);
+			callBackDiquDianpu.diquDianpuChange(list.get(checkedId).getString("ar_id"),checkedId);
 			diqu.setText(list.get(checkedId).getString("ar_name"));
 			share.edit().putInt("_diqu_checked_id", checkedId).commit();
 			share.edit().putString("_diqu_checked", list.get(checkedId).getString("ar_id")).commit();
@@ -339,7 +339,7 @@ public class MeijiaMainFragmentActivity extends FragmentActivity implements OnCl
 	}
 	
 	public static void getDiquDianpuCallBack(diquDianpuPopCallBack callbackDiqudianpu) {
-		MeijiaMainFragmentActivity.callBackDianquDianpu = callbackDiqudianpu;
+		MeijiaMainFragmentActivity.callBackDiquDianpu = callbackDiqudianpu;
 	}
 	
 	public static void getShouyeCallBack(shouyeDiquPopCallBack callbackShouye)
@@ -419,10 +419,10 @@ public class MeijiaMainFragmentActivity extends FragmentActivity implements OnCl
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// rg.check triggers onCheckedChanged, which calls setCurrentItem with the page already
 		// shown. That does not select it again, so the two listeners don't loop.
-		switch (arg0) {
+		switch (position) {
 		case 0:
 			rg.check(R.id.meijia_main_rb_zuoping);
 			break;
@@ -477,7 +477,7 @@ public class MeijiaMainFragmentActivity extends FragmentActivity implements OnCl
 	}
 	
 	public interface ResultCallback {
-		public void dianpuID(Intent s_id);
+		public void dianpuID(Intent intent);
 	}
 
 	public static ResultCallback resultCallBack;
@@ -505,9 +505,9 @@ public class MeijiaMainFragmentActivity extends FragmentActivity implements OnCl
 		pop_fenlei.dismiss();						//点击后让分类Pop消失
 		// The row position is turned into a category key. The button shows that key's value, and
 		// the registered callback receives the key itself.
-		String str = fenleiMap.get(position);
-		fenlei.setText(pathMap.getString(str));
-		callBack.fenlei(str);;
+		String key = fenleiMap.get(position);
+		fenlei.setText(pathMap.getString(key));
+		callBack.fenlei(key);
 		
 	}
 }

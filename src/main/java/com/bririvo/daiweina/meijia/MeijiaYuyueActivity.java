@@ -112,7 +112,7 @@ public class MeijiaYuyueActivity extends BaseActivity implements View.OnClickLis
 	private TextView  shangmen_diqu;
 	private View mPopupWindowView;
 	private ListView lvPopupList;
-	private PopupWindow pwMyPopWindow;
+	private PopupWindow pop_address;
 
 	
 	private ImageView xinghao;
@@ -134,7 +134,7 @@ public class MeijiaYuyueActivity extends BaseActivity implements View.OnClickLis
 
 	private ListView lvaddressList;
 	private List<PathMap> list_diqu= new ArrayList<PathMap>();
-	private List<PathMap> mList;
+	private List<PathMap> list_address;
 	private SimpleAdapter simpleAdapter;
 	
 	private int mHour =0;
@@ -168,8 +168,8 @@ public class MeijiaYuyueActivity extends BaseActivity implements View.OnClickLis
 		mSearch=GeoCoder.newInstance();
         mSearch.setOnGetGeoCodeResultListener(this);
 		try {
-	        // Calling findView again builds a fresh mList and re-reads the intent extras. It has
-	        // to stay ahead of initPopupWindow, whose adapter binds whatever list mList holds at
+	        // Calling findView again builds a fresh list_address and re-reads the intent extras. It has
+	        // to stay ahead of initPopupWindow, whose adapter binds whatever list list_address holds at
 	        // that moment.
 	        findView();
 	        } catch (Exception e) {
@@ -194,9 +194,9 @@ public class MeijiaYuyueActivity extends BaseActivity implements View.OnClickLis
 		} catch (Exception e) {
 			
 		}	
-		// The address download refills mList in place with clear and addAll, so the address popup
+		// The address download refills list_address in place with clear and addAll, so the address popup
 		// adapter created in initPopupWindow sees the new rows without being rebuilt.
-		downcity();
+		downAddress();
 		initDiquPop();
 		initPopupWindow();
 		getDiquList();
@@ -309,7 +309,7 @@ public class MeijiaYuyueActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	private void findView() {
-		mList=new ArrayList<PathMap>();
+		list_address=new ArrayList<PathMap>();
 		back = (Button) findViewById(R.id.top_back);								// 返回按钮
 		title = (TextView) findViewById(R.id.top_title);							// 界面标题
 		rg = (RadioGroup) findViewById(R.id.yuyue_rg);								// 单选划组
@@ -561,9 +561,9 @@ public class MeijiaYuyueActivity extends BaseActivity implements View.OnClickLis
 			break;
 		// 选择店铺
 		case R.id.yuyue_dianpu:
-			Intent diancheng = new Intent(MeijiaYuyueActivity.this,
+			Intent dianpu = new Intent(MeijiaYuyueActivity.this,
 					MeijiaYuyueDianpuActivity.class);
-			startActivity(diancheng);
+			startActivity(dianpu);
 			break;
 		// 服务地址选择
 		case R.id.shangmen_diqu:
@@ -672,7 +672,7 @@ public class MeijiaYuyueActivity extends BaseActivity implements View.OnClickLis
 			String maketime=o_maketime.replace(" ", "|");
 			//设置时间
 			if (maketime.equals("预约时间")) {
-				Toast.makeText(this, "请填写预约时间！", 1).show();
+				Toast.makeText(this, "请填写预约时间！", Toast.LENGTH_LONG).show();
 				return;
 			}
 			Log.i("getinfo", "处理时间：：0000："+maketime);
@@ -701,7 +701,7 @@ public class MeijiaYuyueActivity extends BaseActivity implements View.OnClickLis
 			} else if ((changeyuyue==0 && "".equals(o_work)) || o_work==null) {
 				MyToast.show(getApplicationContext(), "您还未选择作品，为了保证服务质量，请填写后再发布。小黛感谢您的配合");
 			}  else {
-				getInfo();			
+				saveOrder();			
 			}
 			break;
 		default:
@@ -729,7 +729,7 @@ public class MeijiaYuyueActivity extends BaseActivity implements View.OnClickLis
 		
 	}
 
-	private void downcity() {
+	private void downAddress() {
 		
 		PathMap map = new PathMap();
 		map.put("cid", share.getString("_user_id", ""));
@@ -751,12 +751,12 @@ public class MeijiaYuyueActivity extends BaseActivity implements View.OnClickLis
 					Log.d("map", "下载常用地址");
 					Log.d("map", list.toString()+"下载常用地址"+ss);
 				}
-				mList.clear();
-				mList.addAll(list);
+				list_address.clear();
+				list_address.addAll(list);
 				// 显示用户设置的常用地址
-				if (mList!=null&&mList.size()!=0) {
-					shangAdreess.setText(mList.get(0).get("a_street").toString());
-					shangmen_diqu.setText(mList.get(0).get("a_area").toString());
+				if (list_address!=null&&list_address.size()!=0) {
+					shangAdreess.setText(list_address.get(0).get("a_street").toString());
+					shangmen_diqu.setText(list_address.get(0).get("a_area").toString());
 				}
 			}
 			
@@ -767,7 +767,7 @@ public class MeijiaYuyueActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	
-	private void getInfo() {
+	private void saveOrder() {
 		PathMap pm = new PathMap();
 		
 		//参数：用户id	cid
@@ -946,15 +946,15 @@ public class MeijiaYuyueActivity extends BaseActivity implements View.OnClickLis
 				if (position == 0) {
 					add_address=0;
 					pop_diqu.dismiss();
-					if (mList == null || mList.size() == 0) {
+					if (list_address == null || list_address.size() == 0) {
 						MyToast.show(getApplicationContext(), "您没有设置常用地址");
 						return;
 					}
-					if (pwMyPopWindow.isShowing()) {
-						pwMyPopWindow.dismiss();// 关闭
+					if (pop_address.isShowing()) {
+						pop_address.dismiss();// 关闭
 	                } else {
 	                	// 显示PopupWindow
-	                	pwMyPopWindow.showAsDropDown(shangmen_diqu);
+	                	pop_address.showAsDropDown(shangmen_diqu);
 	                }
 				} else {
 					pop_diqu.dismiss();
@@ -988,41 +988,41 @@ public class MeijiaYuyueActivity extends BaseActivity implements View.OnClickLis
 		// 获取popupWindow中的控件
 		lvaddressList = (ListView) layout.findViewById(R.id.lv_address_list);
 		// 创建popupWindow
-		pwMyPopWindow = new PopupWindow(layout, LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+		pop_address = new PopupWindow(layout, LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		// 设置获取焦点
-		pwMyPopWindow.setFocusable(true);
-		pwMyPopWindow.setTouchable(true);
+		pop_address.setFocusable(true);
+		pop_address.setTouchable(true);
 		// The adapter shows "a_address", which carries the "(默认)" prefix on the first row. The
 		// form itself is filled from "a_street".
-		simpleAdapter = new SimpleAdapter(this, mList, R.layout.changyongaddresitem, new String[] { "a_address"},
+		simpleAdapter = new SimpleAdapter(this, list_address, R.layout.changyongaddresitem, new String[] { "a_address"},
 				new int[] { R.id.tv_address_item });
 		lvaddressList.setAdapter(simpleAdapter);
-		Log.d("map", mList.toString()+"------>>>>>");
+		Log.d("map", list_address.toString()+"------>>>>>");
 		lvaddressList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				shangAdreess.setText(mList.get(position).get("a_street").toString());
+				shangAdreess.setText(list_address.get(position).get("a_street").toString());
 				shangmen_diqu.setText("常用地址");	
-				pwMyPopWindow.dismiss();// 关闭
+				pop_address.dismiss();// 关闭
 			if (!"".equals(distance_status)&&distance_status.equals(100)) {
 				MyToast.show(getApplicationContext(), "小黛温馨提示：您已经超出了我们"+distance+"公里内的上门服务范围喽，为保证服务质量，请到店体验。小黛感谢您的支持");
 			} else {
 				// Saved addresses carry their own coordinates, so the distance check runs directly
 				// without geocoding.
-				lat =  mList.get(position).get("a_lat").toString();
-				lng =  mList.get(position).get("a_lng").toString();
+				lat =  list_address.get(position).get("a_lat").toString();
+				lng =  list_address.get(position).get("a_lng").toString();
 				checkDistance();
 			}
 			}
 			
 		});
-		pwMyPopWindow.setWidth(350);
+		pop_address.setWidth(350);
 		//设置popupWindow背景
-		pwMyPopWindow.setBackgroundDrawable(getResources().getDrawable(R.color.white));
+		pop_address.setBackgroundDrawable(getResources().getDrawable(R.color.white));
 		//设置点击外面可以取消popupWindow
-		pwMyPopWindow.setOutsideTouchable(true);
+		pop_address.setOutsideTouchable(true);
 	}
 
     /**
@@ -1118,7 +1118,7 @@ public class MeijiaYuyueActivity extends BaseActivity implements View.OnClickLis
         
         String AmPm = "";
         Calendar c = Calendar.getInstance();
-        if (c.get(Calendar.AM_PM) == 0)
+        if (c.get(Calendar.AM_PM) == Calendar.AM)
         	AmPm = "AM";
         else
         	AmPm = "PM";
@@ -1187,7 +1187,7 @@ public class MeijiaYuyueActivity extends BaseActivity implements View.OnClickLis
 		
 		Calendar cd = Calendar.getInstance();
 		String AmPm = "";
-        if (cd.get(Calendar.AM_PM) == 0)
+        if (cd.get(Calendar.AM_PM) == Calendar.AM)
         	AmPm = "AM";
         else
         	AmPm = "PM";

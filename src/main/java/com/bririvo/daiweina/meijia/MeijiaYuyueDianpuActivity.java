@@ -55,7 +55,7 @@ public class MeijiaYuyueDianpuActivity extends Activity implements View.OnClickL
 	/**
 	 * Every shop fetched so far, across all loaded pages, before area filtering.
 	 */
-	private List<PathMap> list1 = new ArrayList<PathMap>();
+	private List<PathMap> list_all = new ArrayList<PathMap>();
 	private SharedPreferences share;
 	private int pagenum = 1, perpage = 20;
 	private String ar_id = "";
@@ -114,7 +114,7 @@ public class MeijiaYuyueDianpuActivity extends Activity implements View.OnClickL
 				// not appended after old copies.
 				pagenum = 1;
 				list.clear();
-				list1.clear();
+				list_all.clear();
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
@@ -125,7 +125,7 @@ public class MeijiaYuyueDianpuActivity extends Activity implements View.OnClickL
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// Pull-up requests the next page, and its shops are appended to list1.
+				// Pull-up requests the next page, and its shops are appended to list_all.
 				pagenum++;
 				ar_id = share.getString("_diqu_checked", "");
 				getDianpuInfo(1);
@@ -164,15 +164,15 @@ public class MeijiaYuyueDianpuActivity extends Activity implements View.OnClickL
 				PathMap path = new PathMap(arg0.result);
 				path = path.getPathMap("show_data");
 				List<PathMap> sho = path.getList("shop", PathMap.class);
-				// list1 keeps growing and list is rebuilt from it. The filter therefore covers
+				// list_all keeps growing and list is rebuilt from it. The filter therefore covers
 				// every loaded page, e.g. up to 40 shops after two pages of 20.
-				list1.addAll(sho);
+				list_all.addAll(sho);
 				list.clear();
-				for(int i = 0; i<list1.size(); i++)
+				for(int i = 0; i<list_all.size(); i++)
 				{
-					if(list1.get(i).getString("s_area").equals(ar_id))
+					if(list_all.get(i).getString("s_area").equals(ar_id))
 					{
-						list.add(list1.get(i));
+						list.add(list_all.get(i));
 					}
 				}
 				Log.v("区域列表", "区域列表+"+String.valueOf(list));
@@ -257,11 +257,11 @@ public class MeijiaYuyueDianpuActivity extends Activity implements View.OnClickL
 			share.edit().putString("_diqu_checked", list_diqu.get(checkedId).getString("ar_id")).commit();
 			
 			list.clear();
-			for(int i = 0; i<list1.size(); i++)
+			for(int i = 0; i<list_all.size(); i++)
 			{
-				if(list1.get(i).getString("s_area").equals(list_diqu.get(checkedId).getString("ar_id")))
+				if(list_all.get(i).getString("s_area").equals(list_diqu.get(checkedId).getString("ar_id")))
 				{
-					list.add(list1.get(i));
+					list.add(list_all.get(i));
 				}
 			}
 			

@@ -61,8 +61,8 @@ public class MeijiaYuyueZuopinActivity  extends BaseActivity implements View.OnC
 	
 	private PullToRefreshScrollView scrollPull;
 	private List<PathMap> list=new ArrayList<PathMap>();
-	private List<PathMap> list1=new ArrayList<PathMap>();
-	private List<PathMap> list2=new ArrayList<PathMap>();
+	private List<PathMap> list_paixu=new ArrayList<PathMap>();
+	private List<PathMap> list_shaixuan=new ArrayList<PathMap>();
 	int w_class=1;
 	int w_type=0;
 	int order=1;
@@ -145,8 +145,8 @@ public class MeijiaYuyueZuopinActivity  extends BaseActivity implements View.OnC
 						pagenum = 1;
 					}
 					list.clear();
-					list1.clear();
-					list2.clear();
+					list_paixu.clear();
+					list_shaixuan.clear();
 					//重新获取
 					Log.i("getinfo","list.size::::::::上啦:::::::"+list.size());
 					getInfoZuoping();
@@ -168,17 +168,16 @@ public class MeijiaYuyueZuopinActivity  extends BaseActivity implements View.OnC
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ScrollView> refreshView) {
 				// Only a full page of exactly 20 items, matching perpage, advances pagenum. A
-				// shorter page fetches the same page again. This literal has to follow perpage if
-				// that changes.
-				if(list.size()<20){
+				// shorter page fetches the same page again.
+				if(list.size()<perpage){
 					list.clear();
-					list1.clear();
-					list2.clear();
-				}else if(list.size()==20){
+					list_paixu.clear();
+					list_shaixuan.clear();
+				}else if(list.size()==perpage){
 					pagenum++;
 					list.clear();
-					list1.clear();
-					list2.clear();
+					list_paixu.clear();
+					list_shaixuan.clear();
 				}
 				Log.i("getinfo","list.size::::::::下拉:::::::"+list.size());
 				getInfoZuoping();
@@ -253,74 +252,74 @@ public class MeijiaYuyueZuopinActivity  extends BaseActivity implements View.OnC
 				}
 		}} ;
 	private void jiageshaixuan(int min,int max){
-		int size=list1.size();
+		int size=list_paixu.size();
 		if(size!=0){
 			for(int i=0;i<size;i++){
-				int jiage=Integer.parseInt(list1.get(i).getString("w_price"));
+				int jiage=Integer.parseInt(list_paixu.get(i).getString("w_price"));
 				// Bounds are inclusive. The ranges 0–149, 150–299, 300–599, 600–899 and
 				// 900–1000000 meet without overlap, so a price of 150 lands only in the second. A
-				// price above 1000000 matches none. If list1 is empty, the grid keeps its current
+				// price above 1000000 matches none. If list_paixu is empty, the grid keeps its current
 				// adapter.
 				if(jiage>=min&&jiage<=max){
-					PathMap map=list1.get(i);
-					list2.add(map);
+					PathMap map=list_paixu.get(i);
+					list_shaixuan.add(map);
 				}
 			}
-			MeijiaZuopingAdapter adapter=new MeijiaZuopingAdapter(getApplicationContext(), list2);
+			MeijiaZuopingAdapter adapter=new MeijiaZuopingAdapter(getApplicationContext(), list_shaixuan);
     		gridView.setAdapter(adapter);
     		adapter.notifyDataSetChanged();
 			}
 		whichList=2;
 	}
 	private void shijianshaixuan(){
-		int size=list1.size();
+		int size=list_paixu.size();
 		// Exchange sort by w_time in ascending order. remove/add at the same index keeps the size
 		// unchanged. For w_time 5,3, the pair i=0, j=1 is swapped to 3,5. A non-numeric w_time
 		// throws NumberFormatException.
 		for(int i=0;i<size-1;i++){
 			for(int j=i+1;j<size;j++){
-				int ii=Integer.parseInt(list1.get(i).getString("w_time"));
-				int jj=Integer.parseInt(list1.get(j).getString("w_time"));
+				int ii=Integer.parseInt(list_paixu.get(i).getString("w_time"));
+				int jj=Integer.parseInt(list_paixu.get(j).getString("w_time"));
 				if(ii>jj){
-					PathMap mapi=list1.get(i);
-					PathMap mapj=list1.get(j);
-					list1.remove(i);
-					list1.add(i, mapj);
-					list1.remove(j);
-					list1.add(j, mapi);
+					PathMap mapi=list_paixu.get(i);
+					PathMap mapj=list_paixu.get(j);
+					list_paixu.remove(i);
+					list_paixu.add(i, mapj);
+					list_paixu.remove(j);
+					list_paixu.add(j, mapi);
 				}
 			}
 		}
 		whichList=1;
 	}
 	private void xiaoshouShaixuan(){
-		int size=list1.size();
+		int size=list_paixu.size();
 		// Same ascending exchange sort as the time sort, keyed on w_sales.
 		for(int i=0;i<size-1;i++){
 			for(int j=i+1;j<size;j++){
-				int ii=Integer.parseInt(list1.get(i).getString("w_sales"));
-				int jj=Integer.parseInt(list1.get(j).getString("w_sales"));
+				int ii=Integer.parseInt(list_paixu.get(i).getString("w_sales"));
+				int jj=Integer.parseInt(list_paixu.get(j).getString("w_sales"));
 				if(ii>jj){
-					PathMap mapi=list1.get(i);
-					PathMap mapj=list1.get(j);
-					list1.remove(i);
-					list1.add(i, mapj);
-					list1.remove(j);
-					list1.add(j, mapi);
+					PathMap mapi=list_paixu.get(i);
+					PathMap mapj=list_paixu.get(j);
+					list_paixu.remove(i);
+					list_paixu.add(i, mapj);
+					list_paixu.remove(j);
+					list_paixu.add(j, mapi);
 				}
 			}
 		}
 		whichList=1;
 	}
 	private void leixingShaixuan(){
-		int size=list1.size();
+		int size=list_paixu.size();
 		for(int i=0;i<size;i++){
-			// Keeps the items whose w_type equals the current w_type. It appends to list2 without
+			// Keeps the items whose w_type equals the current w_type. It appends to list_shaixuan without
 			// clearing it first.
-			if(Integer.parseInt(list1.get(i).getString("w_type"))==w_type){
+			if(Integer.parseInt(list_paixu.get(i).getString("w_type"))==w_type){
 				Log.v("符合", "1+美甲");
-				PathMap map=list1.get(i);
-				list2.add(map);
+				PathMap map=list_paixu.get(i);
+				list_shaixuan.add(map);
 			}
 		}
 		whichList=2;
@@ -331,10 +330,10 @@ public class MeijiaYuyueZuopinActivity  extends BaseActivity implements View.OnC
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			// Every selection starts from a fresh copy of the current server page, so filters
 			// never stack on an earlier filter's result.
-			list1.clear();
-			list2.clear();
+			list_paixu.clear();
+			list_shaixuan.clear();
 			if(list!=null){
-				list1.addAll(list);
+				list_paixu.addAll(list);
 			}
 			
 			switch(checkedId){
@@ -345,8 +344,8 @@ public class MeijiaYuyueZuopinActivity  extends BaseActivity implements View.OnC
 				w_type=0;
 				price=0;
 				list.clear();
-				list1.clear();
-				list2.clear();
+				list_paixu.clear();
+				list_shaixuan.clear();
 				getInfoZuoping();
 				break;
 			case R.id.meijia_zuoping_fragment_rb_xiaoshou:
@@ -354,8 +353,8 @@ public class MeijiaYuyueZuopinActivity  extends BaseActivity implements View.OnC
 				w_type=0;
 				price=0;
 				list.clear();
-				list1.clear();
-				list2.clear();
+				list_paixu.clear();
+				list_shaixuan.clear();
 				getInfoZuoping();
 				break;
 			case R.id.meijia_zuoping_fragment_rb_shijian:
@@ -363,8 +362,8 @@ public class MeijiaYuyueZuopinActivity  extends BaseActivity implements View.OnC
 				w_type=0;
 				price=0;
 				list.clear();
-				list1.clear();
-				list2.clear();
+				list_paixu.clear();
+				list_shaixuan.clear();
 				getInfoZuoping();
 				break;
 			
@@ -394,44 +393,44 @@ public class MeijiaYuyueZuopinActivity  extends BaseActivity implements View.OnC
 		
 	};
 	
-	private void xsJiangxu(){
-		list1.clear();
-		list2.clear();
-		list1.addAll(list);
+	private void xsShengxu(){
+		list_paixu.clear();
+		list_shaixuan.clear();
+		list_paixu.addAll(list);
 		xiaoshouShaixuan();
 		
-		MeijiaZuopingAdapter adapter=new MeijiaZuopingAdapter(getApplicationContext(), list1);
+		MeijiaZuopingAdapter adapter=new MeijiaZuopingAdapter(getApplicationContext(), list_paixu);
 		gridView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 	}
-	private void xsShengxu(){
-		list1.clear();
-		list2.clear();
-		list1.addAll(list);
+	private void xsJiangxu(){
+		list_paixu.clear();
+		list_shaixuan.clear();
+		list_paixu.addAll(list);
 		xiaoshouShaixuan();
 		// Reversing the ascending w_sales order gives descending order.
-		Collections.reverse(list1);
-		MeijiaZuopingAdapter adapter=new MeijiaZuopingAdapter(getApplicationContext(), list1);
-		gridView.setAdapter(adapter);
-		adapter.notifyDataSetChanged();
-	}
-	private void sjJiangxu(){
-		list1.clear();
-		list2.clear();
-		list1.addAll(list);
-		shijianshaixuan();
-		MeijiaZuopingAdapter adapter=new MeijiaZuopingAdapter(getApplicationContext(), list1);
+		Collections.reverse(list_paixu);
+		MeijiaZuopingAdapter adapter=new MeijiaZuopingAdapter(getApplicationContext(), list_paixu);
 		gridView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 	}
 	private void sjShengxu(){
-		list1.clear();
-		list2.clear();
-		list1.addAll(list);
+		list_paixu.clear();
+		list_shaixuan.clear();
+		list_paixu.addAll(list);
+		shijianshaixuan();
+		MeijiaZuopingAdapter adapter=new MeijiaZuopingAdapter(getApplicationContext(), list_paixu);
+		gridView.setAdapter(adapter);
+		adapter.notifyDataSetChanged();
+	}
+	private void sjJiangxu(){
+		list_paixu.clear();
+		list_shaixuan.clear();
+		list_paixu.addAll(list);
 		shijianshaixuan();
 		// Reversing the ascending w_time order gives descending order.
-		Collections.reverse(list1);
-		MeijiaZuopingAdapter adapter=new MeijiaZuopingAdapter(getApplicationContext(), list1);
+		Collections.reverse(list_paixu);
+		MeijiaZuopingAdapter adapter=new MeijiaZuopingAdapter(getApplicationContext(), list_paixu);
 		gridView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 	}
@@ -502,8 +501,8 @@ public class MeijiaYuyueZuopinActivity  extends BaseActivity implements View.OnC
 				String key=fenleiMap.get(position);
 				fenlei.setText(pathMap.getString(key));
 				list.clear();
-				list1.clear();
-				list2.clear();
+				list_paixu.clear();
+				list_shaixuan.clear();
 				// The category key becomes w_type, so keys must be numeric strings or parseInt
 				// throws.
 				w_type=Integer.parseInt(key);
@@ -557,7 +556,7 @@ public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 		long arg3) {
 	Intent intent = new Intent(this, MeijiaYuyueZuopinDetailActivity.class);
 	// whichList records which list the grid's current adapter was built on: 0 for list (the server
-	// page), 1 for list1 (a sorted copy), 2 for list2 (a price-filtered subset). The clicked
+	// page), 1 for list_paixu (a sorted copy), 2 for list_shaixuan (a price-filtered subset). The clicked
 	// position is only valid against that list, so whichList must change whenever the adapter
 	// does.
 	switch(whichList){
@@ -567,14 +566,14 @@ public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 		intent.putExtra("_zuoping_img",list.get(position).getString("w_default_img"));
 		break;
 	case 1:
-		intent.putExtra("wid", list1.get(position).getString("w_id"));
-		intent.putExtra("w_price",list1.get(position).getString("w_price"));
-		intent.putExtra("_zuoping_img",list1.get(position).getString("w_default_img"));
+		intent.putExtra("wid", list_paixu.get(position).getString("w_id"));
+		intent.putExtra("w_price",list_paixu.get(position).getString("w_price"));
+		intent.putExtra("_zuoping_img",list_paixu.get(position).getString("w_default_img"));
 		break;
 	case 2:
-		intent.putExtra("wid", list2.get(position).getString("w_id"));
-		intent.putExtra("w_price",list2.get(position).getString("w_price"));
-		intent.putExtra("_zuoping_img",list2.get(position).getString("w_default_img"));
+		intent.putExtra("wid", list_shaixuan.get(position).getString("w_id"));
+		intent.putExtra("w_price",list_shaixuan.get(position).getString("w_price"));
+		intent.putExtra("_zuoping_img",list_shaixuan.get(position).getString("w_default_img"));
 		break;
 	}
 	startActivity(intent);

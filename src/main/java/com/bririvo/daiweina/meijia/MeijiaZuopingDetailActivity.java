@@ -318,19 +318,19 @@ public class MeijiaZuopingDetailActivity extends BaseActivity implements
 	 * imgUrl serves as the image, the link and the title link at once. Callers here pass true for
 	 * silent.
 	 */
-	private void showShare(boolean b, String platform, String type,
+	private void showShare(boolean silent, String platform, String text,
 			String imgUrl) {
 		OnekeyShare oks = new OnekeyShare();
 		
-		oks.setTitle(type);
-		oks.setText(type);
+		oks.setTitle(text);
+		oks.setText(text);
 		
 		// 这些都是用来分享带图片的
 		oks.setImageUrl(imgUrl);
 		oks.setUrl(imgUrl);
 		oks.setTitleUrl(imgUrl);
 		
-		oks.setSilent(b);
+		oks.setSilent(silent);
 		
 		// Turns off client single sign-on, so authorization goes through the SDK's web page.
 		oks.disableSSOWhenAuthorize();

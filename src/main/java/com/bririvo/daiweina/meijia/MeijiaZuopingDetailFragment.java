@@ -209,25 +209,25 @@ public class MeijiaZuopingDetailFragment extends Fragment implements MyPop.zhuce
 				PathMap show_data = result.getPathMap("show_data");
 				// An empty w_imgs still splits into one empty entry, which the loop below skips.
 				String[] imgs = show_data.getString("w_imgs").split(",");
-				List<String> imageurl2=new ArrayList<String>();
+				List<String> imageurls=new ArrayList<String>();
 					for(int i=0;i<imgs.length;i++){
 						// An entry with fewer than three '/'-separated parts has no image and is
 						// skipped. Parts after the third are dropped.
-						String [] imageurls=imgs[i].split("/");
-						if (imageurls.length < 3) {
+						String [] parts=imgs[i].split("/");
+						if (parts.length < 3) {
 							continue;
 						}
-						String substr=imageurls[0];
+						String substr=parts[0];
 						// Keeps at most the last 7 characters of the first path segment. For example,
 						// "abcdefghij/a/b.jpg" becomes "defghij/a/b.jpg". A shorter first segment
 						// is kept whole.
 						substr=substr.substring(Math.max(0, substr.length()-7),substr.length());
-						String imageurl=substr+"/"+imageurls[1]+"/"+imageurls[2];
-						imageurl2.add(imageurl);
+						String imageurl=substr+"/"+parts[1]+"/"+parts[2];
+						imageurls.add(imageurl);
 					}
 				// Sharing uses the raw first entry, not the shortened form passed to the pager.
 				share_imgs=imgs[0];
-				initguanggao2(imageurl2);
+				initguanggao2(imageurls);
 				w_name=show_data.getString("w_name");
 				tv_title.setText(show_data.getString("w_name"));
 				tv_style.setText("("+show_data.getString("w_style")+")");

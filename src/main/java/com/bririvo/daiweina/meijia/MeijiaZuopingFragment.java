@@ -43,8 +43,8 @@ public class MeijiaZuopingFragment extends Fragment implements MeijiaMainFragmen
 	private int w_class = 0, w_type = 0, order = 1, price = 0, perpage = 20, pagenum = 1;
 	private GridView gridView;
 	private List<PathMap> list = new ArrayList<PathMap>();
-	private List<PathMap> list1 = new ArrayList<PathMap>();
-	private List<PathMap> list2 = new ArrayList<PathMap>();
+	private List<PathMap> list_copy = new ArrayList<PathMap>();
+	private List<PathMap> list_jiage = new ArrayList<PathMap>();
 
 	private RadioButton rb_shijian, rb_xiaoshou;
 	private Button fenlei;
@@ -175,8 +175,8 @@ public class MeijiaZuopingFragment extends Fragment implements MeijiaMainFragmen
 					pagenum = 1;
 				}
 				list.clear();
-				list1.clear();
-				list2.clear();
+				list_copy.clear();
+				list_jiage.clear();
 				Log.i("getinfo", "list.size::::::::上啦:::::::" + list.size());
 				getInfoZuoping();
 				// Clears both price groups so no price filter looks active over the freshly loaded
@@ -200,15 +200,15 @@ public class MeijiaZuopingFragment extends Fragment implements MeijiaMainFragmen
 				// A page is only advanced when the last load filled all 20 slots, the same value
 				// as perpage; a shorter page means the end was reached, so that same page is
 				// fetched again.
-				if (list.size() < 20) {
+				if (list.size() < perpage) {
 					list.clear();
-					list1.clear();
-					list2.clear();
-				} else if (list.size() == 20) {
+					list_copy.clear();
+					list_jiage.clear();
+				} else if (list.size() == perpage) {
 					pagenum++;
 					list.clear();
-					list1.clear();
-					list2.clear();
+					list_copy.clear();
+					list_jiage.clear();
 				}
 				Log.i("getinfo", "list.size::::::::下拉:::::::" + list.size());
 				getInfoZuoping();
@@ -227,12 +227,12 @@ public class MeijiaZuopingFragment extends Fragment implements MeijiaMainFragmen
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			Log.i("getinfo", "==============onCheckedChanged12");
 
-			// list1 is a snapshot of the list as it was before this change; the price filters read
-			// from it and fill list2 from empty.
-			list1.clear();
-			list2.clear();
+			// list_copy is a snapshot of the list as it was before this change; the price filters read
+			// from it and fill list_jiage from empty.
+			list_copy.clear();
+			list_jiage.clear();
 			if (list != null) {
-				list1.addAll(list);
+				list_copy.addAll(list);
 			}
 
 			switch (checkedId) {
@@ -243,8 +243,8 @@ public class MeijiaZuopingFragment extends Fragment implements MeijiaMainFragmen
 				price = 0;
 				pagenum = 1;
 				list.clear();
-				list1.clear();
-				list2.clear();
+				list_copy.clear();
+				list_jiage.clear();
 				getInfoZuoping();
 				shengjiang_sj = shengjiang_sj ? false : true;
 				shengjiang_xs = shengjiang_xs ? false : true;
@@ -356,25 +356,25 @@ public class MeijiaZuopingFragment extends Fragment implements MeijiaMainFragmen
 	}
 
 	/**
-	 * Keeps the works from list1 whose w_price lies in [i, j], both ends inclusive, so
+	 * Keeps the works from list_copy whose w_price lies in [i, j], both ends inclusive, so
 	 * jiageshaixuan(150, 299) keeps prices 150 and 299 and drops 149 and 300. Integer.parseInt
-	 * throws if a w_price is missing or not an integer. With an empty list1 the grid keeps its
+	 * throws if a w_price is missing or not an integer. With an empty list_copy the grid keeps its
 	 * current adapter, but whichList still becomes 2.
 	 */
 	private void jiageshaixuan(int i, int j) {
 		Log.i("getinfo", "==============onCheckedChanged11");
-		int size = list1.size();
+		int size = list_copy.size();
 		if (size != 0) {
 			for (int a = 0; a < size; a++) {
-				int w_price = Integer.parseInt(list1.get(a).getString(
+				int w_price = Integer.parseInt(list_copy.get(a).getString(
 						"w_price"));
 				if (w_price >= i && w_price <= j) {
-					PathMap map = list1.get(a);
-					list2.add(map);
+					PathMap map = list_copy.get(a);
+					list_jiage.add(map);
 				}
 			}
 			MeijiaZuopingAdapter adapter1 = new MeijiaZuopingAdapter(context,
-					list2);
+					list_jiage);
 			gridView.setAdapter(adapter1);
 			adapter1.notifyDataSetChanged();
 		}
@@ -402,16 +402,16 @@ public class MeijiaZuopingFragment extends Fragment implements MeijiaMainFragmen
 			intent.putExtra("w_name", list.get(position).getString("w_name"));
 			break;
 		case 1:
-			intent.putExtra("wid", list1.get(position).getString("w_id"));
+			intent.putExtra("wid", list_copy.get(position).getString("w_id"));
 			intent.putExtra("_zuoping_img",
-					list1.get(position).getString("w_default_img"));
-			intent.putExtra("w_name", list1.get(position).getString("w_name"));
+					list_copy.get(position).getString("w_default_img"));
+			intent.putExtra("w_name", list_copy.get(position).getString("w_name"));
 			break;
 		case 2:
-			intent.putExtra("wid", list2.get(position).getString("w_id"));
+			intent.putExtra("wid", list_jiage.get(position).getString("w_id"));
 			intent.putExtra("_zuoping_img",
-					list2.get(position).getString("w_default_img"));
-			intent.putExtra("w_name", list2.get(position).getString("w_name"));
+					list_jiage.get(position).getString("w_default_img"));
+			intent.putExtra("w_name", list_jiage.get(position).getString("w_name"));
 			break;
 
 		default:
@@ -451,8 +451,8 @@ public class MeijiaZuopingFragment extends Fragment implements MeijiaMainFragmen
 			price = 0;
 			pagenum = 1;
 			list.clear();
-			list1.clear();
-			list2.clear();
+			list_copy.clear();
+			list_jiage.clear();
 			// The first press on this button keeps the current sort and icon; later presses flip
 			// between desc and asc. The sort value is shared with the time button.
 			if (xiaoshou != 0) {
@@ -486,25 +486,25 @@ public class MeijiaZuopingFragment extends Fragment implements MeijiaMainFragmen
 			price = 0;
 			pagenum = 1;
 			list.clear();
-			list1.clear();
-			list2.clear();
+			list_copy.clear();
+			list_jiage.clear();
 			// As with the sales button, only presses after the first flip the direction.
 			if (shijian != 0) {
-				Drawable drawable_1 = getResources().getDrawable(
+				Drawable drawable_xia = getResources().getDrawable(
 						R.drawable.shijian_xia);
-				Drawable drawable_2 = getResources().getDrawable(
+				Drawable drawable_shang = getResources().getDrawable(
 						R.drawable.shijian_shang);
-				drawable_1.setBounds(0, 0, drawable_1.getMinimumWidth(),
-						drawable_1.getMinimumHeight());
-				drawable_2.setBounds(0, 0, drawable_2.getMinimumWidth(),
-						drawable_2.getMinimumHeight());
+				drawable_xia.setBounds(0, 0, drawable_xia.getMinimumWidth(),
+						drawable_xia.getMinimumHeight());
+				drawable_shang.setBounds(0, 0, drawable_shang.getMinimumWidth(),
+						drawable_shang.getMinimumHeight());
 				
 				shengjiang_sj = shengjiang_sj ? false : true;
 				if (shengjiang_sj) {
-					rb_shijian.setCompoundDrawables(null, null, null, drawable_1);
+					rb_shijian.setCompoundDrawables(null, null, null, drawable_xia);
 					sort = "desc";
 				} else {
-					rb_shijian.setCompoundDrawables(null, null, null, drawable_2);
+					rb_shijian.setCompoundDrawables(null, null, null, drawable_shang);
 					sort = "asc";
 				}
 			}
@@ -518,8 +518,8 @@ public class MeijiaZuopingFragment extends Fragment implements MeijiaMainFragmen
 	public void fenlei(String type) {
 		Log.i("getinfo", "==============fenlei");
 		list.clear();
-		list1.clear();
-		list2.clear();
+		list_copy.clear();
+		list_jiage.clear();
 		// type must be an integer string, or parseInt throws. Choosing a category resets price and
 		// the page and sets order to 0.
 		w_type = Integer.parseInt(type);

@@ -47,7 +47,7 @@ public class TimeActivity extends BaseActivity implements View.OnClickListener,R
 	private Button back,btn_shoucang,btn_moren;
 	private ImageView img;
 	private TextView title,tv_name,tv_dianpu;
-	private RatingBar RatingBar;
+	private RatingBar ratingBar;
 	private RadioGroup rg;
 	private RadioButton rb_jintian,rb_mingtian,rb_houtian,rb_dahoutian;
 	private SharedPreferences share;
@@ -89,7 +89,7 @@ public class TimeActivity extends BaseActivity implements View.OnClickListener,R
 		
 		img = (ImageView) findViewById(R.id.time_img);//设计师头像
 		tv_name = (TextView) findViewById(R.id.time_tv_name);//设计师名字
-		RatingBar = (RatingBar) findViewById(R.id.time_ratingbar);//设计师评分
+		ratingBar = (RatingBar) findViewById(R.id.time_ratingbar);//设计师评分
 		tv_dianpu = (TextView) findViewById(R.id.time_tv_dianpu);//设计师店名
 		btn_shoucang = (Button) findViewById(R.id.time_btn_shoucang);//设计师收藏
 		btn_shoucang.setOnClickListener(this);
@@ -154,10 +154,10 @@ public class TimeActivity extends BaseActivity implements View.OnClickListener,R
 	}
 	
 	/**获取美甲时间信息*/
-	private void getTimeInfo(String time){
+	private void getTimeInfo(String search_time){
 		PathMap map = new PathMap();
 		map.put("maid", maid);
-		map.put("search_time", time);
+		map.put("search_time", search_time);
 		MyUtils.httpGet(getApplicationContext(), "/Android/Master/gettime", map, new RequestCallBack<String>() {
 
 			@Override
@@ -175,7 +175,7 @@ public class TimeActivity extends BaseActivity implements View.OnClickListener,R
 					tv_name.setText(master.getString("name"));//设计师名字
 					// ma_star_rating has to be numeric text. A parse failure skips every update
 					// after this line, including the slot grid.
-					RatingBar.setRating(Float.parseFloat(master.getString("ma_star_rating")));//设计师评分
+					ratingBar.setRating(Float.parseFloat(master.getString("ma_star_rating")));//设计师评分
 					tv_dianpu.setText(master.getString("s_name"));//设计师店名
 					
 					PathMap maketime = show_data.getPathMap("maketime");//时间列表
@@ -324,11 +324,11 @@ public class TimeActivity extends BaseActivity implements View.OnClickListener,R
 		if (yuyue.equals("time_yuyue")) {
 			this.position = position;
 			zhuce = 3;
-			String yue = list.get(position).getString("hour");
+			String hour = list.get(position).getString("hour");
 			// "hour" is "2" for a busy slot and "1" for a free one. Any other value does nothing.
-			if (yue.equals("2")) {//非空闲时间
+			if (hour.equals("2")) {//非空闲时间
 				MyToast.show(getApplicationContext(), "非空闲时间");
-			}else if (yue.equals("1")) {//空闲时间
+			}else if (hour.equals("1")) {//空闲时间
 				if (login_status) {//登陆状态
 					Intent intent = new Intent(TimeActivity.this,MeijiaYuyueActivity.class);
 					String s_time = chooseTime(position);
