@@ -1,4 +1,4 @@
-// Stand-in for the salon's HTTP backend (a service), part 2: the data of data.json in memory and
+// Stand-in for the salon's HTTP backend (a service): the data of data.json in memory and
 // the answer to each "Controller/action", built from that data; write actions change it.
 package backend;
 

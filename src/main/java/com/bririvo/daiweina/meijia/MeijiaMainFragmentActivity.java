@@ -169,9 +169,9 @@ public class MeijiaMainFragmentActivity extends FragmentActivity implements OnCl
 	}
 	
 	private void fenleiInfo() {
-		PathMap requst = new PathMap();
-		requst.put("w_class", 1);
-		HttpKit.create().get(getApplicationContext(), "/Android/Work/classification", requst, new HttpPathMapResp() {
+		PathMap request = new PathMap();
+		request.put("w_class", 1);
+		HttpKit.create().get(getApplicationContext(), "/Android/Work/classification", request, new HttpPathMapResp() {
 
 			@SuppressWarnings("unchecked")
 			@Override
