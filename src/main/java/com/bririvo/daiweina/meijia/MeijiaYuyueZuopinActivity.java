@@ -61,7 +61,7 @@ public class MeijiaYuyueZuopinActivity  extends BaseActivity implements View.OnC
 	
 	private PullToRefreshScrollView scrollPull;
 	private List<PathMap> list=new ArrayList<PathMap>();
-	private List<PathMap> list_paixu=new ArrayList<PathMap>();
+	private List<PathMap> list_copy=new ArrayList<PathMap>();
 	private List<PathMap> list_shaixuan=new ArrayList<PathMap>();
 	int w_class=1;
 	int w_type=0;
@@ -145,7 +145,7 @@ public class MeijiaYuyueZuopinActivity  extends BaseActivity implements View.OnC
 						pagenum = 1;
 					}
 					list.clear();
-					list_paixu.clear();
+					list_copy.clear();
 					list_shaixuan.clear();
 					//重新获取
 					Log.i("getinfo","list.size::::::::上啦:::::::"+list.size());
@@ -171,12 +171,12 @@ public class MeijiaYuyueZuopinActivity  extends BaseActivity implements View.OnC
 				// shorter page fetches the same page again.
 				if(list.size()<perpage){
 					list.clear();
-					list_paixu.clear();
+					list_copy.clear();
 					list_shaixuan.clear();
 				}else if(list.size()==perpage){
 					pagenum++;
 					list.clear();
-					list_paixu.clear();
+					list_copy.clear();
 					list_shaixuan.clear();
 				}
 				Log.i("getinfo","list.size::::::::下拉:::::::"+list.size());
@@ -252,16 +252,16 @@ public class MeijiaYuyueZuopinActivity  extends BaseActivity implements View.OnC
 				}
 		}} ;
 	private void jiageshaixuan(int min,int max){
-		int size=list_paixu.size();
+		int size=list_copy.size();
 		if(size!=0){
 			for(int i=0;i<size;i++){
-				int jiage=Integer.parseInt(list_paixu.get(i).getString("w_price"));
+				int jiage=Integer.parseInt(list_copy.get(i).getString("w_price"));
 				// Bounds are inclusive. The ranges 0–149, 150–299, 300–599, 600–899 and
 				// 900–1000000 meet without overlap, so a price of 150 lands only in the second. A
-				// price above 1000000 matches none. If list_paixu is empty, the grid keeps its current
+				// price above 1000000 matches none. If list_copy is empty, the grid keeps its current
 				// adapter.
 				if(jiage>=min&&jiage<=max){
-					PathMap map=list_paixu.get(i);
+					PathMap map=list_copy.get(i);
 					list_shaixuan.add(map);
 				}
 			}
@@ -272,53 +272,53 @@ public class MeijiaYuyueZuopinActivity  extends BaseActivity implements View.OnC
 		whichList=2;
 	}
 	private void shijianshaixuan(){
-		int size=list_paixu.size();
+		int size=list_copy.size();
 		// Exchange sort by w_time in ascending order. remove/add at the same index keeps the size
 		// unchanged. For w_time 5,3, the pair i=0, j=1 is swapped to 3,5. A non-numeric w_time
 		// throws NumberFormatException.
 		for(int i=0;i<size-1;i++){
 			for(int j=i+1;j<size;j++){
-				int ii=Integer.parseInt(list_paixu.get(i).getString("w_time"));
-				int jj=Integer.parseInt(list_paixu.get(j).getString("w_time"));
+				int ii=Integer.parseInt(list_copy.get(i).getString("w_time"));
+				int jj=Integer.parseInt(list_copy.get(j).getString("w_time"));
 				if(ii>jj){
-					PathMap mapi=list_paixu.get(i);
-					PathMap mapj=list_paixu.get(j);
-					list_paixu.remove(i);
-					list_paixu.add(i, mapj);
-					list_paixu.remove(j);
-					list_paixu.add(j, mapi);
+					PathMap mapi=list_copy.get(i);
+					PathMap mapj=list_copy.get(j);
+					list_copy.remove(i);
+					list_copy.add(i, mapj);
+					list_copy.remove(j);
+					list_copy.add(j, mapi);
 				}
 			}
 		}
 		whichList=1;
 	}
 	private void xiaoshouShaixuan(){
-		int size=list_paixu.size();
+		int size=list_copy.size();
 		// Same ascending exchange sort as the time sort, keyed on w_sales.
 		for(int i=0;i<size-1;i++){
 			for(int j=i+1;j<size;j++){
-				int ii=Integer.parseInt(list_paixu.get(i).getString("w_sales"));
-				int jj=Integer.parseInt(list_paixu.get(j).getString("w_sales"));
+				int ii=Integer.parseInt(list_copy.get(i).getString("w_sales"));
+				int jj=Integer.parseInt(list_copy.get(j).getString("w_sales"));
 				if(ii>jj){
-					PathMap mapi=list_paixu.get(i);
-					PathMap mapj=list_paixu.get(j);
-					list_paixu.remove(i);
-					list_paixu.add(i, mapj);
-					list_paixu.remove(j);
-					list_paixu.add(j, mapi);
+					PathMap mapi=list_copy.get(i);
+					PathMap mapj=list_copy.get(j);
+					list_copy.remove(i);
+					list_copy.add(i, mapj);
+					list_copy.remove(j);
+					list_copy.add(j, mapi);
 				}
 			}
 		}
 		whichList=1;
 	}
 	private void leixingShaixuan(){
-		int size=list_paixu.size();
+		int size=list_copy.size();
 		for(int i=0;i<size;i++){
 			// Keeps the items whose w_type equals the current w_type. It appends to list_shaixuan without
 			// clearing it first.
-			if(Integer.parseInt(list_paixu.get(i).getString("w_type"))==w_type){
+			if(Integer.parseInt(list_copy.get(i).getString("w_type"))==w_type){
 				Log.v("符合", "1+美甲");
-				PathMap map=list_paixu.get(i);
+				PathMap map=list_copy.get(i);
 				list_shaixuan.add(map);
 			}
 		}
@@ -330,10 +330,10 @@ public class MeijiaYuyueZuopinActivity  extends BaseActivity implements View.OnC
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			// Every selection starts from a fresh copy of the current server page, so filters
 			// never stack on an earlier filter's result.
-			list_paixu.clear();
+			list_copy.clear();
 			list_shaixuan.clear();
 			if(list!=null){
-				list_paixu.addAll(list);
+				list_copy.addAll(list);
 			}
 			
 			switch(checkedId){
@@ -344,7 +344,7 @@ public class MeijiaYuyueZuopinActivity  extends BaseActivity implements View.OnC
 				w_type=0;
 				price=0;
 				list.clear();
-				list_paixu.clear();
+				list_copy.clear();
 				list_shaixuan.clear();
 				getInfoZuoping();
 				break;
@@ -353,7 +353,7 @@ public class MeijiaYuyueZuopinActivity  extends BaseActivity implements View.OnC
 				w_type=0;
 				price=0;
 				list.clear();
-				list_paixu.clear();
+				list_copy.clear();
 				list_shaixuan.clear();
 				getInfoZuoping();
 				break;
@@ -362,7 +362,7 @@ public class MeijiaYuyueZuopinActivity  extends BaseActivity implements View.OnC
 				w_type=0;
 				price=0;
 				list.clear();
-				list_paixu.clear();
+				list_copy.clear();
 				list_shaixuan.clear();
 				getInfoZuoping();
 				break;
@@ -394,43 +394,43 @@ public class MeijiaYuyueZuopinActivity  extends BaseActivity implements View.OnC
 	};
 	
 	private void xsShengxu(){
-		list_paixu.clear();
+		list_copy.clear();
 		list_shaixuan.clear();
-		list_paixu.addAll(list);
+		list_copy.addAll(list);
 		xiaoshouShaixuan();
 		
-		MeijiaZuopingAdapter adapter=new MeijiaZuopingAdapter(getApplicationContext(), list_paixu);
+		MeijiaZuopingAdapter adapter=new MeijiaZuopingAdapter(getApplicationContext(), list_copy);
 		gridView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 	}
 	private void xsJiangxu(){
-		list_paixu.clear();
+		list_copy.clear();
 		list_shaixuan.clear();
-		list_paixu.addAll(list);
+		list_copy.addAll(list);
 		xiaoshouShaixuan();
 		// Reversing the ascending w_sales order gives descending order.
-		Collections.reverse(list_paixu);
-		MeijiaZuopingAdapter adapter=new MeijiaZuopingAdapter(getApplicationContext(), list_paixu);
+		Collections.reverse(list_copy);
+		MeijiaZuopingAdapter adapter=new MeijiaZuopingAdapter(getApplicationContext(), list_copy);
 		gridView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 	}
 	private void sjShengxu(){
-		list_paixu.clear();
+		list_copy.clear();
 		list_shaixuan.clear();
-		list_paixu.addAll(list);
+		list_copy.addAll(list);
 		shijianshaixuan();
-		MeijiaZuopingAdapter adapter=new MeijiaZuopingAdapter(getApplicationContext(), list_paixu);
+		MeijiaZuopingAdapter adapter=new MeijiaZuopingAdapter(getApplicationContext(), list_copy);
 		gridView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 	}
 	private void sjJiangxu(){
-		list_paixu.clear();
+		list_copy.clear();
 		list_shaixuan.clear();
-		list_paixu.addAll(list);
+		list_copy.addAll(list);
 		shijianshaixuan();
 		// Reversing the ascending w_time order gives descending order.
-		Collections.reverse(list_paixu);
-		MeijiaZuopingAdapter adapter=new MeijiaZuopingAdapter(getApplicationContext(), list_paixu);
+		Collections.reverse(list_copy);
+		MeijiaZuopingAdapter adapter=new MeijiaZuopingAdapter(getApplicationContext(), list_copy);
 		gridView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 	}
@@ -501,7 +501,7 @@ public class MeijiaYuyueZuopinActivity  extends BaseActivity implements View.OnC
 				String key=fenleiMap.get(position);
 				fenlei.setText(pathMap.getString(key));
 				list.clear();
-				list_paixu.clear();
+				list_copy.clear();
 				list_shaixuan.clear();
 				// The category key becomes w_type, so keys must be numeric strings or parseInt
 				// throws.
@@ -556,7 +556,7 @@ public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 		long arg3) {
 	Intent intent = new Intent(this, MeijiaYuyueZuopinDetailActivity.class);
 	// whichList records which list the grid's current adapter was built on: 0 for list (the server
-	// page), 1 for list_paixu (a sorted copy), 2 for list_shaixuan (a price-filtered subset). The clicked
+	// page), 1 for list_copy (a sorted copy), 2 for list_shaixuan (a price-filtered subset). The clicked
 	// position is only valid against that list, so whichList must change whenever the adapter
 	// does.
 	switch(whichList){
@@ -566,9 +566,9 @@ public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 		intent.putExtra("_zuoping_img",list.get(position).getString("w_default_img"));
 		break;
 	case 1:
-		intent.putExtra("wid", list_paixu.get(position).getString("w_id"));
-		intent.putExtra("w_price",list_paixu.get(position).getString("w_price"));
-		intent.putExtra("_zuoping_img",list_paixu.get(position).getString("w_default_img"));
+		intent.putExtra("wid", list_copy.get(position).getString("w_id"));
+		intent.putExtra("w_price",list_copy.get(position).getString("w_price"));
+		intent.putExtra("_zuoping_img",list_copy.get(position).getString("w_default_img"));
 		break;
 	case 2:
 		intent.putExtra("wid", list_shaixuan.get(position).getString("w_id"));

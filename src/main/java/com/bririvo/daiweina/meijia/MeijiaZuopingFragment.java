@@ -44,7 +44,7 @@ public class MeijiaZuopingFragment extends Fragment implements MeijiaMainFragmen
 	private GridView gridView;
 	private List<PathMap> list = new ArrayList<PathMap>();
 	private List<PathMap> list_copy = new ArrayList<PathMap>();
-	private List<PathMap> list_jiage = new ArrayList<PathMap>();
+	private List<PathMap> list_shaixuan = new ArrayList<PathMap>();
 
 	private RadioButton rb_shijian, rb_xiaoshou;
 	private Button fenlei;
@@ -176,7 +176,7 @@ public class MeijiaZuopingFragment extends Fragment implements MeijiaMainFragmen
 				}
 				list.clear();
 				list_copy.clear();
-				list_jiage.clear();
+				list_shaixuan.clear();
 				Log.i("getinfo", "list.size::::::::上啦:::::::" + list.size());
 				getInfoZuoping();
 				// Clears both price groups so no price filter looks active over the freshly loaded
@@ -203,12 +203,12 @@ public class MeijiaZuopingFragment extends Fragment implements MeijiaMainFragmen
 				if (list.size() < perpage) {
 					list.clear();
 					list_copy.clear();
-					list_jiage.clear();
+					list_shaixuan.clear();
 				} else if (list.size() == perpage) {
 					pagenum++;
 					list.clear();
 					list_copy.clear();
-					list_jiage.clear();
+					list_shaixuan.clear();
 				}
 				Log.i("getinfo", "list.size::::::::下拉:::::::" + list.size());
 				getInfoZuoping();
@@ -228,9 +228,9 @@ public class MeijiaZuopingFragment extends Fragment implements MeijiaMainFragmen
 			Log.i("getinfo", "==============onCheckedChanged12");
 
 			// list_copy is a snapshot of the list as it was before this change; the price filters read
-			// from it and fill list_jiage from empty.
+			// from it and fill list_shaixuan from empty.
 			list_copy.clear();
-			list_jiage.clear();
+			list_shaixuan.clear();
 			if (list != null) {
 				list_copy.addAll(list);
 			}
@@ -244,7 +244,7 @@ public class MeijiaZuopingFragment extends Fragment implements MeijiaMainFragmen
 				pagenum = 1;
 				list.clear();
 				list_copy.clear();
-				list_jiage.clear();
+				list_shaixuan.clear();
 				getInfoZuoping();
 				shengjiang_sj = shengjiang_sj ? false : true;
 				shengjiang_xs = shengjiang_xs ? false : true;
@@ -370,11 +370,11 @@ public class MeijiaZuopingFragment extends Fragment implements MeijiaMainFragmen
 						"w_price"));
 				if (w_price >= i && w_price <= j) {
 					PathMap map = list_copy.get(a);
-					list_jiage.add(map);
+					list_shaixuan.add(map);
 				}
 			}
 			MeijiaZuopingAdapter adapter1 = new MeijiaZuopingAdapter(context,
-					list_jiage);
+					list_shaixuan);
 			gridView.setAdapter(adapter1);
 			adapter1.notifyDataSetChanged();
 		}
@@ -408,10 +408,10 @@ public class MeijiaZuopingFragment extends Fragment implements MeijiaMainFragmen
 			intent.putExtra("w_name", list_copy.get(position).getString("w_name"));
 			break;
 		case 2:
-			intent.putExtra("wid", list_jiage.get(position).getString("w_id"));
+			intent.putExtra("wid", list_shaixuan.get(position).getString("w_id"));
 			intent.putExtra("_zuoping_img",
-					list_jiage.get(position).getString("w_default_img"));
-			intent.putExtra("w_name", list_jiage.get(position).getString("w_name"));
+					list_shaixuan.get(position).getString("w_default_img"));
+			intent.putExtra("w_name", list_shaixuan.get(position).getString("w_name"));
 			break;
 
 		default:
@@ -452,7 +452,7 @@ public class MeijiaZuopingFragment extends Fragment implements MeijiaMainFragmen
 			pagenum = 1;
 			list.clear();
 			list_copy.clear();
-			list_jiage.clear();
+			list_shaixuan.clear();
 			// The first press on this button keeps the current sort and icon; later presses flip
 			// between desc and asc. The sort value is shared with the time button.
 			if (xiaoshou != 0) {
@@ -487,7 +487,7 @@ public class MeijiaZuopingFragment extends Fragment implements MeijiaMainFragmen
 			pagenum = 1;
 			list.clear();
 			list_copy.clear();
-			list_jiage.clear();
+			list_shaixuan.clear();
 			// As with the sales button, only presses after the first flip the direction.
 			if (shijian != 0) {
 				Drawable drawable_xia = getResources().getDrawable(
@@ -519,7 +519,7 @@ public class MeijiaZuopingFragment extends Fragment implements MeijiaMainFragmen
 		Log.i("getinfo", "==============fenlei");
 		list.clear();
 		list_copy.clear();
-		list_jiage.clear();
+		list_shaixuan.clear();
 		// type must be an integer string, or parseInt throws. Choosing a category resets price and
 		// the page and sets order to 0.
 		w_type = Integer.parseInt(type);
