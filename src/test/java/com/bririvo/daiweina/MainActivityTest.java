@@ -179,6 +179,7 @@ public class MainActivityTest {
 		RadioGroup rg = (RadioGroup) popup().getContentView().findViewById(R.id.diqu_pop_rg);
 		assertEquals(2, rg.getCheckedRadioButtonId());
 		assertEquals(39.98f, TestKit.prefs().getFloat("_lat", 0), 0.001f);
+		popup().dismiss(); // no drop-down is left for a late reply to lay out once the test is over
 	}
 
 	@Test
@@ -219,6 +220,7 @@ public class MainActivityTest {
 		assertEquals("3", TestKit.prefs().getString("_diqu_checked", ""));
 		button(R.id.shouye_diqu).performClick();
 		assertEquals(2, ((RadioGroup) popup().getContentView().findViewById(R.id.diqu_pop_rg)).getCheckedRadioButtonId());
+		popup().dismiss();
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.TimeZone;
-import java.util.concurrent.Callable;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -357,21 +356,27 @@ public class BookingTest {
 		MeijiaYuyueJishiActivity j = open(MeijiaYuyueJishiActivity.class, "o_shop", "1", "s_name", "黛薇娜国贸店");
 		AdapterView<?> gv = (AdapterView<?>) j.findViewById(R.id.meijia_yuyue_jishi_fragment_gv);
 		PullToRefreshScrollView pull = (PullToRefreshScrollView) j.findViewById(R.id.meijia_jishi_fragment_scorllPull);
-		// page 2 has no more technicians; its reply lists the area's shops again
-		Callable<Boolean> page2 = () -> {
-			click(j, R.id.meijia_jishi_fragment_dianpu);
-			return ((AdapterView<?>) popup().getContentView().findViewById(R.id.dianpu_pop_lv)).getCount() == 4;
-		};
 		awaitCount(gv, 2);
-		MeijiaKit.pull(pull, true);
-		TestKit.await("page 2", page2);
-		((AdapterView<?>) popup().getContentView().findViewById(R.id.dianpu_pop_lv)).performItemClick(null, 1, 1);
+		AdapterView<?> shops = pageTwoShops(j, gv, pull);
+		assertEquals(4, shops.getCount());
+		shops.performItemClick(null, 1, 1);
 		awaitCount(gv, 1); // 孙悦 of 黛薇娜三里屯店
-		MeijiaKit.pull(pull, true);
-		TestKit.await("page 2", page2);
+		assertEquals(4, pageTwoShops(j, gv, pull).getCount());
+		popup().dismiss(); // as a tap outside it does
 		click(j, R.id.top_diqu);
 		popup().getContentView().findViewById(1).performClick(); // 海淀区
 		awaitCount(gv, 3); // 海淀区: 张敏, 刘洋, 陈静
+		// no drop-down is left on the screen for a late image to lay out once the test is over
+		popup().dismiss();
+	}
+
+	/** Pulls page 2 in and opens the shop list: page 2 has no more technicians; its reply lists the area's shops again. */
+	static AdapterView<?> pageTwoShops(Activity j, AdapterView<?> gv, PullToRefreshScrollView pull) throws Exception {
+		Object before = gv.getAdapter();
+		MeijiaKit.pull(pull, true);
+		TestKit.await("page 2", () -> gv.getAdapter() != before);
+		click(j, R.id.meijia_jishi_fragment_dianpu);
+		return (AdapterView<?>) popup().getContentView().findViewById(R.id.dianpu_pop_lv);
 	}
 
 	@Test
