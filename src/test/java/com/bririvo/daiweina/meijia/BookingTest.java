@@ -372,9 +372,7 @@ public class BookingTest {
 
 	/** Pulls page 2 in and opens the shop list: page 2 has no more technicians; its reply lists the area's shops again. */
 	static AdapterView<?> pageTwoShops(Activity j, AdapterView<?> gv, PullToRefreshScrollView pull) throws Exception {
-		Object before = gv.getAdapter();
-		MeijiaKit.pull(pull, true);
-		TestKit.await("page 2", () -> gv.getAdapter() != before);
+		MeijiaKit.nextPage(gv, pull);
 		click(j, R.id.meijia_jishi_fragment_dianpu);
 		return (AdapterView<?>) popup().getContentView().findViewById(R.id.dianpu_pop_lv);
 	}

@@ -210,18 +210,15 @@ public class BrowseTest {
 		main = Robolectric.buildActivity(MeijiaMainFragmentActivity.class).setup().get();
 		final GridView works = (GridView) main.findViewById(R.id.meijia_zuoping_fragment_gv);
 		TestKit.await("a full first page", () -> works.getAdapter() != null && works.getAdapter().getCount() == 20);
-		final Object firstPage = works.getAdapter();
-		MeijiaKit.pull((PullToRefreshScrollView) main.findViewById(R.id.meijia_zuoping_fragment_scorllPull), true);
-		TestKit.await("the empty second page", () -> works.getAdapter() != firstPage);
+		// the second page is empty
+		MeijiaKit.nextPage(works, (PullToRefreshScrollView) main.findViewById(R.id.meijia_zuoping_fragment_scorllPull));
 		main.findViewById(R.id.meijia_zuoping_fragment_rb_xiaoshou).performClick();
 		TestKit.await("the first page by sales", () -> works.getAdapter().getCount() == 20);
 
 		main.findViewById(R.id.meijia_main_rb_jishi).performClick();
 		final GridView masters = (GridView) main.findViewById(R.id.meijia_jishi_fragment_gv);
 		TestKit.await("technicians", () -> masters.getAdapter() != null && masters.getAdapter().getCount() == 3);
-		final Object shown = masters.getAdapter();
-		MeijiaKit.pull((PullToRefreshScrollView) main.findViewById(R.id.meijia_jishi_fragment_scorllPull), true);
-		TestKit.await("the empty second page", () -> masters.getAdapter() != shown);
+		MeijiaKit.nextPage(masters, (PullToRefreshScrollView) main.findViewById(R.id.meijia_jishi_fragment_scorllPull));
 		main.findViewById(R.id.top_diqu).performClick();
 		popup().getContentView().findViewById(1).performClick();
 		TestKit.await("海淀区 technicians", () -> "张敏".equals(name(masters, 0, "name")));

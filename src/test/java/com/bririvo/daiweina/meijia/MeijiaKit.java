@@ -9,6 +9,8 @@ import android.widget.ListAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import com.bririvo.daiweina.TestKit;
+
 /** Helpers for the browse/detail tests: pulls, row clicks, list rows. */
 final class MeijiaKit {
 
@@ -26,6 +28,13 @@ final class MeijiaKit {
 		} else {
 			l.onPullDownToRefresh(v);
 		}
+	}
+
+	/** Pulls the grid's next page in and waits for its reply, which hands the grid a new adapter. */
+	static void nextPage(final AdapterView<?> grid, PullToRefreshBase<?> v) throws Exception {
+		final Object shown = grid.getAdapter();
+		pull(v, true);
+		TestKit.await("the next page", () -> grid.getAdapter() != shown);
 	}
 
 	static void clickRow(AdapterView<?> list, int position) {
